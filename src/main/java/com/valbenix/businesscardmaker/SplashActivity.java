@@ -1,0 +1,192 @@
+package com.valbenix.businesscardmaker;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Base64;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.c;
+import androidx.lifecycle.p;
+
+import com.valbenix.businesscardmaker._a_home.BusinessHome;
+import com.valbenix.businesscardmaker.appmanage.adopenAd.AppOpenManager;
+import com.valbenix.businesscardmaker.appmanage.model.AdsCallObj;
+import com.valbenix.businesscardmaker.appmanage.model.AllData;
+import com.valbenix.businesscardmaker.appmanage.model.AppData;
+import com.valbenix.businesscardmaker.appmanage.model.LoadData;
+import com.valbenix.businesscardmaker.appmanage.model.MainAdmanage;
+import com.valbenix.businesscardmaker.config.AppConfig;
+import com.valbenix.businesscardmaker.config.crypto.CryptoHelper;
+import com.valbenix.businesscardmaker.network.NetworkUtils;
+
+import g.b.g.g_2;
+import g.c.c.e_2;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+public class SplashActivity extends c {
+    RelativeLayout splashLayout,noInternetLayout;
+    Button retryButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_slpash);
+
+
+        splashLayout = findViewById(R.id.rl_splash);
+        noInternetLayout = findViewById(R.id.rl_no_internet);
+        retryButton = findViewById(R.id.btn_retry);
+
+        updateLayout();
+
+
+
+    }
+    /**
+     * Called again by the retry button after a 2000 ms delay, so the listener is re-set each time
+     * and connectivity is rechecked.
+     */
+    private void updateLayout() {
+
+        retryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                noInternetLayout.setVisibility(View.GONE);
+                splashLayout.setVisibility(View.VISIBLE);
+                // The retry shows the splash for two seconds before rechecking, so the no-internet
+                // view does not flash back at once.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateLayout();
+                    }
+                }, 2000);
+            }
+        });
+
+        if (NetworkUtils.isConnected()) {
+            noInternetLayout.setVisibility(View.GONE);
+            splashLayout.setVisibility(View.VISIBLE);
+            fetchAdsConfig();
+        } else {
+            noInternetLayout.setVisibility(View.VISIBLE);
+            splashLayout.setVisibility(View.GONE);
+        }
+
+    }
+
+    /**
+     * Fallback config built from string resources with a single entry, so getMain().get(0) below
+     * always finds it.
+     */
+    public void useDefaultData() {
+        AppData appData = new AppData("1", getResources().getString(R.string.banner_ad_unit_id),
+                getResources().getString(R.string.interstitial_ad_unit_id),
+                getResources().getString(R.string.native_ad_unit_id));
+        ArrayList<AppData> list = new ArrayList<>();
+        list.add(appData);
+        AppConfig.allData = new AllData(list);
+        AppConfig.appData = AppConfig.allData.getMain().get(0);
+
+        openHomeScreen();
+    }
+
+    public void fetchAdsConfig() {
+        // Null if the signature hash could not be computed at startup; it is sent as is.
+        String securityDetails = BusinessApplication.getInstance().signatureHash;
+        String packageName = getPackageName();
+        AdsCallObj adsCallObj = new AdsCallObj(securityDetails, packageName);
+        String request = CryptoHelper.encrypt(new e_2().r(adsCallObj));
+        // The endpoint address is kept Base64-encoded in the native library and decoded here
+        // before use.
+        byte[] bytes = Base64.decode(BusinessApplication.getNativeKeyAdManage(), Base64.DEFAULT);
+
+        g.b.c.a.k_2 getRequest = g.b.a.c(new String(bytes));
+        getRequest.t(request);
+        getRequest.w("test");
+        getRequest.v(g.b.c.e_2.MEDIUM);
+        getRequest.u().p(new g_2() {
+            @Override
+            public void a(g.b.e.a anError) {
+                // Any network error falls back to the bundled ad units, so the app still reaches
+                // the home screen.
+                useDefaultData();
+            }
+
+            @Override
+            public void b(JSONObject response) {
+                LoadData loadData = new e_2().i(response.toString(), LoadData.class);
+
+                // The inner recheck of getData is redundant, but the empty-token case returns
+                // without opening any screen.
+                if (loadData != null && !loadData.getData().equalsIgnoreCase("")) {
+                    try {
+                        if (loadData.getData().equalsIgnoreCase("") || loadData.getToken().equalsIgnoreCase(""))
+                            return;
+                        String KEY = CryptoHelper.generateKey(loadData.getToken());
+                        String decValue = CryptoHelper.decrypt(loadData.getData(), KEY);
+
+                        AppConfig.mainAdmanage = new e_2().i(decValue, MainAdmanage.class);
+
+                        // When the decrypted payload has no data this returns without navigating
+                        // or falling back, leaving the splash shown.
+                        if (AppConfig.mainAdmanage.getData() != null) {
+                            AppConfig.allData = AppConfig.mainAdmanage.getData();
+                            // Assumes the main list is non-empty; an empty list throws and is
+                            // caught below, which then falls back to defaults.
+                            AppConfig.appData = AppConfig.allData.getMain().get(0);
+                            openHomeScreen();
+                        }
+                        return;
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }
+                useDefaultData();
+            }
+        });
+
+    }
+
+    public void openHomeScreen() {
+        // When the app-open ad path is active, navigation waits for its callback and happens only
+        // when it reports false.
+        if (AppOpenManager.h) {
+            AppOpenManager.g.d(SplashActivity.this, new p<Boolean>() {
+                @Override
+                public void a(Boolean value) {
+                    // A true value skips navigation here, so it is left to whatever handled the
+                    // ad.
+                    if (!value) {
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                Intent intent = new Intent(SplashActivity.this, BusinessHome.class);
+                                startActivity(intent);
+                                finish();
+                            }
+                        }, 1000);
+                    }
+                }
+            });
+        } else {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    Intent intent = new Intent(SplashActivity.this, BusinessHome.class);
+                    startActivity(intent);
+                    finish();
+                }
+            }, 1000);
+        }
+    }
+
+}

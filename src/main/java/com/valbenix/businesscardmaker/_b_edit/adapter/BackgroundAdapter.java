@@ -1,0 +1,97 @@
+package com.valbenix.businesscardmaker._b_edit.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.s.h_2;
+import com.valbenix.businesscardmaker.R;
+
+/**
+ * Background image picker: same layout logic as the thumbnail picker, but the selection can also
+ * be set from outside.
+ */
+public class BackgroundAdapter extends RecyclerView.g_2<BackgroundAdapter.BackgroundHolder> {
+    Context context;
+    /**
+     * 500 stands for "no selection" only while there are fewer than 501 backgrounds.
+     */
+    int selectedPosition = 500;
+    int[] images;
+
+    public void setSelectedPosition(int position) {
+        this.selectedPosition = position;
+        // A full refresh, since the previously selected position is not known here.
+        h();
+    }
+
+    @Override
+    public int c() {
+        return images.length;
+    }
+
+    @Override
+    public long d(int position) {
+        return (long) position;
+    }
+
+    @Override
+    public int e(int position) {
+        // Each position is its own view type, so recycled views never move between rows.
+        return position;
+    }
+
+    public BackgroundAdapter(Context context, int[] images) {
+        this.context = context;
+        this.images = images;
+    }
+
+    @Override
+    public void n(BackgroundHolder backgroundHolder, final int position) {
+        com.bumptech.glide.c.v(context).q(images[position]).U0(0.1f).a(((h_2) new h_2().i().d().e0(R.drawable.no_image)).k(R.drawable.no_image)).H0(backgroundHolder.itemImage);
+        if (selectedPosition == position) {
+            backgroundHolder.checkMark.setVisibility(0);
+        } else {
+            backgroundHolder.checkMark.setVisibility(4);
+        }
+        backgroundHolder.container.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Redraw the previously selected item, then the newly selected one
+                BackgroundAdapter adapter = BackgroundAdapter.this;
+                // The old row is refreshed before the selection moves so its check mark
+                // disappears.
+                adapter.i(adapter.selectedPosition);
+                adapter.selectedPosition = position;
+                adapter.i(adapter.selectedPosition);
+            }
+        });
+    }
+
+    @Override
+    public BackgroundHolder p(ViewGroup viewGroup, int viewType) {
+        BackgroundHolder backgroundHolder = new BackgroundHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rv_bg_adapter, viewGroup, false));
+        viewGroup.setId(viewType);
+        viewGroup.setFocusable(false);
+        viewGroup.setFocusableInTouchMode(false);
+        return backgroundHolder;
+    }
+
+    public static class BackgroundHolder extends RecyclerView.d0 {
+        ImageView checkMark;
+        ImageView itemImage;
+        LinearLayout container;
+
+        public BackgroundHolder(View view) {
+            super(view);
+            itemImage = (ImageView) view.findViewById(R.id.item_image);
+            checkMark = (ImageView) view.findViewById(R.id.view_image);
+            container = (LinearLayout) view.findViewById(R.id.lay);
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.valbenix.businesscardmaker._b_edit.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.s.h_2;
+import com.valbenix.businesscardmaker.R;
+
+/**
+ * Horizontal picker of image resources that draws a check mark on the tapped item.
+ */
+public class ThumbnailAdapter extends RecyclerView.g_2<ThumbnailAdapter.ThumbnailHolder> {
+    Context context;
+    int[] images;
+    /**
+     * 500 stands for "nothing selected" only while there are fewer than 501 images.
+     */
+    int selectedPosition = 500;
+
+    @Override
+    public int c() {
+        return images.length;
+    }
+
+    @Override
+    public long d(int position) {
+        // Position is both the stable id and the view type, so each row gets its own view type.
+        return (long) position;
+    }
+
+    @Override
+    public int e(int position) {
+        return position;
+    }
+
+    public ThumbnailAdapter(Context context, int[] images) {
+        this.context = context;
+        this.images = images;
+    }
+
+    @Override
+    public void n(ThumbnailHolder thumbnailHolder, final int position) {
+        com.bumptech.glide.c.v(context).q(images[position]).U0(0.1f).a(((h_2) new h_2().i().d().e0(R.drawable.no_image)).k(R.drawable.no_image)).H0(thumbnailHolder.itemImage);
+        if (selectedPosition == position) {
+            thumbnailHolder.checkMark.setVisibility(0);
+        } else {
+            thumbnailHolder.checkMark.setVisibility(4);
+        }
+        thumbnailHolder.container.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Redraw the previously selected item, then the newly selected one
+                ThumbnailAdapter adapter = ThumbnailAdapter.this;
+                // The old position is refreshed before the field changes so its check mark gets
+                // cleared.
+                adapter.i(adapter.selectedPosition);
+                adapter.selectedPosition = position;
+                adapter.i(adapter.selectedPosition);
+            }
+        });
+    }
+
+    @Override
+    public ThumbnailHolder p(ViewGroup viewGroup, int viewType) {
+        ThumbnailHolder thumbnailHolder = new ThumbnailHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rv_adapter, viewGroup, false));
+        // Sets the parent list's id to the view type each time a holder is created.
+        viewGroup.setId(viewType);
+        viewGroup.setFocusable(false);
+        viewGroup.setFocusableInTouchMode(false);
+        return thumbnailHolder;
+    }
+
+    public static class ThumbnailHolder extends RecyclerView.d0 {
+        ImageView checkMark;
+        ImageView itemImage;
+        LinearLayout container;
+
+        public ThumbnailHolder(View view) {
+            super(view);
+            itemImage = (ImageView) view.findViewById(R.id.item_image);
+            checkMark = (ImageView) view.findViewById(R.id.view_image);
+            container = (LinearLayout) view.findViewById(R.id.lay);
+        }
+    }
+}

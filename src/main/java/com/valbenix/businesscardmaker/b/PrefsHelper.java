@@ -1,0 +1,38 @@
+package com.valbenix.businesscardmaker.b;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+public class PrefsHelper {
+    private SharedPreferences prefs;
+
+    public PrefsHelper(Context context) {
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    public boolean getBooleanPref(String key, boolean defaultValue) {
+        return this.prefs.getBoolean(key, defaultValue);
+    }
+
+    public int getIntPref(String key, int defaultValue) {
+        return this.prefs.getInt(key, defaultValue);
+    }
+
+    public SharedPreferences getPrefs() {
+        SharedPreferences sharedPreferences = this.prefs;
+        return sharedPreferences != null ? sharedPreferences : null;
+    }
+
+    public String getStringPref(String key) {
+        return this.prefs.getString(key, "");
+    }
+
+    public void putIntPref(String key, int value) {
+        this.prefs.edit().putInt(key, value).apply();
+    }
+
+    public void putStringPref(String key, String value) {
+        this.prefs.edit().putString(key, value).apply();
+    }
+}

@@ -1,0 +1,11 @@
+package com.valbenix.businesscardmaker.c;
+
+import android.app.Activity;
+
+import com.valbenix.businesscardmaker.model.BackgroundImage;
+
+import java.util.ArrayList;
+
+public interface BackgroundSelectCallback<T, P, A, V, Q> {
+    void onBackgroundsLoaded(ArrayList<String> paths, ArrayList<BackgroundImage> backgrounds, String title, Activity activity, String tag);
+}

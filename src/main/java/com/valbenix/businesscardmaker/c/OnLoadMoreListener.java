@@ -1,0 +1,5 @@
+package com.valbenix.businesscardmaker.c;
+
+public interface OnLoadMoreListener {
+    void onDone();
+}
