@@ -1,51 +1,51 @@
 package com.valbenix.businesscardmaker.handler;
 
-import jp.co.cyberagent.android.gpuimage.a0;
-import jp.co.cyberagent.android.gpuimage.b0;
-import jp.co.cyberagent.android.gpuimage.c;
-import jp.co.cyberagent.android.gpuimage.c0;
-import jp.co.cyberagent.android.gpuimage.d;
-import jp.co.cyberagent.android.gpuimage.e0;
-import jp.co.cyberagent.android.gpuimage.e_2;
-import jp.co.cyberagent.android.gpuimage.f_2;
-import jp.co.cyberagent.android.gpuimage.g0;
-import jp.co.cyberagent.android.gpuimage.g_2;
-import jp.co.cyberagent.android.gpuimage.h0;
-import jp.co.cyberagent.android.gpuimage.i0;
-import jp.co.cyberagent.android.gpuimage.i_2;
-import jp.co.cyberagent.android.gpuimage.j0;
-import jp.co.cyberagent.android.gpuimage.j_2;
-import jp.co.cyberagent.android.gpuimage.k_2;
-import jp.co.cyberagent.android.gpuimage.l;
-import jp.co.cyberagent.android.gpuimage.m;
-import jp.co.cyberagent.android.gpuimage.n;
-import jp.co.cyberagent.android.gpuimage.n0;
-import jp.co.cyberagent.android.gpuimage.o0;
-import jp.co.cyberagent.android.gpuimage.p;
-import jp.co.cyberagent.android.gpuimage.q;
-import jp.co.cyberagent.android.gpuimage.r;
-import jp.co.cyberagent.android.gpuimage.t;
-import jp.co.cyberagent.android.gpuimage.u;
-import jp.co.cyberagent.android.gpuimage.v;
-import jp.co.cyberagent.android.gpuimage.w;
-import jp.co.cyberagent.android.gpuimage.y;
-import jp.co.cyberagent.android.gpuimage.z;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePosterizeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImage3x3TextureSamplingFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBilateralBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBulgeDistortionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSobelEdgeDetectionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSphereRefractionFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSwirlFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageCrosshatchFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDissolveBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageEmbossFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGammaFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGlassSphereFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHazeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLevelsFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOpacityFilter;
 
 /**
  * Wraps one GPUImage filter and maps a 0-100 intensity onto that filter's own parameter range. A
  * filter with no matching adjuster is accepted, and later intensity changes are then ignored.
  */
 public class FilterAdjuster {
-    private final AdjusterBase<? extends n> adjuster;
+    private final AdjusterBase<? extends GPUImageFilter> adjuster;
 
     /**
      * Inner, non-static class, so every adjuster also holds a reference to its enclosing
      * FilterAdjuster.
      */
-    private abstract class AdjusterBase<T extends n> {
+    private abstract class AdjusterBase<T extends GPUImageFilter> {
         private T filter;
 
-        public AdjusterBase<T> setFilter(final n filter) {
+        public AdjusterBase<T> setFilter(final GPUImageFilter filter) {
             // The cast is unchecked and erased, so a filter of the wrong type is stored without
             // complaint. It only throws ClassCastException when a subclass calls a setter through
             // getFilter(). The constructor's instanceof chain keeps filter and adjuster matched.
@@ -74,273 +74,273 @@ public class FilterAdjuster {
         }
     }
 
-    private class ExposureAdjuster extends AdjusterBase<g0> {
+    private class ExposureAdjuster extends AdjusterBase<GPUImageSharpenFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
             // Centred range: intensity 50 maps to 0.
-            getFilter().v(scaleToRange(intensity, -4.0f, 4.0f));
+            getFilter().setSharpness(scaleToRange(intensity, -4.0f, 4.0f));
         }
 
     }
 
-    private class GammaAdjuster extends AdjusterBase<jp.co.cyberagent.android.gpuimage.f0> {
+    private class GammaAdjuster extends AdjusterBase<jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
-            getFilter().w(scaleToRange(intensity, 0.0f, 2.0f));
+            getFilter().setIntensity(scaleToRange(intensity, 0.0f, 2.0f));
         }
 
     }
 
-    private class OpacityAdjuster extends AdjusterBase<i_2> {
+    private class OpacityAdjuster extends AdjusterBase<GPUImageContrastFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
-            getFilter().v(scaleToRange(intensity, 0.0f, 2.0f));
+            getFilter().setContrast(scaleToRange(intensity, 0.0f, 2.0f));
         }
 
     }
 
-    private class SharpenAdjuster extends AdjusterBase<p> {
+    private class SharpenAdjuster extends AdjusterBase<GPUImageGammaFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
-            getFilter().v(scaleToRange(intensity, 0.0f, 3.0f));
+            getFilter().setGamma(scaleToRange(intensity, 0.0f, 3.0f));
         }
 
     }
 
-    private class ColorBalanceAdjuster extends AdjusterBase<e_2> {
+    private class ColorBalanceAdjuster extends AdjusterBase<GPUImageBrightnessFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
-            getFilter().v(scaleToRange(intensity, -1.0f, 1.0f));
+            getFilter().setBrightness(scaleToRange(intensity, -1.0f, 1.0f));
         }
 
     }
 
-    private class ContrastAdjuster extends AdjusterBase<h0> {
+    private class ContrastAdjuster extends AdjusterBase<GPUImageSobelEdgeDetectionFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
-            getFilter().A(scaleToRange(intensity, 0.0f, 5.0f));
+            getFilter().setLineSize(scaleToRange(intensity, 0.0f, 5.0f));
         }
 
     }
 
-    private class MosaicAdjuster extends AdjusterBase<l> {
+    private class MosaicAdjuster extends AdjusterBase<GPUImageEmbossFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
-            getFilter().y(scaleToRange(intensity, 0.0f, 4.0f));
+            getFilter().setIntensity(scaleToRange(intensity, 0.0f, 4.0f));
         }
 
     }
 
-    private class GaussianBlurAdjuster extends AdjusterBase<c> {
+    private class GaussianBlurAdjuster extends AdjusterBase<GPUImage3x3TextureSamplingFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
-            getFilter().v(scaleToRange(intensity, 0.0f, 5.0f));
+            getFilter().setLineSize(scaleToRange(intensity, 0.0f, 5.0f));
         }
 
     }
 
-    private class HueRotationAdjuster extends AdjusterBase<v> {
+    private class HueRotationAdjuster extends AdjusterBase<GPUImageHueFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
             // The 0-100 scale covers a full 0-360 turn, so intensity 50 gives 180.
-            getFilter().v(scaleToRange(intensity, 0.0f, 360.0f));
+            getFilter().setHue(scaleToRange(intensity, 0.0f, 360.0f));
         }
 
     }
 
-    private class PixelationAdjuster extends AdjusterBase<b0> {
+    private class PixelationAdjuster extends AdjusterBase<GPUImagePosterizeFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
             // Integer steps of about 0.49, so neighbouring intensities collapse. Intensities 0 and
             // 2 both give 1, 3 gives 2, and 100 gives 50.
-            getFilter().v(scaleToRangeInt(intensity, 1, 50));
+            getFilter().setColorLevels(scaleToRangeInt(intensity, 1, 50));
         }
 
     }
 
-    private class KuwaharaAdjuster extends AdjusterBase<a0> {
+    private class KuwaharaAdjuster extends AdjusterBase<GPUImagePixelationFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
-            getFilter().v(scaleToRange(intensity, 1.0f, 100.0f));
+            getFilter().setPixel(scaleToRange(intensity, 1.0f, 100.0f));
         }
 
     }
 
-    private class ToneAdjuster extends AdjusterBase<e0> {
+    private class ToneAdjuster extends AdjusterBase<GPUImageSaturationFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
-            getFilter().v(scaleToRange(intensity, 0.0f, 2.0f));
+            getFilter().setSaturation(scaleToRange(intensity, 0.0f, 2.0f));
         }
 
     }
 
-    private class CrosshatchAdjuster extends AdjusterBase<m> {
+    private class CrosshatchAdjuster extends AdjusterBase<GPUImageExposureFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
-            getFilter().v(scaleToRange(intensity, -10.0f, 10.0f));
+            getFilter().setExposure(scaleToRange(intensity, -10.0f, 10.0f));
         }
 
     }
 
-    private class VibranceAdjuster extends AdjusterBase<u> {
+    private class VibranceAdjuster extends AdjusterBase<GPUImageHighlightShadowFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
-            getFilter().w(scaleToRange(intensity, 0.0f, 1.0f));
+            getFilter().setShadows(scaleToRange(intensity, 0.0f, 1.0f));
             // Both setters receive the same value, for example 0.5 at intensity 50.
-            getFilter().v(scaleToRange(intensity, 0.0f, 1.0f));
+            getFilter().setHighlights(scaleToRange(intensity, 0.0f, 1.0f));
         }
 
     }
 
-    private class HighlightAdjuster extends AdjusterBase<q> {
+    private class HighlightAdjuster extends AdjusterBase<GPUImageGaussianBlurFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
-            getFilter().D(scaleToRange(intensity, 0.0f, 1.0f));
+            getFilter().setBlurSize(scaleToRange(intensity, 0.0f, 1.0f));
         }
 
     }
 
-    private class ToneCurveAdjuster extends AdjusterBase<y> {
+    private class ToneCurveAdjuster extends AdjusterBase<GPUImageMonochromeFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
-            getFilter().x(scaleToRange(intensity, 0.0f, 1.0f));
+            getFilter().setIntensity(scaleToRange(intensity, 0.0f, 1.0f));
         }
 
     }
 
-    private class RgbAdjuster extends AdjusterBase<c0> {
+    private class RgbAdjuster extends AdjusterBase<GPUImageRGBFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
             // All three setters share one value, so intensity 30 gives 0.3 to each.
-            getFilter().x(scaleToRange(intensity, 0.0f, 1.0f));
-            getFilter().w(scaleToRange(intensity, 0.0f, 1.0f));
-            getFilter().v(scaleToRange(intensity, 0.0f, 1.0f));
+            getFilter().setRed(scaleToRange(intensity, 0.0f, 1.0f));
+            getFilter().setGreen(scaleToRange(intensity, 0.0f, 1.0f));
+            getFilter().setBlue(scaleToRange(intensity, 0.0f, 1.0f));
         }
 
     }
 
-    private class WhiteBalanceAdjuster extends AdjusterBase<o0> {
+    private class WhiteBalanceAdjuster extends AdjusterBase<GPUImageWhiteBalanceFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
             // Intensity 0 gives 2000, 50 gives 5000 and 100 gives 8000.
-            getFilter().v(scaleToRange(intensity, 2000.0f, 8000.0f));
+            getFilter().setTemperature(scaleToRange(intensity, 2000.0f, 8000.0f));
         }
 
     }
 
-    private class VignetteAdjuster extends AdjusterBase<i0> {
+    private class VignetteAdjuster extends AdjusterBase<GPUImageSphereRefractionFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
-            getFilter().x(scaleToRange(intensity, 0.0f, 1.0f));
+            getFilter().setRadius(scaleToRange(intensity, 0.0f, 1.0f));
         }
 
     }
 
-    private class ColorMatrixAdjuster extends AdjusterBase<n0> {
+    private class ColorMatrixAdjuster extends AdjusterBase<GPUImageVignetteFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
-            getFilter().y(scaleToRange(intensity, 0.0f, 1.0f));
+            getFilter().setVignetteStart(scaleToRange(intensity, 0.0f, 1.0f));
         }
 
     }
 
-    private class BulgeAdjuster extends AdjusterBase<r> {
+    private class BulgeAdjuster extends AdjusterBase<GPUImageGlassSphereFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
-            getFilter().x(scaleToRange(intensity, 0.0f, 1.0f));
+            getFilter().setRadius(scaleToRange(intensity, 0.0f, 1.0f));
         }
 
     }
 
-    private class InvertAdjuster extends AdjusterBase<k_2> {
+    private class InvertAdjuster extends AdjusterBase<GPUImageDissolveBlendFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
-            getFilter().x(scaleToRange(intensity, 0.0f, 1.0f));
+            getFilter().setMix(scaleToRange(intensity, 0.0f, 1.0f));
         }
 
     }
 
-    private class ConvolutionAdjuster extends AdjusterBase<j_2> {
+    private class ConvolutionAdjuster extends AdjusterBase<GPUImageCrosshatchFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
             // The two values keep a fixed 10:1 ratio. Intensity 50 gives 0.03 and 0.003.
-            getFilter().v(scaleToRange(intensity, 0.0f, 0.06f));
-            getFilter().w(scaleToRange(intensity, 0.0f, 0.006f));
+            getFilter().setCrossHatchSpacing(scaleToRange(intensity, 0.0f, 0.06f));
+            getFilter().setLineWidth(scaleToRange(intensity, 0.0f, 0.006f));
         }
 
     }
 
-    private class EmbossAdjuster extends AdjusterBase<d> {
+    private class EmbossAdjuster extends AdjusterBase<GPUImageBilateralBlurFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
-            getFilter().v(scaleToRange(intensity, 0.0f, 15.0f));
+            getFilter().setDistanceNormalizationFactor(scaleToRange(intensity, 0.0f, 15.0f));
         }
 
     }
 
-    private class LevelsAdjuster extends AdjusterBase<f_2> {
+    private class LevelsAdjuster extends AdjusterBase<GPUImageBulgeDistortionFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
-            getFilter().x(scaleToRange(intensity, 0.0f, 1.0f));
+            getFilter().setRadius(scaleToRange(intensity, 0.0f, 1.0f));
             // The two setters use different ranges. Intensity 25 gives 0.25 and -0.5.
-            getFilter().y(scaleToRange(intensity, -1.0f, 1.0f));
+            getFilter().setScale(scaleToRange(intensity, -1.0f, 1.0f));
         }
 
     }
 
-    private class EdgeAdjuster extends AdjusterBase<z> {
+    private class EdgeAdjuster extends AdjusterBase<GPUImageOpacityFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
-            getFilter().v(scaleToRange(intensity, 0.0f, 1.0f));
+            getFilter().setOpacity(scaleToRange(intensity, 0.0f, 1.0f));
         }
 
     }
 
-    private class ChromaticAberrationAdjuster extends AdjusterBase<t> {
+    private class ChromaticAberrationAdjuster extends AdjusterBase<GPUImageHazeFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
             // Both setters receive the same value, which is 0 at intensity 50 and -0.3 at
             // intensity 0.
-            getFilter().v(scaleToRange(intensity, -0.3f, 0.3f));
-            getFilter().w(scaleToRange(intensity, -0.3f, 0.3f));
+            getFilter().setDistance(scaleToRange(intensity, -0.3f, 0.3f));
+            getFilter().setSlope(scaleToRange(intensity, -0.3f, 0.3f));
         }
 
     }
 
-    private class ColorVectorAdjuster extends AdjusterBase<g_2> {
+    private class ColorVectorAdjuster extends AdjusterBase<GPUImageColorBalanceFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
             // intensity / 2 and intensity / 3 are integer divisions done before scaling. Intensity
             // 50 gives {0.5, 0.25, 0.16}.
-            getFilter().w(new float[]{
+            getFilter().setMidtones(new float[]{
                     scaleToRange(intensity, 0.0f, 1.0f),
                     scaleToRange(intensity / 2, 0.0f, 1.0f),
                     scaleToRange(intensity / 3, 0.0f, 1.0f)
@@ -349,12 +349,12 @@ public class FilterAdjuster {
 
     }
 
-    private class TiltShiftAdjuster extends AdjusterBase<w> {
+    private class TiltShiftAdjuster extends AdjusterBase<GPUImageLevelsFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
             // Only the middle argument follows intensity; the first stays at 0 and the last at 1.
-            getFilter().x(0.0f, scaleToRange(intensity, 0.0f, 1.0f), 1.0f);
+            getFilter().setMin(0.0f, scaleToRange(intensity, 0.0f, 1.0f), 1.0f);
         }
 
     }
@@ -363,67 +363,67 @@ public class FilterAdjuster {
      * The first matching instanceof wins, so a listed filter type that extends another listed type
      * must be tested before it. A null filter matches no check and gets no adjuster.
      */
-    public FilterAdjuster(final n filter) {
+    public FilterAdjuster(final GPUImageFilter filter) {
         // Регулятор выбирается по типу фильтра; для неизвестных фильтров его нет
-        if (filter instanceof g0) {
+        if (filter instanceof GPUImageSharpenFilter) {
             adjuster = new ExposureAdjuster();
-        } else if (filter instanceof jp.co.cyberagent.android.gpuimage.f0) {
+        } else if (filter instanceof jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter) {
             adjuster = new GammaAdjuster();
-        } else if (filter instanceof i_2) {
+        } else if (filter instanceof GPUImageContrastFilter) {
             adjuster = new OpacityAdjuster();
-        } else if (filter instanceof p) {
+        } else if (filter instanceof GPUImageGammaFilter) {
             adjuster = new SharpenAdjuster();
-        } else if (filter instanceof e_2) {
+        } else if (filter instanceof GPUImageBrightnessFilter) {
             adjuster = new ColorBalanceAdjuster();
-        } else if (filter instanceof h0) {
+        } else if (filter instanceof GPUImageSobelEdgeDetectionFilter) {
             adjuster = new ContrastAdjuster();
-        } else if (filter instanceof l) {
+        } else if (filter instanceof GPUImageEmbossFilter) {
             adjuster = new MosaicAdjuster();
-        } else if (filter instanceof c) {
+        } else if (filter instanceof GPUImage3x3TextureSamplingFilter) {
             adjuster = new GaussianBlurAdjuster();
-        } else if (filter instanceof v) {
+        } else if (filter instanceof GPUImageHueFilter) {
             adjuster = new HueRotationAdjuster();
-        } else if (filter instanceof b0) {
+        } else if (filter instanceof GPUImagePosterizeFilter) {
             adjuster = new PixelationAdjuster();
-        } else if (filter instanceof a0) {
+        } else if (filter instanceof GPUImagePixelationFilter) {
             adjuster = new KuwaharaAdjuster();
-        } else if (filter instanceof e0) {
+        } else if (filter instanceof GPUImageSaturationFilter) {
             adjuster = new ToneAdjuster();
-        } else if (filter instanceof m) {
+        } else if (filter instanceof GPUImageExposureFilter) {
             adjuster = new CrosshatchAdjuster();
-        } else if (filter instanceof u) {
+        } else if (filter instanceof GPUImageHighlightShadowFilter) {
             adjuster = new VibranceAdjuster();
-        } else if (filter instanceof y) {
+        } else if (filter instanceof GPUImageMonochromeFilter) {
             adjuster = new ToneCurveAdjuster();
-        } else if (filter instanceof z) {
+        } else if (filter instanceof GPUImageOpacityFilter) {
             adjuster = new EdgeAdjuster();
-        } else if (filter instanceof c0) {
+        } else if (filter instanceof GPUImageRGBFilter) {
             adjuster = new RgbAdjuster();
-        } else if (filter instanceof o0) {
+        } else if (filter instanceof GPUImageWhiteBalanceFilter) {
             adjuster = new WhiteBalanceAdjuster();
-        } else if (filter instanceof n0) {
+        } else if (filter instanceof GPUImageVignetteFilter) {
             adjuster = new ColorMatrixAdjuster();
-        } else if (filter instanceof k_2) {
+        } else if (filter instanceof GPUImageDissolveBlendFilter) {
             adjuster = new InvertAdjuster();
-        } else if (filter instanceof q) {
+        } else if (filter instanceof GPUImageGaussianBlurFilter) {
             adjuster = new HighlightAdjuster();
-        } else if (filter instanceof j_2) {
+        } else if (filter instanceof GPUImageCrosshatchFilter) {
             adjuster = new ConvolutionAdjuster();
-        } else if (filter instanceof f_2) {
+        } else if (filter instanceof GPUImageBulgeDistortionFilter) {
             adjuster = new LevelsAdjuster();
-        } else if (filter instanceof r) {
+        } else if (filter instanceof GPUImageGlassSphereFilter) {
             adjuster = new BulgeAdjuster();
-        } else if (filter instanceof t) {
+        } else if (filter instanceof GPUImageHazeFilter) {
             adjuster = new ChromaticAberrationAdjuster();
-        } else if (filter instanceof i0) {
+        } else if (filter instanceof GPUImageSphereRefractionFilter) {
             adjuster = new VignetteAdjuster();
-        } else if (filter instanceof j0) {
+        } else if (filter instanceof GPUImageSwirlFilter) {
             adjuster = new SaturationAdjuster();
-        } else if (filter instanceof g_2) {
+        } else if (filter instanceof GPUImageColorBalanceFilter) {
             adjuster = new ColorVectorAdjuster();
-        } else if (filter instanceof w) {
+        } else if (filter instanceof GPUImageLevelsFilter) {
             adjuster = new TiltShiftAdjuster();
-        } else if (filter instanceof d) {
+        } else if (filter instanceof GPUImageBilateralBlurFilter) {
             adjuster = new EmbossAdjuster();
         } else {
             adjuster = null;
@@ -443,11 +443,11 @@ public class FilterAdjuster {
         }
     }
 
-    private class SaturationAdjuster extends AdjusterBase<j0> {
+    private class SaturationAdjuster extends AdjusterBase<GPUImageSwirlFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
-            getFilter().v(scaleToRange(intensity, 0.0f, 2.0f));
+            getFilter().setAngle(scaleToRange(intensity, 0.0f, 2.0f));
         }
 
     }
