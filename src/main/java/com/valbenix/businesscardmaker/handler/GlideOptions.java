@@ -2,32 +2,32 @@ package com.valbenix.businesscardmaker.handler;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.g_2;
-import com.bumptech.glide.load.m;
-import com.bumptech.glide.load.n.j_2;
-import com.bumptech.glide.load.p.d.l;
-import com.bumptech.glide.s.a;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
  * Each override calls the superclass and narrows the return type, so chained calls keep the
  * GlideOptions type without casts at the call site. Each cast holds only while the superclass
  * returns a GlideOptions instance.
  */
-public final class GlideOptions extends com.bumptech.glide.s.h_2 implements Cloneable {
+public final class GlideOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
 	@Override
-	public GlideOptions a(a<?> other) {
-		return (GlideOptions) super.a(other);
+	public GlideOptions apply(BaseRequestOptions<?> other) {
+		return (GlideOptions) super.apply(other);
 	}
 
 	@Override
-	public GlideOptions b() {
-		return (GlideOptions) super.b();
+	public GlideOptions autoClone() {
+		return (GlideOptions) super.autoClone();
 	}
 
 	@Override
-	public GlideOptions d() {
-		return (GlideOptions) super.d();
+	public GlideOptions centerInside() {
+		return (GlideOptions) super.centerInside();
 	}
 
 	@Override
@@ -37,107 +37,107 @@ public final class GlideOptions extends com.bumptech.glide.s.h_2 implements Clon
 	}
 
 	@Override
-	public GlideOptions f(Class<?> resourceClass) {
-		return (GlideOptions) super.f(resourceClass);
+	public GlideOptions decode(Class<?> resourceClass) {
+		return (GlideOptions) super.decode(resourceClass);
 	}
 
 	@Override
-	public GlideOptions g(j_2 diskCacheStrategy) {
-		return (GlideOptions) super.g(diskCacheStrategy);
+	public GlideOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+		return (GlideOptions) super.diskCacheStrategy(diskCacheStrategy);
 	}
 
 	@Override
-	public GlideOptions i() {
-		return (GlideOptions) super.i();
+	public GlideOptions dontTransform() {
+		return (GlideOptions) super.dontTransform();
 	}
 
 	@Override
-	public GlideOptions j(l downsampleStrategy) {
-		return (GlideOptions) super.j(downsampleStrategy);
+	public GlideOptions downsample(DownsampleStrategy downsampleStrategy) {
+		return (GlideOptions) super.downsample(downsampleStrategy);
 	}
 
 	@Override
-	public GlideOptions l() {
-		return (GlideOptions) super.l();
+	public GlideOptions fitCenter() {
+		return (GlideOptions) super.fitCenter();
 	}
 
 	@Override
-	public GlideOptions V() {
+	public GlideOptions lock() {
 		// Returns this instead of the superclass result, so no cast is needed here.
-		super.V();
+		super.lock();
 		return this;
 	}
 
 	@Override
-	public GlideOptions W() {
-		return (GlideOptions) super.W();
+	public GlideOptions optionalCenterCrop() {
+		return (GlideOptions) super.optionalCenterCrop();
 	}
 
 	@Override
-	public GlideOptions X() {
-		return (GlideOptions) super.X();
+	public GlideOptions optionalCenterInside() {
+		return (GlideOptions) super.optionalCenterInside();
 	}
 
 	@Override
-	public GlideOptions Y() {
-		return (GlideOptions) super.Y();
+	public GlideOptions optionalCircleCrop() {
+		return (GlideOptions) super.optionalCircleCrop();
 	}
 
     @Override
-    public GlideOptions k(int value) {
-        return (GlideOptions) super.k(value);
+    public GlideOptions error(int value) {
+        return (GlideOptions) super.error(value);
     }
 
 	@Override
-	public GlideOptions b0(int resourceId) {
-		return (GlideOptions) super.b0(resourceId);
+	public GlideOptions override(int resourceId) {
+		return (GlideOptions) super.override(resourceId);
 	}
 
 	@Override
-	public GlideOptions d0(int width, int height) {
-		return (GlideOptions) super.d0(width, height);
+	public GlideOptions override(int width, int height) {
+		return (GlideOptions) super.override(width, height);
 	}
 
 	@Override
-	public GlideOptions e0(int resourceId) {
-		return (GlideOptions) super.e0(resourceId);
+	public GlideOptions placeholder(int resourceId) {
+		return (GlideOptions) super.placeholder(resourceId);
 	}
 
 	@Override
-	public GlideOptions f0(com.bumptech.glide.h_2 priority) {
-		return (GlideOptions) super.f0(priority);
+	public GlideOptions priority(com.bumptech.glide.Priority priority) {
+		return (GlideOptions) super.priority(priority);
 	}
 
 	@Override
-	public <Y> GlideOptions n0(com.bumptech.glide.load.h_2<Y> option, Y value) {
-		return (GlideOptions) super.n0(option, value);
+	public <Y> GlideOptions set(com.bumptech.glide.load.Option<Y> option, Y value) {
+		return (GlideOptions) super.set(option, value);
 	}
 
 	@Override
-	public GlideOptions o0(g_2 key) {
-		return (GlideOptions) super.o0(key);
+	public GlideOptions signature(Key key) {
+		return (GlideOptions) super.signature(key);
 	}
 
 	@Override
-	public GlideOptions p0(float sizeMultiplier) {
-		return (GlideOptions) super.p0(sizeMultiplier);
+	public GlideOptions sizeMultiplier(float sizeMultiplier) {
+		return (GlideOptions) super.sizeMultiplier(sizeMultiplier);
 	}
 
 	@Override
-	public GlideOptions q0(boolean skipMemoryCache) {
-		return (GlideOptions) super.q0(skipMemoryCache);
+	public GlideOptions skipMemoryCache(boolean skipMemoryCache) {
+		return (GlideOptions) super.skipMemoryCache(skipMemoryCache);
 	}
 
 	@Override
-	public GlideOptions r0(m<Bitmap> transformation) {
-		return (GlideOptions) super.r0(transformation);
+	public GlideOptions transform(Transformation<Bitmap> transformation) {
+		return (GlideOptions) super.transform(transformation);
 	}
 
 
 
 	@Override
-	public GlideOptions v0(boolean isRequired) {
-		return (GlideOptions) super.v0(isRequired);
+	public GlideOptions useAnimationPool(boolean isRequired) {
+		return (GlideOptions) super.useAnimationPool(isRequired);
 	}
 
 }
