@@ -1,5 +1,5 @@
 package com.valbenix.businesscardmaker.c;
 
 public interface ActivityCallback {
-    void onPick(int type, int position, String text, String extra);
+    void onBackgroundPicked(int type, int position, String text, String extra);
 }

@@ -7,5 +7,5 @@ import com.valbenix.businesscardmaker.model.BackgroundImage;
 import java.util.ArrayList;
 
 public interface BackgroundSelectCallback<T, P, A, V, Q> {
-    void onBackgroundsLoaded(ArrayList<String> paths, ArrayList<BackgroundImage> backgrounds, String title, Activity activity, String tag);
+    void onBackgroundSelected(ArrayList<String> paths, ArrayList<BackgroundImage> backgrounds, String title, Activity activity, String tag);
 }

@@ -1,5 +1,5 @@
 package com.valbenix.businesscardmaker.c;
 
 public interface OnLoadMoreListener {
-    void onDone();
+    void onLoadMore();
 }

@@ -1,5 +1,5 @@
 package com.valbenix.businesscardmaker.c;
 
 public interface PositionClickListener {
-    void onResult(int position);
+    void onItemClick(int position);
 }

@@ -1,0 +1,95 @@
+package com.valbenix.businesscardmaker.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A sticker of a server template, the counterpart of Text_info: every value is a raw string
+ * (sizes and positions in percent of the card). st_image is a relative path until the download
+ * replaces it with the local file.
+ */
+public class Sticker_info implements Parcelable {
+
+    public static final Creator<Sticker_info> CREATOR = new Creator<Sticker_info>() {
+        @Override
+        public Sticker_info createFromParcel(Parcel in) {
+            return new Sticker_info(in);
+        }
+
+        @Override
+        public Sticker_info[] newArray(int size) {
+            return new Sticker_info[size];
+        }
+    };
+    private String st_image, st_width, st_height, st_x_pos, st_y_pos, st_rotation, st_order, st_field2, lockUnlock;
+
+    protected Sticker_info(Parcel in) {
+        st_image = in.readString();
+        st_width = in.readString();
+        st_height = in.readString();
+        st_x_pos = in.readString();
+        st_y_pos = in.readString();
+        st_rotation = in.readString();
+        st_order = in.readString();
+        st_field2 = in.readString();
+        lockUnlock = in.readString();
+    }
+
+    public String getSt_image() {
+        return st_image;
+    }
+
+    public void setSt_image(String st_image) {
+        this.st_image = st_image;
+    }
+
+    public String getSt_width() {
+        return st_width;
+    }
+
+    public String getSt_height() {
+        return st_height;
+    }
+
+    public String getSt_x_pos() {
+        return st_x_pos;
+    }
+
+    public String getSt_y_pos() {
+        return st_y_pos;
+    }
+
+    public String getSt_rotation() {
+        return st_rotation;
+    }
+
+    public String getSt_order() {
+        return st_order;
+    }
+
+    public String getSt_field2() {
+        return st_field2;
+    }
+
+    public String getLockUnlock() {
+        return lockUnlock;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(st_image);
+        dest.writeString(st_width);
+        dest.writeString(st_height);
+        dest.writeString(st_x_pos);
+        dest.writeString(st_y_pos);
+        dest.writeString(st_rotation);
+        dest.writeString(st_order);
+        dest.writeString(st_field2);
+        dest.writeString(lockUnlock);
+    }
+}
