@@ -22,31 +22,31 @@ import java.util.ArrayList;
  * Drag-sortable list of the card's layers, each entry pairing a stable id with its sticker view,
  * with a lock toggle per row.
  */
-public class ArtworkDragAdapter extends com.woxthebox.draglistview.c<f.h.l.d<Long, View>, ArtworkDragAdapter.ArtworkHolder> {
+public class ArtworkDragAdapter extends com.woxthebox.draglistview.DragItemAdapter<androidx.core.util.Pair<Long, View>, ArtworkDragAdapter.ArtworkHolder> {
     Activity activity;
     private int layoutId;
     private int grabHandleId;
     private boolean dragOnLongPress;
 
-    public ArtworkDragAdapter(Activity activity, ArrayList<f.h.l.d<Long, View>> list, int layoutId, int grabHandleId, boolean dragOnLongPress) {
+    public ArtworkDragAdapter(Activity activity, ArrayList<androidx.core.util.Pair<Long, View>> list, int layoutId, int grabHandleId, boolean dragOnLongPress) {
         this.layoutId = layoutId;
         this.grabHandleId = grabHandleId;
         this.activity = activity;
         this.dragOnLongPress = dragOnLongPress;
-        H(list);
+        setItemList(list);
     }
 
     @Override
-    public long B(int position) {
+    public long getUniqueItemId(int position) {
         // The id stored with each entry is the stable id the drag list uses to track rows while
         // they move.
-        return f.get(position).a;
+        return mItemList.get(position).first;
     }
 
     @Override
-    public void n(ArtworkHolder artworkHolder, int position) {
-        super.n(artworkHolder, position);
-        View view = f.get(position).b;
+    public void onBindViewHolder(ArtworkHolder artworkHolder, int position) {
+        super.onBindViewHolder(artworkHolder, position);
+        View view = mItemList.get(position).second;
 
         try {
             if (view instanceof StickerView) {
@@ -70,7 +70,7 @@ public class ArtworkDragAdapter extends com.woxthebox.draglistview.c<f.h.l.d<Lon
                 // with a 100x80 drawable at scale 1.5 gives 150x120, cropped from (25, 40).
                 artworkHolder.previewView.setImageBitmap(Bitmap.createBitmap(bitmap, (bitmap.getWidth() - scaledWidth) / 2, (bitmap.getHeight() - scaledHeight) / 2, scaledWidth, scaledHeight));
                 artworkHolder.previewView.setRotationY(childAt.getRotationY());
-                artworkHolder.previewView.setTag(f.get(position));
+                artworkHolder.previewView.setTag(mItemList.get(position));
                 artworkHolder.previewView.setAlpha(1.0f);
                 // A blank label keeps image rows from showing text left over from a recycled text
                 // row.
@@ -150,11 +150,11 @@ public class ArtworkDragAdapter extends com.woxthebox.draglistview.c<f.h.l.d<Lon
     }
 
     @Override
-    public ArtworkHolder p(ViewGroup viewGroup, int viewType) {
+    public ArtworkHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ArtworkHolder(LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false));
     }
 
-    class ArtworkHolder extends com.woxthebox.draglistview.c.b {
+    class ArtworkHolder extends com.woxthebox.draglistview.DragItemAdapter.ViewHolder {
         ImageView previewView;
         ImageView lockView;
         ResizeTextView textView;
@@ -172,12 +172,12 @@ public class ArtworkDragAdapter extends com.woxthebox.draglistview.c<f.h.l.d<Lon
          * Any touch on the row may start a drag.
          */
         @Override
-        public boolean Q(View view) {
+        public boolean onItemLongClicked(View view) {
             return true;
         }
 
         @Override
-        public void P(View view) {
+        public void onItemClicked(View view) {
         }
     }
 }

@@ -9,14 +9,14 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.s.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.valbenix.businesscardmaker.R;
 
 /**
  * Background image picker: same layout logic as the thumbnail picker, but the selection can also
  * be set from outside.
  */
-public class BackgroundAdapter extends RecyclerView.g_2<BackgroundAdapter.BackgroundHolder> {
+public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.BackgroundHolder> {
     Context context;
     /**
      * 500 stands for "no selection" only while there are fewer than 501 backgrounds.
@@ -27,21 +27,21 @@ public class BackgroundAdapter extends RecyclerView.g_2<BackgroundAdapter.Backgr
     public void setSelectedPosition(int position) {
         this.selectedPosition = position;
         // A full refresh, since the previously selected position is not known here.
-        h();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return images.length;
     }
 
     @Override
-    public long d(int position) {
+    public long getItemId(int position) {
         return (long) position;
     }
 
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         // Each position is its own view type, so recycled views never move between rows.
         return position;
     }
@@ -52,8 +52,8 @@ public class BackgroundAdapter extends RecyclerView.g_2<BackgroundAdapter.Backgr
     }
 
     @Override
-    public void n(BackgroundHolder backgroundHolder, final int position) {
-        com.bumptech.glide.c.v(context).q(images[position]).U0(0.1f).a(((h_2) new h_2().i().d().e0(R.drawable.no_image)).k(R.drawable.no_image)).H0(backgroundHolder.itemImage);
+    public void onBindViewHolder(BackgroundHolder backgroundHolder, final int position) {
+        com.bumptech.glide.Glide.with(context).load(images[position]).thumbnail(0.1f).apply(((RequestOptions) new RequestOptions().dontTransform().centerInside().placeholder(R.drawable.no_image)).error(R.drawable.no_image)).into(backgroundHolder.itemImage);
         if (selectedPosition == position) {
             backgroundHolder.checkMark.setVisibility(0);
         } else {
@@ -66,15 +66,15 @@ public class BackgroundAdapter extends RecyclerView.g_2<BackgroundAdapter.Backgr
                 BackgroundAdapter adapter = BackgroundAdapter.this;
                 // The old row is refreshed before the selection moves so its check mark
                 // disappears.
-                adapter.i(adapter.selectedPosition);
+                adapter.notifyItemChanged(adapter.selectedPosition);
                 adapter.selectedPosition = position;
-                adapter.i(adapter.selectedPosition);
+                adapter.notifyItemChanged(adapter.selectedPosition);
             }
         });
     }
 
     @Override
-    public BackgroundHolder p(ViewGroup viewGroup, int viewType) {
+    public BackgroundHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         BackgroundHolder backgroundHolder = new BackgroundHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rv_bg_adapter, viewGroup, false));
         viewGroup.setId(viewType);
         viewGroup.setFocusable(false);
@@ -82,7 +82,7 @@ public class BackgroundAdapter extends RecyclerView.g_2<BackgroundAdapter.Backgr
         return backgroundHolder;
     }
 
-    public static class BackgroundHolder extends RecyclerView.d0 {
+    public static class BackgroundHolder extends RecyclerView.ViewHolder {
         ImageView checkMark;
         ImageView itemImage;
         LinearLayout container;

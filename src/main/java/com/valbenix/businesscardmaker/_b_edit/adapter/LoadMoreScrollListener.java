@@ -11,18 +11,18 @@ import com.valbenix.businesscardmaker.callback.OnLoadMoreListener;
  * Calls the listener once when scrolling down comes within a threshold of the list end, then waits
  * until resetLoadTrigger is called.
  */
-public class LoadMoreScrollListener extends RecyclerView.t {
+public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     private int threshold = 5;
     private int totalItemCount;
     private int lastVisibleItem;
     private boolean loadTriggered;
     private OnLoadMoreListener listener;
-    private RecyclerView.o layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
 
     public LoadMoreScrollListener(GridLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         // The threshold counts whole rows: with 3 columns, 5 becomes 15 items.
-        this.threshold *= layoutManager.T2();
+        this.threshold *= layoutManager.getSpanCount();
     }
 
     public LoadMoreScrollListener(LinearLayoutManager layoutManager) {
@@ -30,23 +30,23 @@ public class LoadMoreScrollListener extends RecyclerView.t {
     }
 
     @Override
-    public void e(RecyclerView recyclerView, int dx, int dy) {
-        super.e(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
 
         // Only downward scrolls can trigger a load.
         if (dy <= 0) {
             return;
         }
 
-        totalItemCount = layoutManager.X();
+        totalItemCount = layoutManager.getItemCount();
 
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).c2(null);
+            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
             lastVisibleItem = maxOf(lastVisibleItemPositions);
         } else if (layoutManager instanceof GridLayoutManager) {
-            lastVisibleItem = ((GridLayoutManager) layoutManager).X1();
+            lastVisibleItem = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof LinearLayoutManager) {
-            lastVisibleItem = ((LinearLayoutManager) layoutManager).X1();
+            lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
 
         // Example: 30 items, last visible 15, threshold 15 gives 30 <= 30, so it loads.

@@ -9,13 +9,13 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.s.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.valbenix.businesscardmaker.R;
 
 /**
  * Horizontal picker of image resources that draws a check mark on the tapped item.
  */
-public class ThumbnailAdapter extends RecyclerView.g_2<ThumbnailAdapter.ThumbnailHolder> {
+public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.ThumbnailHolder> {
     Context context;
     int[] images;
     /**
@@ -24,18 +24,18 @@ public class ThumbnailAdapter extends RecyclerView.g_2<ThumbnailAdapter.Thumbnai
     int selectedPosition = 500;
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return images.length;
     }
 
     @Override
-    public long d(int position) {
+    public long getItemId(int position) {
         // Position is both the stable id and the view type, so each row gets its own view type.
         return (long) position;
     }
 
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
@@ -45,8 +45,8 @@ public class ThumbnailAdapter extends RecyclerView.g_2<ThumbnailAdapter.Thumbnai
     }
 
     @Override
-    public void n(ThumbnailHolder thumbnailHolder, final int position) {
-        com.bumptech.glide.c.v(context).q(images[position]).U0(0.1f).a(((h_2) new h_2().i().d().e0(R.drawable.no_image)).k(R.drawable.no_image)).H0(thumbnailHolder.itemImage);
+    public void onBindViewHolder(ThumbnailHolder thumbnailHolder, final int position) {
+        com.bumptech.glide.Glide.with(context).load(images[position]).thumbnail(0.1f).apply(((RequestOptions) new RequestOptions().dontTransform().centerInside().placeholder(R.drawable.no_image)).error(R.drawable.no_image)).into(thumbnailHolder.itemImage);
         if (selectedPosition == position) {
             thumbnailHolder.checkMark.setVisibility(0);
         } else {
@@ -59,15 +59,15 @@ public class ThumbnailAdapter extends RecyclerView.g_2<ThumbnailAdapter.Thumbnai
                 ThumbnailAdapter adapter = ThumbnailAdapter.this;
                 // The old position is refreshed before the field changes so its check mark gets
                 // cleared.
-                adapter.i(adapter.selectedPosition);
+                adapter.notifyItemChanged(adapter.selectedPosition);
                 adapter.selectedPosition = position;
-                adapter.i(adapter.selectedPosition);
+                adapter.notifyItemChanged(adapter.selectedPosition);
             }
         });
     }
 
     @Override
-    public ThumbnailHolder p(ViewGroup viewGroup, int viewType) {
+    public ThumbnailHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         ThumbnailHolder thumbnailHolder = new ThumbnailHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rv_adapter, viewGroup, false));
         // Sets the parent list's id to the view type each time a holder is created.
         viewGroup.setId(viewType);
@@ -76,7 +76,7 @@ public class ThumbnailAdapter extends RecyclerView.g_2<ThumbnailAdapter.Thumbnai
         return thumbnailHolder;
     }
 
-    public static class ThumbnailHolder extends RecyclerView.d0 {
+    public static class ThumbnailHolder extends RecyclerView.ViewHolder {
         ImageView checkMark;
         ImageView itemImage;
         LinearLayout container;

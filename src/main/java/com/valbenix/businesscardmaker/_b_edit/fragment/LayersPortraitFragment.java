@@ -32,7 +32,7 @@ public class LayersPortraitFragment extends Fragment {
      * Each pair holds a child's canvas index at rebuild time and the child view itself; row 0 is
      * the top-most child.
      */
-    private ArrayList<f.h.l.d<Long, View>> layerPairs = new ArrayList<>();
+    private ArrayList<androidx.core.util.Pair<Long, View>> layerPairs = new ArrayList<>();
     private ArrayList<View> layerViews = new ArrayList<>();
     private DragListView dragListView;
     /**
@@ -42,41 +42,41 @@ public class LayersPortraitFragment extends Fragment {
     public static RelativeLayout textLayout;
 
     private void setupDragList() {
-        this.dragListView.setLayoutManager(new LinearLayoutManager(n()));
-        com.valbenix.businesscardmaker._b_edit.adapter.ArtworkDragAdapter artworkDragAdapter = new com.valbenix.businesscardmaker._b_edit.adapter.ArtworkDragAdapter(e(), this.layerPairs, R.layout.list_item, R.id.img_updown, false);
+        this.dragListView.setLayoutManager(new LinearLayoutManager(getContext()));
+        com.valbenix.businesscardmaker._b_edit.adapter.ArtworkDragAdapter artworkDragAdapter = new com.valbenix.businesscardmaker._b_edit.adapter.ArtworkDragAdapter(getActivity(), this.layerPairs, R.layout.list_item, R.id.img_updown, false);
         // The adapter wraps the current layerPairs list, so drag reorders change that same list
         // that the drop handler walks.
-        this.dragListView.i(artworkDragAdapter, true);
+        this.dragListView.setAdapter(artworkDragAdapter, true);
         this.dragListView.setCanDragHorizontally(false);
     }
 
     @Override
-    public void b0(Bundle bundle) {
-        super.b0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Lets this fragment take part in the options menu.
-        i1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View f0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.list_layout, viewGroup, false);
         LinearLayout layout = (LinearLayout) inflate.findViewById(R.id.swipe_refresh_layout);
         NetworkUtils.init();
         this.dragListView = (DragListView) inflate.findViewById(R.id.drag_list_view);
         this.dragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
-        this.dragListView.setDragListListener(new DragListView.f_2() {
+        this.dragListView.setDragListListener(new DragListView.DragListListenerAdapter() {
             @Override
-            public void b(int position) {
+            public void onItemDragStarted(int position) {
             }
 
             @Override
-            public void a(int fromPosition, int toPosition) {
+            public void onItemDragEnded(int fromPosition, int toPosition) {
                 // A drop on the same row leaves the stacking order as it was, so nothing is
                 // redrawn.
                 if (fromPosition != toPosition) {
                     // Reorder the canvas children to match the new list order.
                     for (int size = LayersPortraitFragment.this.layerPairs.size() - 1; size >= 0; size--) {
-                        ((View) ((f.h.l.d) LayersPortraitFragment.this.layerPairs.get(size)).b).bringToFront();
+                        ((View) ((androidx.core.util.Pair) LayersPortraitFragment.this.layerPairs.get(size)).second).bringToFront();
                     }
                     // bringToFront only reorders children; layout and redraw are asked for here so
                     // the canvas shows the new order.
@@ -86,7 +86,7 @@ public class LayersPortraitFragment extends Fragment {
             }
         });
         TextView textView = (TextView) inflate.findViewById(R.id.txt_Nolayers);
-        Typeface textTypeface = AllConstants.getTextTypeface(e());
+        Typeface textTypeface = AllConstants.getTextTypeface(getActivity());
         textView.setTypeface(textTypeface);
         textLayout = (RelativeLayout) inflate.findViewById(R.id.lay_text);
         hintView = inflate.findViewById(R.id.HintView);
@@ -123,7 +123,7 @@ public class LayersPortraitFragment extends Fragment {
             // Counting down from the last child puts the top-most view first, matching the drop
             // handler's reverse walk.
             for (int childCount = CreateBusinessCardActivityPort.canvasLayout2.getChildCount() - 1; childCount >= 0; childCount--) {
-                this.layerPairs.add(new f.h.l.d<>(Long.valueOf(childCount), CreateBusinessCardActivityPort.canvasLayout2.getChildAt(childCount)));
+                this.layerPairs.add(new androidx.core.util.Pair<>(Long.valueOf(childCount), CreateBusinessCardActivityPort.canvasLayout2.getChildAt(childCount)));
                 this.layerViews.add(CreateBusinessCardActivityPort.canvasLayout2.getChildAt(childCount));
             }
         } else {

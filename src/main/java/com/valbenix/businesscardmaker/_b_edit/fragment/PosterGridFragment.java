@@ -85,25 +85,25 @@ public class PosterGridFragment extends Fragment {
         bundle.putInt("cat_id", categoryId);
         bundle.putString("cateName", categoryName);
         bundle.putString("ratio", ratio);
-        posterGridFragment.h1(bundle);
+        posterGridFragment.setArguments(bundle);
         return posterGridFragment;
     }
 
     @Override
-    public View f0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.main_poster_fragment, viewGroup, false);
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.rv_list);
-        // The arguments must have been set by newInstance, or j() returns no bundle and these
+        // The arguments must have been set by newInstance, or getArguments() returns no bundle and these
         // reads fail.
-        this.posters = j().getParcelableArrayList("data");
-        this.categoryId = j().getInt("cat_id");
-        j().getString("cateName");
-        this.ratio = j().getString("ratio");
+        this.posters = getArguments().getParcelableArrayList("data");
+        this.categoryId = getArguments().getInt("cat_id");
+        getArguments().getString("cateName");
+        this.ratio = getArguments().getString("ratio");
         this.items = new ArrayList<>();
         this.items.addAll(this.posters);
-        this.prefs = new PrefsHelper(e());
+        this.prefs = new PrefsHelper(getActivity());
         this.dataProvider = new YourDataProvider();
-        this.gridLayoutManager = new GridLayoutManager(e(), 2);
+        this.gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         this.recyclerView.setHasFixedSize(true);
         // Ads are inserted only when the stored flag is false or missing.
         if (!this.prefs.getBoolean("isAdsDisabled", false)) {
@@ -112,18 +112,18 @@ public class PosterGridFragment extends Fragment {
         // Must follow the ad insertion so the provider gets the list that includes the "Ads"
         // entries.
         this.dataProvider.setPosterList(this.items);
-        this.gridLayoutManager.b3(new GridLayoutManager.c() {
+        this.gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             // Items of view type 1 take one column, everything else spans the full row.
             @Override
-            public int f(int position) {
+            public int getSpanSize(int position) {
                 // Returns a span of 2 out of the 2 grid columns, so rows such as ads or the
                 // loading item take the full width.
-                return PosterGridFragment.this.posterAdapter.e(position) != 1 ? 2 : 1;
+                return PosterGridFragment.this.posterAdapter.getItemViewType(position) != 1 ? 2 : 1;
             }
         });
         this.recyclerView.setLayoutManager(this.gridLayoutManager);
         this.recyclerView.setHasFixedSize(true);
-        this.recyclerView.k(new com.valbenix.businesscardmaker.view.GridSpacingDecoration(2, 5, true));
+        this.recyclerView.addItemDecoration(new com.valbenix.businesscardmaker.view.GridSpacingDecoration(2, 5, true));
         this.scrollListener = new com.valbenix.businesscardmaker._b_edit.adapter.LoadMoreScrollListener(this.gridLayoutManager);
         this.scrollListener.setListener(new OnLoadMoreListener() {
             @Override
@@ -131,10 +131,10 @@ public class PosterGridFragment extends Fragment {
                 PosterGridFragment.this.loadMore();
             }
         });
-        this.recyclerView.n(this.scrollListener);
+        this.recyclerView.addOnScrollListener(this.scrollListener);
         this.recyclerView.setLayoutManager(this.gridLayoutManager);
         if (this.items != null && this.recyclerView != null) {
-            this.posterAdapter = new com.valbenix.businesscardmaker._a_home.adapters.ListCardAdapter(this.categoryId, this.dataProvider.getLoadMorePosterItems(), this.ratio, e(), this.recyclerView);
+            this.posterAdapter = new com.valbenix.businesscardmaker._a_home.adapters.ListCardAdapter(this.categoryId, this.dataProvider.getLoadMorePosterItems(), this.ratio, getActivity(), this.recyclerView);
             this.recyclerView.setAdapter(this.posterAdapter);
         }
         return inflate;

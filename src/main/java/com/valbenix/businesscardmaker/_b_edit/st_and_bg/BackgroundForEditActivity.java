@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
@@ -130,10 +131,10 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
             setupCategoryList(thumbBgList);
             setupImageList(thumbBgList.get(0).getCategory_list());
         } else {
-            final g.b.c.a.k_2 MAIN_BG = AndroidNetworking.c(new String(Base64.decode(BusinessApplication.getInstance().getNative1(), Base64.DEFAULT)));
-            MAIN_BG.s("device", "1");
-            MAIN_BG.s("key", BusinessApplication.getInstance().signatureHash);
-            MAIN_BG.w("test");
+            final ANRequest.PostRequestBuilder MAIN_BG = AndroidNetworking.post(new String(Base64.decode(BusinessApplication.getInstance().getNative1(), Base64.DEFAULT)));
+            MAIN_BG.addBodyParameter("device", "1");
+            MAIN_BG.addBodyParameter("key", BusinessApplication.getInstance().signatureHash);
+            MAIN_BG.setTag("test");
             MAIN_BG.setPriority(Priority.MEDIUM);
             MAIN_BG.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
@@ -395,8 +396,8 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
 
                 UCrop.Options options = new UCrop.Options();
                 options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-                options.e(getResources().getColor(R.color.colorPrimary));
-                options.d(false);
+                options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                options.setFreeStyleCropEnabled(false);
                 UCrop ucrop = UCrop.of(imgUri, croppedImageUri);
                 ucrop.withOptions(options);
                 ucrop.withAspectRatio(ratio1, ratio2);
@@ -550,8 +551,8 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
 
                 UCrop.Options options = new UCrop.Options();
                 options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-                options.e(getResources().getColor(R.color.colorPrimary));
-                options.d(false);
+                options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                options.setFreeStyleCropEnabled(false);
                 UCrop ucrop = UCrop.of(imgUri, croppedImageUri);
                 ucrop.withOptions(options);
                 ucrop.withAspectRatio(ratio1, ratio2);
@@ -577,8 +578,8 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
 
                 UCrop.Options options = new UCrop.Options();
                 options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-                options.e(getResources().getColor(R.color.colorPrimary));
-                options.d(false);
+                options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                options.setFreeStyleCropEnabled(false);
                 UCrop ucrop = UCrop.of(FileProvider.getUriForFile(BackgroundForEditActivity.this, getApplicationContext().getPackageName() + ".provider", mTempPhotoPath), croppedImageUri);
                 ucrop.withOptions(options);
                 ucrop.withAspectRatio(ratio1, ratio2);
@@ -593,7 +594,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
         if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             handleCropResult(data);
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            UCrop.a(data);
+            UCrop.getError(data);
         }
     }
 
@@ -701,8 +702,8 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
 
             UCrop.Options options = new UCrop.Options();
             options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-            options.e(getResources().getColor(R.color.colorPrimary));
-            options.d(false);
+            options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+            options.setFreeStyleCropEnabled(false);
             UCrop ucrop = UCrop.of(imgUri, croppedImageUri);
             ucrop.withOptions(options);
             ucrop.withAspectRatio(ratio1, ratio2);

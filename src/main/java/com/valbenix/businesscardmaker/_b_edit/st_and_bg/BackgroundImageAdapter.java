@@ -200,10 +200,10 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public void downloadImage(String link, String dirPath, String fileName, final File imageFile) {
-        g.b.a.a(link, dirPath, fileName).n()
-                .O(new g.b.g.d() {
+        com.androidnetworking.AndroidNetworking.download(link, dirPath, fileName).build()
+                .startDownload(new com.androidnetworking.interfaces.DownloadListener() {
                     @Override
-                    public void b() {
+                    public void onDownloadComplete() {
                         // Opens the file only if it was really written. The item's progress bar is
                         // never hidden here.
                         canDownload = true;
@@ -213,7 +213,7 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
 
                     @Override
-                    public void a(g.b.e.a anError) {
+                    public void onError(com.androidnetworking.error.ANError anError) {
                         canDownload = true;
                         Toast.makeText(context, "Network Error", Toast.LENGTH_SHORT).show();
                     }

@@ -18,9 +18,9 @@ abstract public class EndlessScrollListener extends RecyclerView.OnScrollListene
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
-        int visibleItemCount = layoutManager.I();
-        int totalItemCount = layoutManager.X();
-        int firstVisibleItemPosition = layoutManager.U1();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
         // Both flags are checked first, so a page already in flight or the final page never
         // triggers another load.

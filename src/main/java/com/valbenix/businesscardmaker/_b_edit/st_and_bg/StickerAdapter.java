@@ -68,7 +68,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void addItem(CategoryList item) {
         this.items.add(item);
         // Called with the index of the item just appended.
-        j(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     public void addItems(ArrayList<CategoryList> list) {
@@ -118,7 +118,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         if (item != null) {
             items.remove(position);
-            l(position);
+            notifyItemRemoved(position);
         }
     }
 
@@ -184,17 +184,17 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * now exists. Both callbacks re-enable taps.
      */
     public void downloadSticker(String url, String dirPath, String fileName, File file) {
-        g.b.a.a(url, dirPath, fileName)
-                .n()
-                .O(new g.b.g.d() {
+        com.androidnetworking.AndroidNetworking.download(url, dirPath, fileName)
+                .build()
+                .startDownload(new com.androidnetworking.interfaces.DownloadListener() {
                     @Override
-                    public void a(g.b.e.a anError) {
+                    public void onError(com.androidnetworking.error.ANError anError) {
                         isReady = true;
                         Toast.makeText(context, "Network Error", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void b() {
+                    public void onDownloadComplete() {
                         isReady = true;
                         if (file.exists()) {
                             openSticker(file.getPath());

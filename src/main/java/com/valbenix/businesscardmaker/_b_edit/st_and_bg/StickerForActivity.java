@@ -44,7 +44,12 @@ import com.valbenix.businesscardmaker.model.ThumbnailStiker;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.model.AspectRatio;
 
-import g.b.g.g_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -126,18 +131,18 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
         } else {
 
             // The endpoint is stored Base64-encoded and is decoded here at request time.
-            g.b.c.a.k_2 anLoading = g.b.a.c(new String(Base64.decode(BusinessApplication.getInstance().getNative0(), Base64.DEFAULT)));
-            anLoading.s("device", "1");
-            anLoading.s("key", BusinessApplication.getInstance().signatureHash);
-            anLoading.w("test");
-            anLoading.v(g.b.c.e_2.MEDIUM);
-            anLoading.u().p(new g_2() {
+            ANRequest.PostRequestBuilder anLoading = AndroidNetworking.post(new String(Base64.decode(BusinessApplication.getInstance().getNative0(), Base64.DEFAULT)));
+            anLoading.addBodyParameter("device", "1");
+            anLoading.addBodyParameter("key", BusinessApplication.getInstance().signatureHash);
+            anLoading.setTag("test");
+            anLoading.setPriority(Priority.MEDIUM);
+            anLoading.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void b(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     // On success the parsed stickers are appended, the cache is pointed at this
                     // same list, and the first category's items are shown. An empty sticker list
                     // makes the get(0) call throw.
-                    StickerList stickerList = new g.c.c.e_2().i(response.toString(), StickerList.class);
+                    StickerList stickerList = new Gson().fromJson(response.toString(), StickerList.class);
                     stickers.addAll(stickerList.getThumbnailStiker());
                     cachedStickers = stickers;
                     setupCategoryList(stickers);
@@ -147,7 +152,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
                 // Failures are ignored, so the lists stay empty and the progress bar keeps
                 // spinning.
                 @Override
-                public void a(g.b.e.a anError) {
+                public void onError(ANError anError) {
 
                 }
             });
@@ -337,7 +342,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
                 }
 
                 UCrop.Options options = new UCrop.Options();
-                options.e(getResources().getColor(R.color.colorPrimary));
+                options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                 String[] aspectLabels = new String[]{"1:1", "3:2", "2:3", "4:3", "3:4", "16:9", "5:4", "4:5"};
                 // The first argument picks the default ratio by index into the list that follows,
                 // so 1 selects 3:2.
@@ -370,7 +375,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
                 }
 
                 UCrop.Options options = new UCrop.Options();
-                options.e(getResources().getColor(R.color.colorPrimary));
+                options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                 options.setAspectRatioOptions(1, new AspectRatio("1:1", 1.f, 1.f),
                         new AspectRatio("3:2", 3, 2),
                         new AspectRatio("2:3", 2, 3),
