@@ -14,22 +14,22 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import com.onesignal.u1;
+import com.onesignal.OneSignal;
 import com.valbenix.businesscardmaker.appmanage.adopenAd.AppOpenManager;
 
-import f.o.a;
-import f.o.b;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
-import g.a.b.n;
-import g.a.b.o;
-import g.a.b.x.p;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 
-public class BusinessApplication extends b {
-    private o sdkClient;
+public class BusinessApplication extends MultiDexApplication {
+    private RequestQueue sdkClient;
     private static BusinessApplication instance;
     public String signatureHash;
 
@@ -63,11 +63,11 @@ public class BusinessApplication extends b {
     @Override
     public void onCreate() {
         super.onCreate();
-        a.l(this);
-        u1.p notificationOpenedHandler = u1.r1(this);
-        notificationOpenedHandler.a(u1.b0.Notification);
-        notificationOpenedHandler.c(true);
-        notificationOpenedHandler.b();
+        MultiDex.install(this);
+        OneSignal.Builder notificationOpenedHandler = OneSignal.startInit(this);
+        notificationOpenedHandler.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        notificationOpenedHandler.unsubscribeWhenNotificationsAreDisabled(true);
+        notificationOpenedHandler.init();
 
         // Assigned only after the push setup above, so code reached from those calls would still
         // see a null instance.
@@ -114,27 +114,27 @@ public class BusinessApplication extends b {
 
 
 
-    public <T> void addToRequestQueue(n<T> req) {
-        req.W("BusinessApplication");
-        getSdkClient().a(req);
+    public <T> void addToRequestQueue(Request<T> req) {
+        req.setTag("BusinessApplication");
+        getSdkClient().add(req);
     }
 
 
     /**
      * An empty or null tag falls back to the same default tag as the one-argument overload.
      */
-    public <T> void addToRequestQueue(n<T> req, String tag) {
-        req.W(TextUtils.isEmpty(tag) ? "BusinessApplication" : tag);
-        getSdkClient().a(req);
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
+        req.setTag(TextUtils.isEmpty(tag) ? "BusinessApplication" : tag);
+        getSdkClient().add(req);
     }
 
     /**
      * Created lazily on first request and reused afterwards; not synchronized, so first calls from
      * two threads could each build one.
      */
-    public o getSdkClient() {
+    public RequestQueue getSdkClient() {
         if (sdkClient == null) {
-            sdkClient = p.a(getApplicationContext());
+            sdkClient = Volley.newRequestQueue(getApplicationContext());
         }
         return sdkClient;
     }

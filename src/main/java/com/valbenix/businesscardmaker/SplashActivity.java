@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.c;
-import androidx.lifecycle.p;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
 
 import com.valbenix.businesscardmaker._a_home.BusinessHome;
 import com.valbenix.businesscardmaker.appmanage.adopenAd.AppOpenManager;
@@ -22,14 +22,18 @@ import com.valbenix.businesscardmaker.config.AppConfig;
 import com.valbenix.businesscardmaker.config.crypto.CryptoHelper;
 import com.valbenix.businesscardmaker.network.NetworkUtils;
 
-import g.b.g.g_2;
-import g.c.c.e_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class SplashActivity extends c {
+public class SplashActivity extends AppCompatActivity {
     RelativeLayout splashLayout,noInternetLayout;
     Button retryButton;
 
@@ -102,26 +106,26 @@ public class SplashActivity extends c {
         String securityDetails = BusinessApplication.getInstance().signatureHash;
         String packageName = getPackageName();
         AdsCallObj adsCallObj = new AdsCallObj(securityDetails, packageName);
-        String request = CryptoHelper.encrypt(new e_2().r(adsCallObj));
+        String request = CryptoHelper.encrypt(new Gson().toJson(adsCallObj));
         // The endpoint address is kept Base64-encoded in the native library and decoded here
         // before use.
         byte[] bytes = Base64.decode(BusinessApplication.getNativeKeyAdManage(), Base64.DEFAULT);
 
-        g.b.c.a.k_2 getRequest = g.b.a.c(new String(bytes));
-        getRequest.t(request);
-        getRequest.w("test");
-        getRequest.v(g.b.c.e_2.MEDIUM);
-        getRequest.u().p(new g_2() {
+        ANRequest.PostRequestBuilder getRequest = AndroidNetworking.post(new String(bytes));
+        getRequest.addStringBody(request);
+        getRequest.setTag("test");
+        getRequest.setPriority(Priority.MEDIUM);
+        getRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(g.b.e.a anError) {
+            public void onError(ANError anError) {
                 // Any network error falls back to the bundled ad units, so the app still reaches
                 // the home screen.
                 useDefaultData();
             }
 
             @Override
-            public void b(JSONObject response) {
-                LoadData loadData = new e_2().i(response.toString(), LoadData.class);
+            public void onResponse(JSONObject response) {
+                LoadData loadData = new Gson().fromJson(response.toString(), LoadData.class);
 
                 // The inner recheck of getData is redundant, but the empty-token case returns
                 // without opening any screen.
@@ -132,7 +136,7 @@ public class SplashActivity extends c {
                         String KEY = CryptoHelper.generateKey(loadData.getToken());
                         String decValue = CryptoHelper.decrypt(loadData.getData(), KEY);
 
-                        AppConfig.mainAdmanage = new e_2().i(decValue, MainAdmanage.class);
+                        AppConfig.mainAdmanage = new Gson().fromJson(decValue, MainAdmanage.class);
 
                         // When the decrypted payload has no data this returns without navigating
                         // or falling back, leaving the splash shown.
@@ -160,9 +164,9 @@ public class SplashActivity extends c {
         // When the app-open ad path is active, navigation waits for its callback and happens only
         // when it reports false.
         if (AppOpenManager.h) {
-            AppOpenManager.g.d(SplashActivity.this, new p<Boolean>() {
+            AppOpenManager.g.d(SplashActivity.this, new Observer<Boolean>() {
                 @Override
-                public void a(Boolean value) {
+                public void onChanged(Boolean value) {
                     // A true value skips navigation here, so it is left to whatever handled the
                     // ad.
                     if (!value) {

@@ -21,8 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,10 +60,16 @@ import com.valbenix.businesscardmaker.network.NetworkUtils;
 import com.valbenix.businesscardmaker.utils.Config;
 import com.valbenix.businesscardmaker.view.GifImageView;
 
-import g.a.b.p;
-import g.a.b.u;
-import g.b.g.g_2;
-import g.c.c.r;
+import com.android.volley.toolbox.StringRequest;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.google.gson.Gson;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -300,14 +306,14 @@ public class HomeActivity extends BaseActivity {
                 @Override
                 public void run() {
                     try {
-                        com.bumptech.glide.c.d(HomeActivity.this).b();
+                        com.bumptech.glide.Glide.get(HomeActivity.this).clearDiskCache();
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
             }).start();
-            com.bumptech.glide.c.d(this).c();
+            com.bumptech.glide.Glide.get(this).clearMemory();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -322,28 +328,28 @@ public class HomeActivity extends BaseActivity {
         // The endpoint is stored Base64-encoded and decoded at call time. The request carries the
         // device flag, the signature hash, the current catId and the current ratio, all as
         // strings.
-        g.b.c.a.k_2 call = g.b.a.c(new String(Base64.decode(BusinessApplication.getInstance().getNative2(), Base64.DEFAULT)));
-        call.s("device", "1");
-        call.s("key", "" + BusinessApplication.getInstance().signatureHash);
-        call.s("cat_id", "" + catId);
-        call.s("ratio", "" + ratio);
-        call.w("test");
-        call.v(g.b.c.e_2.MEDIUM);
+        ANRequest.PostRequestBuilder call = AndroidNetworking.post(new String(Base64.decode(BusinessApplication.getInstance().getNative2(), Base64.DEFAULT)));
+        call.addBodyParameter("device", "1");
+        call.addBodyParameter("key", "" + BusinessApplication.getInstance().signatureHash);
+        call.addBodyParameter("cat_id", "" + catId);
+        call.addBodyParameter("ratio", "" + ratio);
+        call.setTag("test");
+        call.setPriority(Priority.MEDIUM);
 
         // Both callbacks only log on error, so a failed request leaves the list and the loading
         // overlay as they were.
-        call.u().p(new g_2() {
+        call.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(g.b.e.a anError) {
+            public void onError(ANError anError) {
                 Log.e("call error", "-====" + anError);
             }
 
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 try {
-                    g.c.c.e_2 gson = new g.c.c.e_2();
-                    PosterWithList data = gson.i(response.toString(), PosterWithList.class);
+                    Gson gson = new Gson();
+                    PosterWithList data = gson.fromJson(response.toString(), PosterWithList.class);
                     try {
                         // Each response's categories are appended to posterDataLists, then
                         // setupRecycler rebuilds the sections from the whole list.
@@ -404,7 +410,7 @@ public class HomeActivity extends BaseActivity {
             });
             // The scroll listener is attached only after the adapter exists, because
             // refreshPosters uses both.
-            recyclerView.n(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
         }
     }
 
@@ -421,7 +427,7 @@ public class HomeActivity extends BaseActivity {
                 // The delay keeps the loading row visible for 3 seconds. setLoaded then lets the
                 // scroll listener trigger the next page.
                 adapter.refresh(dataProvider.getLoadMorePosterItemsS());
-                adapter.h();
+                adapter.notifyDataSetChanged();
                 scrollListener.setLoaded();
             }
         }, 3000);
@@ -431,18 +437,18 @@ public class HomeActivity extends BaseActivity {
     public void showTemplateCategoryFragment(ArrayList<PosterThumbFull> posterTempleteInfoResult, int temp_pos, String poster_ID, String Temp_Type) {
         // An existing fragment with the same tag is removed before the new one is added, so only
         // one grid is on screen. The transaction is on the back stack, so Back returns here.
-        i_2 fm = E();
-        n ft = fm.a();
-        com.valbenix.businesscardmaker._b_edit.fragment.PosterGridFragment prevFragment = (com.valbenix.businesscardmaker._b_edit.fragment.PosterGridFragment) fm.c("template_category_frgm");
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        com.valbenix.businesscardmaker._b_edit.fragment.PosterGridFragment prevFragment = (com.valbenix.businesscardmaker._b_edit.fragment.PosterGridFragment) fm.findFragmentByTag("template_category_frgm");
         if (prevFragment != null)
-            ft.i(prevFragment);
+            ft.remove(prevFragment);
         com.valbenix.businesscardmaker._b_edit.fragment.PosterGridFragment posterFragment=com.valbenix.businesscardmaker._b_edit.fragment.PosterGridFragment.newInstance(posterTempleteInfoResult,temp_pos,poster_ID,Temp_Type);
-        ft.b(R.id.frameContainerPoster, posterFragment, "template_category_frgm");
-        ft.e("template_category_frgm");
+        ft.add(R.id.frameContainerPoster, posterFragment, "template_category_frgm");
+        ft.addToBackStack("template_category_frgm");
         // Committing can throw once the state is saved. The exception is only logged, and the
         // fragment is then not shown.
         try {
-            ft.g();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -576,13 +582,13 @@ public class HomeActivity extends BaseActivity {
     }
 
     public void downloadPosterDetails(int cat_id, int post_id) {
-        g.a.b.x.n cb =
-                new g.a.b.x.n(1, new String(Base64.decode(BusinessApplication.getInstance().getNative3(), Base64.DEFAULT)), new p.b<String>() {
+        StringRequest cb =
+                new StringRequest(1, new String(Base64.decode(BusinessApplication.getInstance().getNative3(), Base64.DEFAULT)), new Response.Listener<String>() {
                     @Override
-                    public void b(String jsonResponse) {
+                    public void onResponse(String jsonResponse) {
                         try {
-                            g.c.c.e_2 gson = new g.c.c.e_2();
-                            PosterInfo result = gson.i(jsonResponse, PosterInfo.class);
+                            Gson gson = new Gson();
+                            PosterInfo result = gson.fromJson(jsonResponse, PosterInfo.class);
 
                             posterCos = new ArrayList<>();
                             // The newly created list is replaced at once by the parsed data. Index
@@ -703,13 +709,13 @@ public class HomeActivity extends BaseActivity {
                                 }
                             }));
 
-                        } catch (NullPointerException | r parseException) {
+                        } catch (NullPointerException | JsonSyntaxException parseException) {
                             parseException.printStackTrace();
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         try {
                             if (progressDialog != null && progressDialog.isShowing()) {
@@ -722,7 +728,7 @@ public class HomeActivity extends BaseActivity {
                     }
                 }) {
                     @Override
-                    protected Map<String, String> y() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
                         params.put("key", BusinessApplication.getInstance().signatureHash);
                         params.put("device", "1");
@@ -861,23 +867,23 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void showPermissionSettingsDialog() {
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(this);
-        builder.l("Need Permissions");
-        builder.f("This app needs permission to use this feature. You can grant them in app settings.");
-        builder.j("GOTO SETTINGS", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle("Need Permissions");
+        builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
+        builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 openAppSettings();
             }
         });
-        builder.g("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.n();
+        builder.show();
 
     }
 

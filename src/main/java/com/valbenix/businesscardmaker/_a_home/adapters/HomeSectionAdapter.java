@@ -48,7 +48,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void run() {
                 items.add(null);
-                j(items.size() - 1);
+                notifyItemInserted(items.size() - 1);
             }
         });
     }
@@ -59,7 +59,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void removeLoadingItem() {
         items.remove(items.size() - 1);
-        l(items.size());
+        notifyItemRemoved(items.size());
     }
 
     @Override

@@ -65,7 +65,7 @@ public class ListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void run() {
                 items.add(null);
-                j(items.size() - 1);
+                notifyItemInserted(items.size() - 1);
             }
         });
     }
@@ -76,7 +76,7 @@ public class ListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void removeLoadingItem() {
         items.remove(items.size() - 1);
-        l(items.size());
+        notifyItemRemoved(items.size());
     }
 
     @Override
@@ -108,7 +108,7 @@ public class ListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 PosterCardHolder posterCardHolder = (PosterCardHolder) holder;
                 PosterThumbFull poster = (PosterThumbFull) items.get(position);
                 RequestOptions options = new RequestOptions()
-                        .l()
+                        .fitCenter()
                         .priority(Priority.HIGH);
 
                 ThumbImageLoader ml = new ThumbImageLoader(posterCardHolder.thumb,posterCardHolder.progressBar);
@@ -123,9 +123,9 @@ public class ListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // card type 2 is shown with a 7:4 aspect ratio
                 if(cardType==2){
                     ConstraintSet constraintSet = new ConstraintSet();
-                    constraintSet.f(posterCardHolder.costLayout);
-                    constraintSet.p(posterCardHolder.mainLayout.getId(), "7:4");
-                    constraintSet.c(posterCardHolder.costLayout);
+                    constraintSet.clone(posterCardHolder.costLayout);
+                    constraintSet.setDimensionRatio(posterCardHolder.mainLayout.getId(), "7:4");
+                    constraintSet.applyTo(posterCardHolder.costLayout);
                 }
 
                 posterCardHolder.cardView.setOnClickListener(new View.OnClickListener() {

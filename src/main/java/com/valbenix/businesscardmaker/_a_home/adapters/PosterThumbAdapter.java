@@ -100,7 +100,7 @@ public class PosterThumbAdapter extends RecyclerView.Adapter<PosterThumbAdapter.
             }
             holder.lockIcon.setVisibility(View.GONE);
             RequestOptions options = new RequestOptions()
-                    .d()
+                    .centerInside()
                     .priority(Priority.HIGH);
 
             // A new loader is created on every bind; it drives both the image and its progress
