@@ -61,10 +61,12 @@ import com.valbenix.businesscardmaker.utils.Config;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.model.AspectRatio;
 
-import g.a.b.p;
-import g.a.b.u;
-import g.a.b.x.k_2;
-import g.c.c.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -111,10 +113,10 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
      * happens, so a cancelled or empty crop opens no editor.
      */
     private void handleCropResult(Intent result) {
-        imageUri = UCrop.c(result);
+        imageUri = UCrop.getOutput(result);
         if (null != imageUri) {
-            imageWidth = UCrop.e(result);
-            imageHeight = UCrop.d(result);
+            imageWidth = UCrop.getOutputImageWidth(result);
+            imageHeight = UCrop.getOutputImageHeight(result);
             // The result of gcd is discarded, so the ratio keeps the raw sizes, e.g. 1400x800
             // gives "1400:800" rather than "7:4".
             gcd(imageWidth, imageHeight);
@@ -332,13 +334,13 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
                                     String destinationFileName = "SampleCropImage" + System.currentTimeMillis() + ".png";
                                     Uri destinationUri = Uri.fromFile(new File(getCacheDir(), destinationFileName));
                                     UCrop.Options options = new UCrop.Options();
-                                    options.e(getResources().getColor(R.color.colorPrimary));
+                                    options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                                     // Only the 7:4 and 4:7 ratios are offered, with 7:4 selected
                                     // first; these match the ratios set for downloaded images.
                                     options.setAspectRatioOptions(0, new AspectRatio("7:4", 7, 4), new AspectRatio("4:7", 4, 7));
                                     UCrop uCrop = UCrop.of(uri, destinationUri);
                                     uCrop.withOptions(options);
-                                    uCrop.g(BGImageActivity.this);
+                                    uCrop.start(BGImageActivity.this);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -371,26 +373,26 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
      * category list is present in the container.
      */
     private void showCategoryFragment(ArrayList<BackgroundImage> item) {
-        FragmentManager fm = E();
+        FragmentManager fm = getSupportFragmentManager();
 
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
         //check if item already created and added
         BackgroundPickerFragment itemsFragment = (BackgroundPickerFragment) fm.findFragmentByTag("back_category_frgm");
         if (null != itemsFragment)
         {
-            ft.i(itemsFragment);
+            ft.remove(itemsFragment);
         }
         itemsFragment = BackgroundPickerFragment.newInstance(item);
         // Held weakly so the list does not keep removed fragments alive.
         fragments.add(new WeakReference<Fragment>(itemsFragment));
 
-        ft.b(R.id.frameContainerBackground, itemsFragment, "back_category_frgm");
+        ft.add(R.id.frameContainerBackground, itemsFragment, "back_category_frgm");
         // Added to the back stack so Back returns to the category list.
         ft.addToBackStack("back_category_frgm");
         try {
             // Commit errors, such as a commit after state has been saved, are caught and printed
             // instead of crashing the screen.
-            ft.g();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -429,29 +431,29 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
                 }
             });
             // Fires loadMorePosters when scrolling nears the end of the list.
-            recyclerView.n(scrollPager);
+            recyclerView.addOnScrollListener(scrollPager);
         }
 
     }
 
     private void showPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.l("Need Permissions");
-        builder.f("This app needs permission to use this feature. You can grant them in app settings.");
-        builder.j("GOTO SETTINGS", new DialogInterface.OnClickListener() {
+        builder.setTitle("Need Permissions");
+        builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
+        builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 openAppSettings();
             }
         });
-        builder.g("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.n();
+        builder.show();
     }
 
     /**
@@ -493,11 +495,11 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
                 String destinationFileName = "SampleCropImage" + System.currentTimeMillis() + ".png";
                 Uri destinationUri = Uri.fromFile(new File(getCacheDir(), destinationFileName));
                 UCrop.Options options = new UCrop.Options();
-                options.e(getResources().getColor(R.color.colorPrimary));
+                options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                 options.setAspectRatioOptions(0, new AspectRatio("7:4", 7, 4), new AspectRatio("4:7", 4, 7));
                 UCrop uCrop = UCrop.of(uri, destinationUri);
                 uCrop.withOptions(options);
-                uCrop.g(this);
+                uCrop.start(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -516,7 +518,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
             public void run() {
                 adapter.hideLoading();
                 adapter.addItems(dataProvider.getLoadMorePosterItemsS());
-                adapter.h();
+                adapter.notifyDataSetChanged();
                 scrollPager.resetLoadTrigger();
             }
         }, 3000);
@@ -548,7 +550,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
                     public void onCancel(AmbilWarnaDialog dialog) {
                     }
                 });
-        ambilWarnaDialog.u();
+        ambilWarnaDialog.show();
     }
 
     private void initViews() {
@@ -587,31 +589,31 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
      * view keeps spinning.
      */
     private void fetchBackgrounds() {
-        g.a.b.x.n stringRequest = new g.a.b.x.n(1,
-                new String(Base64.decode(BusinessApplication.getInstance().getNative1(), Base64.DEFAULT)), new p.b<String>() {
+        StringRequest stringRequest = new StringRequest(1,
+                new String(Base64.decode(BusinessApplication.getInstance().getNative1(), Base64.DEFAULT)), new Response.Listener<String>() {
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 try {
                     // A malformed response throws the parser's exception and a missing field
                     // throws a null pointer; both leave the screen without data.
-                    ThumbBG quotes = new g.c.c.e_2().i(response, ThumbBG.class);
+                    ThumbBG quotes = new Gson().fromJson(response, ThumbBG.class);
                     categories = quotes.getThumbnail_bg();
                     setupAdapter();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
-                } catch (r e) {
+                } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
 
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }
         ) {
             @Override
-            protected Map<String, String> y() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("device", "1");
                 params.put("key", BusinessApplication.getInstance().signatureHash);
@@ -639,9 +641,9 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
 
         final File saveFolder = getSaveFolder(this);
 
-        k_2 imageRequest = new k_2(downloadUrl, new p.b<Bitmap>() {
+        ImageRequest imageRequest = new ImageRequest(downloadUrl, new Response.Listener<Bitmap>() {
             @Override
-            public void b(Bitmap response) {
+            public void onResponse(Bitmap response) {
                 // A dismiss failure, for example after the activity has gone, is logged; only a
                 // failure of the logging itself stops the save.
                 try {
@@ -692,9 +694,9 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
             }
         },
                 0, 0, null,
-                new p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         try {
                             progressDialog.dismiss();
                         } catch (Exception e) {
@@ -743,12 +745,12 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
                     destinationUri = Uri.fromFile(new File(getCacheDir(), destinationFileName));
                 }
                 UCrop.Options options = new UCrop.Options();
-                options.e(getResources().getColor(R.color.colorPrimary));
+                options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                 options.setAspectRatioOptions(0, new AspectRatio("7:4", 7, 4), new AspectRatio("4:7", 4, 7));
                 // The gallery result's data URI is used directly; a null intent throws and is
                 // caught and printed.
                 UCrop uCrop = UCrop.of(data.getData(), destinationUri).withOptions(options);
-                uCrop.g(this);
+                uCrop.start(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -760,11 +762,11 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
                 String destinationFileName = "SampleCropImage" + System.currentTimeMillis() + ".png";
                 Uri destinationUri = Uri.fromFile(new File(getCacheDir(), destinationFileName));
                 UCrop.Options options = new UCrop.Options();
-                options.e(getResources().getColor(R.color.colorPrimary));
+                options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                 options.setAspectRatioOptions(0, new AspectRatio("7:4", 7, 4), new AspectRatio("4:7", 4, 7));
                 UCrop uCrop = UCrop.of(FileProvider.getUriForFile(BGImageActivity.this,
                         getApplicationContext().getPackageName() + ".provider", tempFile), destinationUri).withOptions(options);
-                uCrop.g(this);
+                uCrop.start(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -775,7 +777,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
         if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             handleCropResult(data);
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            final Throwable cropError = UCrop.a(data);
+            final Throwable cropError = UCrop.getError(data);
         }
     }
 
@@ -851,14 +853,14 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void run() {
                     try {
-                        Glide.d(BGImageActivity.this).b();
+                        Glide.get(BGImageActivity.this).clearDiskCache();
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
             }).start();
-            Glide.d(this).c();
+            Glide.get(this).clearMemory();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -31,11 +31,16 @@ import com.valbenix.businesscardmaker.model.YourDataProvider;
 import com.valbenix.businesscardmaker.storage.PrefsHelper;
 import com.valbenix.businesscardmaker.view.GridSpacingDecoration;
 
-import g.a.b.p;
-import g.a.b.u;
-import g.a.b.x.n;
-import g.b.g.g_2;
-import g.c.c.r;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.google.gson.Gson;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -158,7 +163,7 @@ public class ListCardActivity extends androidx.appcompat.app.AppCompatActivity {
         recyclerView.setLayoutManager(gridLayoutManager);
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.k(new GridSpacingDecoration(2, 5, true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, 5, true));
 
         scrollListener = new LoadMoreScrollListener(gridLayoutManager);
         scrollListener.setListener(new OnLoadMoreListener() {
@@ -167,7 +172,7 @@ public class ListCardActivity extends androidx.appcompat.app.AppCompatActivity {
                 loadMorePosters();
             }
         });
-        recyclerView.n(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setLayoutManager(gridLayoutManager);
 
 
@@ -221,22 +226,22 @@ public class ListCardActivity extends androidx.appcompat.app.AppCompatActivity {
      * progress bar stays visible.
      */
     public void loadPosterList() {
-        g.b.c.a.k_2 request = g.b.a.c(new String(Base64.decode(BusinessApplication.getInstance().getNative2(), 0)));
-        request.s("device", "1");
-        request.s("key", BusinessApplication.getInstance().signatureHash + "");
-        request.s("cat_id", catId + "");
-        request.w("test");
-        request.v(g.b.c.e_2.MEDIUM);
-        request.u().p(new g_2() {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(new String(Base64.decode(BusinessApplication.getInstance().getNative2(), 0)));
+        request.addBodyParameter("device", "1");
+        request.addBodyParameter("key", BusinessApplication.getInstance().signatureHash + "");
+        request.addBodyParameter("cat_id", catId + "");
+        request.setTag("test");
+        request.setPriority(Priority.MEDIUM);
+        request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(g.b.e.a anError) {
+            public void onError(ANError anError) {
                 Log.e("call error", "-====" + anError);
             }
 
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
-                    PosterWithList posterSelectData = new g.c.c.e_2().i(response.toString(), PosterWithList.class);
+                    PosterWithList posterSelectData = new Gson().fromJson(response.toString(), PosterWithList.class);
 
                     try {
                         posterThumbs = posterSelectData.getData().get(0).getPoster_list();
@@ -261,13 +266,13 @@ public class ListCardActivity extends androidx.appcompat.app.AppCompatActivity {
      */
     public void loadPoster(final int postId) {
         showProgressDialog();
-        n request = new n(1, new String(Base64.decode(BusinessApplication.getInstance().getNative3(), 0)),
-                new p.b<String>() {
+        StringRequest request = new StringRequest(1, new String(Base64.decode(BusinessApplication.getInstance().getNative3(), 0)),
+                new Response.Listener<String>() {
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
 
                         try {
-                            PosterInfo posterInfo = new g.c.c.e_2().i(response, PosterInfo.class);
+                            PosterInfo posterInfo = new Gson().fromJson(response, PosterInfo.class);
                             posterList = new ArrayList<>();
                             posterList = posterInfo.getData();
                             textInfoList = posterList.get(0).getText_info();
@@ -369,13 +374,13 @@ public class ListCardActivity extends androidx.appcompat.app.AppCompatActivity {
                                     }
                                 }
                             }));
-                        } catch (NullPointerException | r e) {
+                        } catch (NullPointerException | JsonSyntaxException e) {
                             e.printStackTrace();
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 try {
                     if (progressDialog != null && progressDialog.isShowing())
@@ -386,7 +391,7 @@ public class ListCardActivity extends androidx.appcompat.app.AppCompatActivity {
             }
         }) {
             @Override
-            protected Map<String, String> y() {
+            protected Map<String, String> getParams() {
                 // Form fields sent with the template request. They include the post id chosen by
                 // the caller.
                 Map<String, String> params = new HashMap<>();

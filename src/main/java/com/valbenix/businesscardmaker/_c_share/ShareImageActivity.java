@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 
 public class ShareImageActivity extends AppCompatActivity implements
-        View.OnClickListener, g.d.a.i.b {
+        View.OnClickListener, com.stepstone.apprating.listener.RatingDialogListener {
     private String uriString;
     private RelativeLayout btn_back, btn_home, btn_print, btn_remowatermark;
     private TextView txt_toolbar;
@@ -104,30 +104,30 @@ public class ShareImageActivity extends AppCompatActivity implements
     }
 
     /**
-     * Builds the rating dialog. The five labels match star counts 1 to 5, and e(4) is passed as
-     * the builder's starting value. The choice comes back through y.
+     * Builds the rating dialog. The five labels match star counts 1 to 5, and setDefaultRating(4) is passed as
+     * the builder's starting value. The choice comes back through onPositiveButtonClicked.
      */
     public void showRatingDialog() {
-        g.d.a.a.a_2 dialogBuilder = new g.d.a.a.a_2()
-                .n("Submit")
-                .j("Cancel")
-                .k("Later")
-                .m(Arrays.asList
+        com.stepstone.apprating.AppRatingDialog.Builder dialogBuilder = new com.stepstone.apprating.AppRatingDialog.Builder()
+                .setPositiveButtonText("Submit")
+                .setNegativeButtonText("Cancel")
+                .setNeutralButtonText("Later")
+                .setNoteDescriptions(Arrays.asList
                         ("Very Bad", "Not good", "Quite ok", "Very Good", "Excellent !!!"))
-                .e(4)
-                .p("Rate this application")
-                .f("Please select some stars and give your feedback")
-                .d(false)
-                .o(R.color.yellow)
-                .l(R.color.text_color)
-                .q(R.color.text_color)
-                .g(R.color.text_color)
-                .h("Please write your comment here ...")
-                .i(R.color.hintTextColor)
-                .r(R.style.MyDialogFadeAnimation)
-                .b(false)
-                .c(false);
-        dialogBuilder.a(this).a();
+                .setDefaultRating(4)
+                .setTitle("Rate this application")
+                .setDescription("Please select some stars and give your feedback")
+                .setCommentInputEnabled(false)
+                .setStarColor(R.color.yellow)
+                .setNoteDescriptionTextColor(R.color.text_color)
+                .setTitleTextColor(R.color.text_color)
+                .setDescriptionTextColor(R.color.text_color)
+                .setHint("Please write your comment here ...")
+                .setHintTextColor(R.color.hintTextColor)
+                .setWindowAnimation(R.style.MyDialogFadeAnimation)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false);
+        dialogBuilder.create(this).show();
     }
 
 
@@ -489,7 +489,7 @@ public class ShareImageActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void s() {
+    public void onNegativeButtonClicked() {
     }
 
 
@@ -627,7 +627,7 @@ public class ShareImageActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void y(int i, String s) {
+    public void onPositiveButtonClicked(int i, String s) {
         // Only a rating of 4 or 5 sends the user to the store. Any rating marks the app as rated,
         // so the dialog does not appear again.
         if (i > 3) {
@@ -637,7 +637,7 @@ public class ShareImageActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void w() {
+    public void onNeutralButtonClicked() {
 
     }
 }

@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.load.n.j_2;
-import com.bumptech.glide.load.n.q;
-import com.bumptech.glide.load.p.f.c;
-import com.bumptech.glide.s.g_2;
-import com.bumptech.glide.s.h_2;
-import com.bumptech.glide.s.l.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.valbenix.businesscardmaker.utils.AllConstants;
 
 /**
@@ -41,7 +41,7 @@ public class ImageLoader {
         }
     }
 
-    public void loadImage(final String url, h_2 options) {
+    public void loadImage(final String url, RequestOptions options) {
         if(url != null && options != null) {
             // Progress is shown before the listener is added, so the bar is visible by the first
             // callback.
@@ -64,21 +64,21 @@ public class ImageLoader {
                 }
             });
 
-            // This request gets a new h_2 carrying a SignatureKey built from
+            // This request gets a new RequestOptions carrying a SignatureKey built from
             // AllConstants.getVersionInfo(). The options parameter only decides whether loading
             // starts. imageView must be non-null.
-            com.bumptech.glide.c.v(imageView.getContext())
-                    .r(url).V0(c.j())
-                .a( new h_2()
-                    .g(j_2.a_4)
-                    .o0(new SignatureKey(AllConstants.getVersionInfo()))
+            com.bumptech.glide.Glide.with(imageView.getContext())
+                    .load(url).transition(DrawableTransitionOptions.withCrossFade())
+                .apply( new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .signature(new SignatureKey(AllConstants.getVersionInfo()))
                 )
-                    .J0(new g_2<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean g(Drawable resource,
+                        public boolean onResourceReady(Drawable resource,
                                                     Object model,
-                                                    i_2<Drawable> target,
-                                                    com.bumptech.glide.load.a dataSource,
+                                                    Target<Drawable> target,
+                                                    com.bumptech.glide.load.DataSource dataSource,
                                                     boolean isFirstResource) {
                             // Both outcomes remove the url's listener and reveal the image, so the
                             // bar never stays visible after the load ends.
@@ -88,16 +88,16 @@ public class ImageLoader {
                         }
 
                         @Override
-                        public boolean e(q e,
+                        public boolean onLoadFailed(GlideException e,
                                                      Object model,
-                                                     i_2<Drawable> target,
+                                                     Target<Drawable> target,
                                                      boolean isFirstResource) {
                             ProgressAppGlideModule.removeListener(url);
                             showImage();
                             return false;
                         }
                     })
-                    .H0(imageView);
+                    .into(imageView);
         }
     }
 

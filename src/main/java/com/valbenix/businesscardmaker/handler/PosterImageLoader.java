@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.load.n.q;
-import com.bumptech.glide.load.p.f.c;
-import com.bumptech.glide.s.g_2;
-import com.bumptech.glide.s.h_2;
-import com.bumptech.glide.s.l.i_2;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Same progress-then-reveal flow as ThumbImageLoader.
@@ -37,7 +37,7 @@ public class PosterImageLoader {
         }
     }
 
-    public void loadImage(final String url, h_2 options) {
+    public void loadImage(final String url, RequestOptions options) {
         if(url != null && options != null) {
             showProgress();
 
@@ -59,17 +59,17 @@ public class PosterImageLoader {
                 }
             });
 
-            // Unlike the other loaders, this chain also calls U0(.01f) before attaching the
+            // Unlike the other loaders, this chain also calls thumbnail(.01f) before attaching the
             // listener. imageView must be non-null.
-            com.bumptech.glide.c.v(imageView.getContext())
-                    .r(url).V0(c.j()).U0(.01f)
+            com.bumptech.glide.Glide.with(imageView.getContext())
+                    .load(url).transition(DrawableTransitionOptions.withCrossFade()).thumbnail(.01f)
 
-                    .J0(new g_2<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean g(Drawable resource,
+                        public boolean onResourceReady(Drawable resource,
                                                     Object model,
-                                                    i_2<Drawable> target,
-                                                    com.bumptech.glide.load.a dataSource,
+                                                    Target<Drawable> target,
+                                                    com.bumptech.glide.load.DataSource dataSource,
                                                     boolean isFirstResource) {
                             // Cleared whether the load succeeds or fails, then the image is shown.
                             ProgressAppGlideModule.removeListener(url);
@@ -78,16 +78,16 @@ public class PosterImageLoader {
                         }
 
                         @Override
-                        public boolean e(q e,
+                        public boolean onLoadFailed(GlideException e,
                                                      Object model,
-                                                     i_2<Drawable> target,
+                                                     Target<Drawable> target,
                                                      boolean isFirstResource) {
                             ProgressAppGlideModule.removeListener(url);
                             showImage();
                             return false;
                         }
                     })
-                    .H0(imageView);
+                    .into(imageView);
         }
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.load.n.q;
-import com.bumptech.glide.load.p.f.c;
-import com.bumptech.glide.s.g_2;
-import com.bumptech.glide.s.h_2;
-import com.bumptech.glide.s.l.i_2;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Shows a progress bar while Glide loads a URL, then reveals the ImageView.
@@ -38,7 +38,7 @@ public class ThumbImageLoader {
         }
     }
 
-    public void loadImage(final String url, h_2 options) {
+    public void loadImage(final String url, RequestOptions options) {
         // With a null url or options nothing loads and the progress bar is left as it was.
         if(url != null && options != null) {
             showProgress();
@@ -63,14 +63,14 @@ public class ThumbImageLoader {
             });
 
             // imageView must be non-null here, even though showImage checks it.
-            com.bumptech.glide.c.v(imageView.getContext())
-                    .r(url).V0(c.j())
-                    .J0(new g_2<Drawable>() {
+            com.bumptech.glide.Glide.with(imageView.getContext())
+                    .load(url).transition(DrawableTransitionOptions.withCrossFade())
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean g(Drawable resource,
+                        public boolean onResourceReady(Drawable resource,
                                           Object model,
-                                          i_2<Drawable> target,
-                                          com.bumptech.glide.load.a dataSource,
+                                          Target<Drawable> target,
+                                          com.bumptech.glide.load.DataSource dataSource,
                                           boolean isFirstResource) {
                             // Removed on success and on failure alike, so the url's listener does
                             // not outlive the load.
@@ -80,16 +80,16 @@ public class ThumbImageLoader {
                         }
 
                         @Override
-                        public boolean e(q e,
+                        public boolean onLoadFailed(GlideException e,
                                          Object model,
-                                         i_2<Drawable> target,
+                                         Target<Drawable> target,
                                          boolean isFirstResource) {
                             ProgressAppGlideModule.removeListener(url);
                             showImage();
                             return false;
                         }
                     })
-                    .H0(imageView);
+                    .into(imageView);
         }
     }
 

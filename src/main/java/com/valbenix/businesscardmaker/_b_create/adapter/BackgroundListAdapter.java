@@ -52,7 +52,7 @@ public class BackgroundListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 backgroundImages.add(null);
                 // Announces an insert at the new last index, which is where the null was just
                 // added.
-                j(backgroundImages.size() - 1);
+                notifyItemInserted(backgroundImages.size() - 1);
             }
         });
 
@@ -65,7 +65,7 @@ public class BackgroundListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void removeLoadingItem() {
 
         backgroundImages.remove(backgroundImages.size() - 1);
-        l(backgroundImages.size());
+        notifyItemRemoved(backgroundImages.size());
 
     }
 
@@ -105,15 +105,15 @@ public class BackgroundListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             viewHolder.downloadLayout.setVisibility(View.GONE);
             Glide.with(activity)
                     .load(url2)
-                    .U0(0.1f)
+                    .thumbnail(0.1f)
                     .apply(new RequestOptions()
-                            .diskCacheStrategy(DiskCacheStrategy.a_4)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .signature(new SignatureKey(AllConstants.getVersionInfo()))
-                            .i()
+                            .dontTransform()
                             .override(200, 260)
-                            .l()
-                            .e0(R.drawable.no_image)
-                            .k(R.drawable.no_image))
+                            .fitCenter()
+                            .placeholder(R.drawable.no_image)
+                            .error(R.drawable.no_image))
                     .into(viewHolder.thumbnail);
             viewHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

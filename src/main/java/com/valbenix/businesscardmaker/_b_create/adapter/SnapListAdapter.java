@@ -55,7 +55,7 @@ public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void run() {
                 items.add(null);
                 // The insert is announced on the posted message, after the null has been appended.
-                j(items.size() - 1);
+                notifyItemInserted(items.size() - 1);
             }
         });
 
@@ -67,7 +67,7 @@ public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void removeLoadingItem() {
 
         items.remove(items.size() - 1);
-        l(items.size());
+        notifyItemRemoved(items.size());
 
     }
 

@@ -50,7 +50,7 @@ public class BackgroundPickerFragment extends Fragment {
             public void run() {
                 imageAdapter.removeLoadingItem();
                 imageAdapter.refresh(dataProvider.getLoadMoreItemsS());
-                imageAdapter.h();
+                imageAdapter.notifyDataSetChanged();
                 // Without this reset the listener stays triggered and never calls for more items
                 // again.
                 scrollListener.resetLoadTrigger();
@@ -69,7 +69,7 @@ public class BackgroundPickerFragment extends Fragment {
 
         Bundle args = new Bundle();
         args.putParcelableArrayList("data",data);
-        myFragment.h1(args);
+        myFragment.setArguments(args);
 
         return myFragment;
     }
@@ -79,12 +79,12 @@ public class BackgroundPickerFragment extends Fragment {
         dataProvider.setBackgroundList(backgrounds);
 
         // Three columns; the scroll listener later multiplies its threshold by this span count.
-        layoutManager = new GridLayoutManager(e(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
         // The adapter starts with the first page from the data provider, not the whole list.
-        imageAdapter = new BackgroundListAdapter(e(), dataProvider.getLoadMoreItems());
+        imageAdapter = new BackgroundListAdapter(getActivity(), dataProvider.getLoadMoreItems());
         progressBar.setVisibility(View.GONE);
         recyclerView.setAdapter(imageAdapter);
 
@@ -99,10 +99,10 @@ public class BackgroundPickerFragment extends Fragment {
         });
 
         // Regular items take one column, view type 1 spans the whole row
-        layoutManager.b3(new GridLayoutManager.c() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int f(int i) {
-                switch (imageAdapter.e(i)) {
+            public int getSpanSize(int i) {
+                switch (imageAdapter.getItemViewType(i)) {
                     case 0:
                         return 1;
                     case 1:
@@ -121,23 +121,23 @@ public class BackgroundPickerFragment extends Fragment {
                 loadMoreItems();
             }
         });
-        recyclerView.n(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override
-    public View f0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.main_fragment, container, false);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.overlay_artwork);
         // The hosting activity must implement ActivityCallback or this cast throws.
-        listener = (ActivityCallback) e();
+        listener = (ActivityCallback) getActivity();
 
         DisplayMetrics metrics = new DisplayMetrics();
-        e().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        new PrefsHelper(e());
-        backgrounds = j().getParcelableArrayList("data");
+        new PrefsHelper(getActivity());
+        backgrounds = getArguments().getParcelableArrayList("data");
         progressBar = (ProgressBar) view.findViewById(R.id.loading_view);
 
         RelativeLayout relativeAds = (RelativeLayout) view.findViewById(R.id.rl_ad);
