@@ -25,6 +25,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
@@ -404,7 +405,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements View
     private boolean showingTextLayer;
     /**
      * This starting value matches the progress of 80 set on opacitySeekBar and the alpha applied
-     * to transparencyImage in initViews.
+     * to btnImageTop in initViews.
      */
     private int alphaProgress = 80;
     private int backgroundColor2 = Color.parseColor("#ffffff");
@@ -776,7 +777,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements View
             @Override
             public void onItemClick(View view, int position) {
                 // Builds the name "btxt" plus the position, for example "btxt3" for the fourth
-                // item. selectComponent later strips the prefix to turn this name back into an
+                // item. onViewSelected later strips the prefix to turn this name back into an
                 // adapter position.
                 CreateBusinessCardActivityLand.this.applyBackgroundDrawable("btxt" + position);
             }
@@ -904,7 +905,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements View
             filterPanel.setVisibility(View.GONE);
             controlsLayout.setVisibility(View.GONE);
             StickerView stickerView = (StickerView) view;
-            // The chained assignment keeps stickerColor and the picker on the same value read from
+            // The chained assignment keeps backgroundColor2 and the picker on the same value read from
             // the sticker.
             int color = backgroundColor2 = stickerView.getColor();
             backgroundColorPicker.setSelectedColor(color);
@@ -934,7 +935,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements View
             // 500 is used when the text has no background drawable
             if (!backgroundDrawable.equals("0") && backgroundAlpha != 0) {
                 adapter = textBgAdapter;
-                // This expects textBgDrawable to be "btxt" followed by digits, for example "btxt3"
+                // This expects backgroundDrawable to be "btxt" followed by digits, for example "btxt3"
                 // gives 3. Any other value apart from "0" makes parseInt throw
                 // NumberFormatException.
                 parseInt = Integer.parseInt(backgroundDrawable.replace("btxt", ""));
@@ -1806,7 +1807,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements View
             int outWidth = options.outWidth;
             int outHeight = options.outHeight;
             BitmapFactory.Options sampledOptions = new BitmapFactory.Options();
-            sampledOptions.inSampleSize = DimensionUtils.calculateSampleSize(outWidth, outHeight, workArea.getWidth() < workArea.getHeight() ? workArea.getWidth() : workArea.getHeight());
+            sampledOptions.inSampleSize = DimensionUtils.calculateInSampleSize(outWidth, outHeight, workArea.getWidth() < workArea.getHeight() ? workArea.getWidth() : workArea.getHeight());
             options.inJustDecodeBounds = false;
             btnImageTop.setImageBitmap(BitmapFactory.decodeResource(getResources(), resId, sampledOptions));
         }
@@ -3111,7 +3112,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements View
                                         TextStickerView textStickerView = (TextStickerView) childAt;
                                         if (textStickerView.getBorderVisibility()) {
                                             textStickerView.setTextInfo(textInfo2, false);
-                                            // applyTextInfo is called with false, and the border
+                                            // setTextInfo is called with false, and the border
                                             // is set again afterwards so the sticker stays
                                             // selected.
                                             textStickerView.setBorderVisibility(true);
@@ -3151,7 +3152,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements View
                                     canvasLayout.addView(textStickerView2);
                                     textStickerView2.setFromAddText(true);
                                     textStickerView2.setTextInfo(textInfo2, false);
-                                    // The parent size comes from mainLayout, not canvasLayout,
+                                    // The parent size comes from workArea, not canvasLayout,
                                     // while the starting position is taken from canvasLayout.
                                     textStickerView2.setParentSize(workArea.getWidth(), workArea.getHeight());
                                     textStickerView2.setId(IdGenerator.generateId() - 1);
@@ -3324,7 +3325,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements View
 
                         // create a new tag
                         TextStickerView textStickerView = new TextStickerView(this);
-                        // The view is added before setTextInfo and setOriginalSize, so it already
+                        // The view is added before setTextInfo and setParentSize, so it already
                         // belongs to the canvas when its size and text are applied.
                         canvasLayout.addView(textStickerView);
                         textStickerView.setFromAddText(true);
@@ -3586,7 +3587,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements View
                 break;
 
             // Sticker picker. The request code 9092 identifies its result. Unlike the background
-            // branch, this one leaves bottomToolsLayout as it is.
+            // branch, this one leaves bgPanel as it is.
             case R.id.add_sticker:
                 isBackgroundMode = false;
                 hideAllBorders();
@@ -4972,7 +4973,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements View
                     stickerView.setParentSize(workArea.getWidth(), workArea.getHeight());
                     stickerView.setComponentInfo(elementInfo);
                     stickerView.setId(IdGenerator.generateId());
-                    stickerView.setScale(scaleX, scaleY);
+                    stickerView.setOffsetScale(scaleX, scaleY);
                     stickerView.setComponentListener(CreateBusinessCardActivityLand.this);
                     // Stickers start unselected, so the seek bars do not affect them until one is
                     // picked.
@@ -4985,7 +4986,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements View
                     canvasLayout.addView(textStickerView);
                     textStickerView.setTextInfo(textInfo, false);
                     textStickerView.setId(IdGenerator.generateId());
-                    textStickerView.setScale(scaleX, scaleY);
+                    textStickerView.setOffsetScale(scaleX, scaleY);
                     textStickerView.setTextComponentListener(CreateBusinessCardActivityLand.this);
                     textStickerView.setBorderVisibility(false);
 
@@ -5069,7 +5070,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements View
                 stickerView.resizeTo(workArea.getWidth(), workArea.getHeight());
                 stickerView.setComponentInfo((ElementInfo) element);
                 stickerView.setId(IdGenerator.generateId());
-                stickerView.setScale(scaleX, scaleY);
+                stickerView.setOffsetScale(scaleX, scaleY);
                 stickerView.setComponentListener(CreateBusinessCardActivityLand.this);
                 stickerView.setBorderVisibility(false);
             }
@@ -5273,7 +5274,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements View
                             stickerView.setFromAddText(false);
                             stickerView.setComponentInfo((ElementInfo) obj);
                             stickerView.setId(IdGenerator.generateId());
-                            stickerView.setScale(scaleX, scaleY);
+                            stickerView.setOffsetScale(scaleX, scaleY);
                             stickerView.setComponentListener(CreateBusinessCardActivityLand.this);
                             stickerView.setBorderVisibility(false);
                             loadedCount++;
@@ -5359,7 +5360,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements View
                         stickerView.setFromAddText(false);
                         stickerView.setComponentInfo(stickerInfo);
                         stickerView.setId(IdGenerator.generateId());
-                        stickerView.setScale(scaleX, scaleY);
+                        stickerView.setOffsetScale(scaleX, scaleY);
                         stickerView.setComponentListener(CreateBusinessCardActivityLand.this);
                         stickerView.setBorderVisibility(false);
 
@@ -5374,7 +5375,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements View
                     textStickerView.setFromAddText(false);
                     textStickerView.setTextInfo(textInfo, false);
                     textStickerView.setId(IdGenerator.generateId());
-                    textStickerView.setScale(scaleX, scaleY);
+                    textStickerView.setOffsetScale(scaleX, scaleY);
                     textStickerView.setTextComponentListener(CreateBusinessCardActivityLand.this);
                     textStickerView.setBorderVisibility(false);
                     // These activity fields are overwritten for each text, so after the loop they
