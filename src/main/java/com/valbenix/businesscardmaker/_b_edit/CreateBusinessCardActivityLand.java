@@ -116,6 +116,21 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 /**
  * Landscape editor for a business card: it hosts the canvas, text and sticker components, color
  * and effect panels, and listens to their clicks, seek bars and component events.
+ *
+ * Landscape editor screen for a business card. It registers itself as the click listener, the
+ * seek-bar listener and the listener for sticker and text components, so one callback of each kind
+ * serves every control wired up in initViews.
+ *
+ * Landscape editor for a business card. Text and image stickers are children of canvasLayout, and
+ * a sticker counts as selected when its border is visible. Most actions below loop over all
+ * children and act on every selected one.
+ *
+ * Landscape card editor: routes results from the text, sticker, image-pick, camera, crop and
+ * restore screens into canvasLayout, and closes a visible ad before leaving on back.
+ *
+ * Landscape card editor screen. The static view fields and the static instance let other classes
+ * reach this screen's canvas and panels directly, so they stay tied to whichever instance set them
+ * last.
  */
 public class CreateBusinessCardActivityLand extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, StickerView.ComponentListener, TextStickerView.TextComponentListener {
     /**
