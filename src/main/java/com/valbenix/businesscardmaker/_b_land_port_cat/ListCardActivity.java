@@ -303,9 +303,9 @@ public class ListCardActivity extends androidx.appcompat.app.AppCompatActivity {
                             folder1.mkdir();
 
 
-                            ImageDownloader.getInstance(getApplicationContext()).execute(new ImageDownloader.DownloadTask(this, ImageDownloader.DownloadType.DOWNLOAD, imagePaths, saveDir1, new ImageDownloader.DownloadCallback() {
+                            ImageDownloader.getInstance(getApplicationContext()).download(new ImageDownloader.DownloadTask(this, ImageDownloader.DownloadType.DOWNLOAD, imagePaths, saveDir1, new ImageDownloader.DownloadCallback() {
                                 @Override
-                                public void onFailure(ImageDownloader.DownloadError error) {
+                                public void onDownloadFailed(ImageDownloader.DownloadError error) {
                                     Log.d(ImageDownloader.class.getSimpleName(), "Image save fail news " + error);
                                     try {
                                         if (progressDialog != null && progressDialog.isShowing())
@@ -317,7 +317,7 @@ public class ListCardActivity extends androidx.appcompat.app.AppCompatActivity {
                                 }
 
                                 @Override
-                                public void onSuccess(ImageDownloader.DownloadTask task, ArrayList<String> filePath) {
+                                public void onDownloadSuccess(ImageDownloader.DownloadTask task, ArrayList<String> filePath) {
 
                                     try {
                                         if (progressDialog != null && progressDialog.isShowing())
