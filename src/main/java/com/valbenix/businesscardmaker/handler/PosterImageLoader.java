@@ -37,7 +37,7 @@ public class PosterImageLoader {
         }
     }
 
-    public void loadImage(final String url, RequestOptions options) {
+    public void load(final String url, RequestOptions options) {
         if(url != null && options != null) {
             showProgress();
 

@@ -38,7 +38,7 @@ public class ThumbImageLoader {
         }
     }
 
-    public void loadImage(final String url, RequestOptions options) {
+    public void load(final String url, RequestOptions options) {
         // With a null url or options nothing loads and the progress bar is left as it was.
         if(url != null && options != null) {
             showProgress();
