@@ -11,11 +11,11 @@ public class PrefsHelper {
         this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public boolean getBooleanPref(String key, boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         return this.prefs.getBoolean(key, defaultValue);
     }
 
-    public int getIntPref(String key, int defaultValue) {
+    public int getInt(String key, int defaultValue) {
         return this.prefs.getInt(key, defaultValue);
     }
 
@@ -24,11 +24,15 @@ public class PrefsHelper {
         return sharedPreferences != null ? sharedPreferences : null;
     }
 
-    public String getStringPref(String key) {
+    public String getString(String key) {
         return this.prefs.getString(key, "");
     }
 
-    public void putIntPref(String key, int value) {
+    public String getStorageDir(String key) {
+        return getString(key);
+    }
+
+    public void putInt(String key, int value) {
         this.prefs.edit().putInt(key, value).apply();
     }
 
