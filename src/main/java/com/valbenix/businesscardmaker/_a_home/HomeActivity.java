@@ -43,9 +43,9 @@ import com.valbenix.businesscardmaker._b_edit.CreateBusinessCardActivityPort;
 import com.valbenix.businesscardmaker._b_edit.adapter.LoadMoreScrollListener;
 import com.valbenix.businesscardmaker._c_design_work.WorkDesignActivity;
 import com.valbenix.businesscardmaker._c_design_work.WorkSaveActivity;
-import com.valbenix.businesscardmaker.prefs.PrefsHelper;
+import com.valbenix.businesscardmaker.b.PrefsHelper;
 import com.valbenix.businesscardmaker.baseclass.BaseActivity;
-import com.valbenix.businesscardmaker.listener.OnLoadMoreListener;
+import com.valbenix.businesscardmaker.c.OnLoadMoreListener;
 import com.valbenix.businesscardmaker.handler.ImageDownloader;
 import com.valbenix.businesscardmaker.model.PosterCo;
 import com.valbenix.businesscardmaker.model.PosterDataList;
@@ -57,7 +57,7 @@ import com.valbenix.businesscardmaker.model.Sticker_info;
 import com.valbenix.businesscardmaker.model.Text_info;
 import com.valbenix.businesscardmaker.model.YourDataProvider;
 import com.valbenix.businesscardmaker.network.NetworkUtils;
-import com.valbenix.businesscardmaker.utils.Config;
+import com.valbenix.businesscardmaker.utils.AllConstants;
 import com.valbenix.businesscardmaker.view.GifImageView;
 
 import com.android.volley.toolbox.StringRequest;
@@ -150,7 +150,7 @@ public class HomeActivity extends BaseActivity {
             noInternetText.setVisibility(View.VISIBLE);
         }
 
-        Config.SaveInt("flow", 2, this);
+        AllConstants.SaveInt("flow", 2, this);
         // sizePosition defaults to 0 and is forwarded unchanged to the editor.
         sizePosition = getIntent().getIntExtra("sizeposition", 0);
 

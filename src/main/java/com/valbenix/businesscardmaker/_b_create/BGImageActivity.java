@@ -41,15 +41,15 @@ import com.karumi.dexter.listener.PermissionRequestErrorListener;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.valbenix.businesscardmaker.BusinessApplication;
 import com.valbenix.businesscardmaker.R;
-import com.valbenix.businesscardmaker._b_create.adapter.BackgroundCategoryAdapter;
+import com.valbenix.businesscardmaker._b_create.adapter.SnapListAdapter;
 import com.valbenix.businesscardmaker._b_create.fragment.BackgroundPickerFragment;
 import com.valbenix.businesscardmaker._b_edit.CreateBusinessCardActivityLand;
 import com.valbenix.businesscardmaker._b_edit.CreateBusinessCardActivityPort;
 import com.valbenix.businesscardmaker._b_edit.adapter.LoadMoreScrollListener;
-import com.valbenix.businesscardmaker.prefs.PrefsHelper;
+import com.valbenix.businesscardmaker.b.PrefsHelper;
 import com.valbenix.businesscardmaker.baseclass.BaseActivity;
-import com.valbenix.businesscardmaker.callback.ActivityCallback;
-import com.valbenix.businesscardmaker.callback.OnLoadMoreListener;
+import com.valbenix.businesscardmaker.c.ActivityCallback;
+import com.valbenix.businesscardmaker.c.OnLoadMoreListener;
 import com.valbenix.businesscardmaker.handler.ErrorLogger;
 import com.valbenix.businesscardmaker.model.BackgroundImage;
 import com.valbenix.businesscardmaker.model.MainBG;
@@ -57,7 +57,6 @@ import com.valbenix.businesscardmaker.model.Snap;
 import com.valbenix.businesscardmaker.model.ThumbBG;
 import com.valbenix.businesscardmaker.model.YourDataProvider;
 import com.valbenix.businesscardmaker.utils.AllConstants;
-import com.valbenix.businesscardmaker.utils.Config;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.model.AspectRatio;
 
@@ -96,7 +95,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
     private String ratio;
     private int adCount;
     private int pickerColor = Color.parseColor("#4149b6");
-    private BackgroundCategoryAdapter adapter;
+    private SnapListAdapter adapter;
     private LoadMoreScrollListener scrollPager;
     ArrayList<MainBG> categories = new ArrayList<>();
     private List<WeakReference<Fragment>> fragments = new ArrayList<>();
@@ -420,7 +419,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
         // Always true because items is initialised at declaration; the adapter and the scroll
         // listener are always set up.
         if (items != null) {
-            adapter = new BackgroundCategoryAdapter(this, dataProvider.getLoadMorePosterItems(), recyclerView, 1);
+            adapter = new SnapListAdapter(this, dataProvider.getLoadMorePosterItems(), recyclerView, 1);
             recyclerView.setAdapter(adapter);
 
             scrollPager = new LoadMoreScrollListener(layoutManager);
@@ -512,12 +511,12 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
      * items are added, so a second load cannot start while one is pending.
      */
     private void loadMorePosters() {
-        adapter.showLoading();
+        adapter.addLoadingItem();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter.hideLoading();
-                adapter.addItems(dataProvider.getLoadMorePosterItemsS());
+                adapter.removeLoadingItem();
+                adapter.refresh(dataProvider.getLoadMorePosterItemsS());
                 adapter.notifyDataSetChanged();
                 scrollPager.resetLoadTrigger();
             }
@@ -816,7 +815,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_bg_image);
 
         // Stores flow 1 before anything else, so later screens can tell this path was taken.
-        Config.SaveInt("flow", 1, this);
+        AllConstants.SaveInt("flow", 1, this);
 
         initViews();
 

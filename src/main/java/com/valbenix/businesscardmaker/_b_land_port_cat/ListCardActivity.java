@@ -20,7 +20,7 @@ import com.valbenix.businesscardmaker._b_edit.CreateBusinessCardActivityLand;
 import com.valbenix.businesscardmaker._b_edit.CreateBusinessCardActivityPort;
 import com.valbenix.businesscardmaker._b_edit.adapter.LoadMoreScrollListener;
 import com.valbenix.businesscardmaker.handler.ImageDownloader;
-import com.valbenix.businesscardmaker.listener.OnLoadMoreListener;
+import com.valbenix.businesscardmaker.c.OnLoadMoreListener;
 import com.valbenix.businesscardmaker.model.PosterCo;
 import com.valbenix.businesscardmaker.model.PosterInfo;
 import com.valbenix.businesscardmaker.model.PosterThumbFull;
@@ -28,7 +28,7 @@ import com.valbenix.businesscardmaker.model.PosterWithList;
 import com.valbenix.businesscardmaker.model.Sticker_info;
 import com.valbenix.businesscardmaker.model.Text_info;
 import com.valbenix.businesscardmaker.model.YourDataProvider;
-import com.valbenix.businesscardmaker.storage.PrefsHelper;
+import com.valbenix.businesscardmaker.b.PrefsHelper;
 import com.valbenix.businesscardmaker.view.GridSpacingDecoration;
 
 import com.androidnetworking.AndroidNetworking;

@@ -35,8 +35,8 @@ import com.valbenix.businesscardmaker.R;
 import com.valbenix.businesscardmaker._a_home.BusinessHome;
 import com.valbenix.businesscardmaker._b_edit.CreateBusinessCardActivityPort;
 import com.valbenix.businesscardmaker.ads.BannerAd;
-import com.valbenix.businesscardmaker.helpers.BillingHelper;
-import com.valbenix.businesscardmaker.helpers.PrefsHelper;
+import com.valbenix.businesscardmaker.b.BillingHelper;
+import com.valbenix.businesscardmaker.b.PrefsHelper;
 import com.valbenix.businesscardmaker.utils.AllConstants;
 import com.valbenix.businesscardmaker.utils.PrintDocument;
 

@@ -21,7 +21,7 @@ import com.valbenix.businesscardmaker.BusinessApplication;
 import com.valbenix.businesscardmaker.R;
 import com.valbenix.businesscardmaker.appmanage.model.CustomAd;
 import com.valbenix.businesscardmaker.config.AppConfig;
-import com.valbenix.businesscardmaker.utils.NetworkUtils;
+import com.valbenix.businesscardmaker.network.NetworkUtils;
 
 import java.util.Random;
 

@@ -24,7 +24,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.valbenix.businesscardmaker.R;
 import com.valbenix.businesscardmaker.appmanage.model.CustomAd;
 import com.valbenix.businesscardmaker.config.AppConfig;
-import com.valbenix.businesscardmaker.utils.NetworkUtils;
+import com.valbenix.businesscardmaker.network.NetworkUtils;
 
 import java.util.Random;
 

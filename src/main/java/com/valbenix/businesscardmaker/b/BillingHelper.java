@@ -104,7 +104,7 @@ public class BillingHelper {
         return true;
     }
 
-    public void initBilling() {
+    public void setup() {
         this.prefs = new PrefsHelper(this.activity);
         this.analytics = FirebaseAnalytics.getInstance(this.activity);
         Log.d("Business Card Maker", "Creating IAB helper.");
@@ -129,7 +129,7 @@ public class BillingHelper {
         });
     }
 
-    public void destroy() {
+    public void release() {
         Log.d("Business Card Maker", "Destroying helper.");
         try {
             IabHelper helper = this.iabHelper;
@@ -146,7 +146,7 @@ public class BillingHelper {
         }
     }
 
-    public void launchPurchase() {
+    public void purchase() {
         IabHelper helper = this.iabHelper;
         if (helper != null) {
             helper.flagEndAsync();

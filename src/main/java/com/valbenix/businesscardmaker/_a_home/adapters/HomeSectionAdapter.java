@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valbenix.businesscardmaker.R;
 import com.valbenix.businesscardmaker._a_home.HomeActivity;
-import com.valbenix.businesscardmaker.listener.PositionClickListener;
+import com.valbenix.businesscardmaker.c.PositionClickListener;
 import com.valbenix.businesscardmaker.model.PosterThumbFull;
 import com.valbenix.businesscardmaker.model.Snap1;
-import com.valbenix.businesscardmaker.utils.Configure;
+import com.valbenix.businesscardmaker.utils.AllConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     snapHolder.itemLayout.setVisibility(View.VISIBLE);
                 }
 
-                snapHolder.snapTitle.setText(Configure.capitalize(snap.getText()));
+                snapHolder.snapTitle.setText(AllConstants.capitalize(snap.getText()));
 
                 // Clears any fling listener left from an earlier bind of this recycled holder
                 // before the list is set up again.
@@ -121,7 +121,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         snap.getRatio(),
                 new PositionClickListener() {
                             @Override
-                            public void onPositionClick(int position) {
+                            public void onItemClick(int position) {
                             ((HomeActivity)activity).showTemplateCategoryFragment(snap.getPosterThumbFulls(),snap.getCat_id(),snap.getText(),snap.getRatio());
                             }
                         }));

@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.valbenix.businesscardmaker.R;
 import com.valbenix.businesscardmaker._b_land_port_cat.ListCardActivity;
 import com.valbenix.businesscardmaker.ads.AdLoader;
-import com.valbenix.businesscardmaker.prefs.PrefsHelper;
+import com.valbenix.businesscardmaker.b.PrefsHelper;
 import com.valbenix.businesscardmaker.handler.ThumbImageLoader;
 import com.valbenix.businesscardmaker.model.PosterThumbFull;
 import com.valbenix.businesscardmaker.utils.AllConstants;

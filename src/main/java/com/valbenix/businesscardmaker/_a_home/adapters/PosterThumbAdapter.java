@@ -16,8 +16,8 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.RequestOptions;
 import com.valbenix.businesscardmaker.R;
 import com.valbenix.businesscardmaker._a_home.HomeActivity;
-import com.valbenix.businesscardmaker.prefs.PrefsHelper;
-import com.valbenix.businesscardmaker.listener.PositionClickListener;
+import com.valbenix.businesscardmaker.b.PrefsHelper;
+import com.valbenix.businesscardmaker.c.PositionClickListener;
 import com.valbenix.businesscardmaker.handler.PosterImageLoader;
 import com.valbenix.businesscardmaker.model.PosterThumbFull;
 import com.valbenix.businesscardmaker.utils.AllConstants;
@@ -87,7 +87,7 @@ public class PosterThumbAdapter extends RecyclerView.Adapter<PosterThumbAdapter.
                     if (clickListener!=null){
                         // The listener receives the bound position captured here, not the holder's
                         // current adapter position.
-                        clickListener.onPositionClick(position);
+                        clickListener.onItemClick(position);
                     }
                 }
             });

@@ -22,8 +22,8 @@ import com.valbenix.businesscardmaker.BusinessApplication;
 import com.valbenix.businesscardmaker.R;
 import com.valbenix.businesscardmaker._b_create.BGImageActivity;
 import com.valbenix.businesscardmaker.handler.ImageLoader;
-import com.valbenix.businesscardmaker.listener.BackgroundSelectCallback;
-import com.valbenix.businesscardmaker.listener.PositionClickListener;
+import com.valbenix.businesscardmaker.c.BackgroundSelectCallback;
+import com.valbenix.businesscardmaker.c.PositionClickListener;
 import com.valbenix.businesscardmaker.model.BackgroundImage;
 
 import java.util.ArrayList;

@@ -19,8 +19,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.valbenix.businesscardmaker.BusinessApplication;
 import com.valbenix.businesscardmaker.R;
 import com.valbenix.businesscardmaker.handler.SignatureKey;
-import com.valbenix.businesscardmaker.helper.PrefsHelper;
-import com.valbenix.businesscardmaker.listener.BackgroundSelectCallback;
+import com.valbenix.businesscardmaker.b.PrefsHelper;
+import com.valbenix.businesscardmaker.c.BackgroundSelectCallback;
 import com.valbenix.businesscardmaker.model.BackgroundImage;
 import com.valbenix.businesscardmaker.utils.AllConstants;
 

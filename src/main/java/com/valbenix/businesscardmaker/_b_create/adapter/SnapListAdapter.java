@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valbenix.businesscardmaker.R;
 import com.valbenix.businesscardmaker._b_create.BGImageActivity;
 import com.valbenix.businesscardmaker.ads.AdLoader;
-import com.valbenix.businesscardmaker.listener.BackgroundSelectCallback;
-import com.valbenix.businesscardmaker.listener.PositionClickListener;
+import com.valbenix.businesscardmaker.c.BackgroundSelectCallback;
+import com.valbenix.businesscardmaker.c.PositionClickListener;
 import com.valbenix.businesscardmaker.model.BackgroundImage;
 import com.valbenix.businesscardmaker.model.Snap;
-import com.valbenix.businesscardmaker.utils.Configure;
+import com.valbenix.businesscardmaker.utils.AllConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // This flag is computed but not used; the title only has the lowercase "white"
                 // removed, so "White" or "WHITE" stays in the text.
                 boolean darktheme = snap.getText().toUpperCase().contains("WHITE");
-                snapViewHolder.titleText.setText(Configure.capitalize(snap.getText().replace("white", "")));
+                snapViewHolder.titleText.setText(AllConstants.capitalize(snap.getText().replace("white", "")));
                 // The fling listener is cleared before the layout manager is replaced on this
                 // recycled row.
                 snapViewHolder.imageList.setOnFlingListener(null);

@@ -17,12 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valbenix.businesscardmaker.R;
 import com.valbenix.businesscardmaker._b_create.adapter.BackgroundListAdapter;
 import com.valbenix.businesscardmaker._b_edit.adapter.LoadMoreScrollListener;
-import com.valbenix.businesscardmaker.callback.ActivityCallback;
-import com.valbenix.businesscardmaker.callback.BackgroundSelectCallback;
-import com.valbenix.businesscardmaker.callback.OnLoadMoreListener;
+import com.valbenix.businesscardmaker.c.ActivityCallback;
+import com.valbenix.businesscardmaker.c.BackgroundSelectCallback;
+import com.valbenix.businesscardmaker.c.OnLoadMoreListener;
 import com.valbenix.businesscardmaker.model.BackgroundImage;
 import com.valbenix.businesscardmaker.model.YourDataProvider;
-import com.valbenix.businesscardmaker.prefs.PrefsHelper;
+import com.valbenix.businesscardmaker.b.PrefsHelper;
 
 import java.util.ArrayList;
 
@@ -91,10 +91,10 @@ public class BackgroundPickerFragment extends Fragment {
         imageAdapter.setListener(new BackgroundSelectCallback<ArrayList<String>, Integer, String, Activity, String>() {
 
             @Override
-            public void onSelected(ArrayList<String> str, ArrayList<BackgroundImage> data, String path, Activity activity, String pic) {
+            public void onBackgroundSelected(ArrayList<String> str, ArrayList<BackgroundImage> data, String path, Activity activity, String pic) {
                 // Only the path reaches the activity; 0 and 1001 are fixed codes the activity must
                 // match on.
-                listener.onResult(0, 1001, path, "");
+                listener.onBackgroundPicked(0, 1001, path, "");
             }
         });
 

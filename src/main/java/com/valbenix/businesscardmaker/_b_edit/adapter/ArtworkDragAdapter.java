@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.valbenix.businesscardmaker.R;
 import com.valbenix.businesscardmaker.handler.DimensionUtils;
 import com.valbenix.businesscardmaker.sticker.StickerView;
-import com.valbenix.businesscardmaker.textsticker.TextStickerView;
+import com.valbenix.businesscardmaker.text.TextStickerView;
 import com.valbenix.businesscardmaker.view.ResizeTextView;
 
 import java.util.ArrayList;

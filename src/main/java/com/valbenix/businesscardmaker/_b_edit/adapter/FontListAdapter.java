@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valbenix.businesscardmaker.R;
-import com.valbenix.businesscardmaker.callback.FontSelectionCallback;
-import com.valbenix.businesscardmaker.prefs.PrefsHelper;
-import com.valbenix.businesscardmaker.utils.Configure;
+import com.valbenix.businesscardmaker.c.FontSelectionCallback;
+import com.valbenix.businesscardmaker.b.PrefsHelper;
+import com.valbenix.businesscardmaker.utils.AllConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class FontListAdapter extends BaseAdapter {
                 // The font is looked up by file name under the app's font directory, not at its
                 // original path.
                 File file = new File(
-                        new File(Configure.GetFileDir(activity).getPath()
+                        new File(AllConstants.GetFileDir(activity).getPath()
                                 + File.separator
                                 + "font/").getPath()
                                 + "/" + downloadedFontFileName);
@@ -160,7 +160,7 @@ public class FontListAdapter extends BaseAdapter {
                         String str = fontFiles[j].getAbsolutePath();
                         String downloadedFontFileName = str.substring(str.lastIndexOf("/") + 1);
                         File file = new File(
-                                new File(Configure.GetFileDir(activity)
+                                new File(AllConstants.GetFileDir(activity)
                                         .getPath()
                                         + File.separator + "font/").getPath()
                                         + "/" + downloadedFontFileName);

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.valbenix.businesscardmaker.callback.OnLoadMoreListener;
+import com.valbenix.businesscardmaker.c.OnLoadMoreListener;
 
 /**
  * Calls the listener once when scrolling down comes within a threshold of the list end, then waits

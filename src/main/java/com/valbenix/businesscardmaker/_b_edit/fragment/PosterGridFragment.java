@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valbenix.businesscardmaker.R;
-import com.valbenix.businesscardmaker.listener.OnLoadMoreListener;
-import com.valbenix.businesscardmaker.prefs.PrefsHelper;
+import com.valbenix.businesscardmaker.c.OnLoadMoreListener;
+import com.valbenix.businesscardmaker.b.PrefsHelper;
 import com.valbenix.businesscardmaker.model.PosterThumbFull;
 import com.valbenix.businesscardmaker.model.YourDataProvider;
 

@@ -41,7 +41,7 @@ import com.valbenix.businesscardmaker.BusinessApplication;
 import com.valbenix.businesscardmaker.R;
 import com.valbenix.businesscardmaker.ads.BannerAd;
 import com.valbenix.businesscardmaker.ads.InterstitialAds;
-import com.valbenix.businesscardmaker.helper.PrefsHelper;
+import com.valbenix.businesscardmaker.b.PrefsHelper;
 import com.valbenix.businesscardmaker.baseclass.BaseActivity;
 import com.valbenix.businesscardmaker.model.BackgroundImage;
 import com.valbenix.businesscardmaker.model.MainBG;

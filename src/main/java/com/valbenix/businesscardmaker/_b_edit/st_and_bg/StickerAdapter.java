@@ -16,7 +16,7 @@ import com.valbenix.businesscardmaker.BusinessApplication;
 import com.valbenix.businesscardmaker.R;
 import com.valbenix.businesscardmaker.model.CategoryList;
 import com.valbenix.businesscardmaker.network.NetworkUtils;
-import com.valbenix.businesscardmaker.storage.PrefsHelper;
+import com.valbenix.businesscardmaker.b.PrefsHelper;
 import com.valbenix.businesscardmaker.utils.AllConstants;
 
 import java.io.File;

@@ -36,7 +36,7 @@ import com.valbenix.businesscardmaker.BusinessApplication;
 import com.valbenix.businesscardmaker.R;
 import com.valbenix.businesscardmaker.ads.BannerAd;
 import com.valbenix.businesscardmaker.ads.InterstitialAds;
-import com.valbenix.businesscardmaker.prefs.PrefsHelper;
+import com.valbenix.businesscardmaker.b.PrefsHelper;
 import com.valbenix.businesscardmaker.baseclass.BaseActivity;
 import com.valbenix.businesscardmaker.model.CategoryList;
 import com.valbenix.businesscardmaker.model.StickerList;
