@@ -1438,7 +1438,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                             // The returned row id becomes the template id for every text and
                             // sticker row written by saveElements, so elements must be saved after
                             // the template insert.
-                            long insert = database.insertTemplate(company);
+                            long insert = database.insertTemplateRow(company);
                             saveElements(insert, database);
                             isSaved = true;
                         }
@@ -1571,7 +1571,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 textInfo.setTEMPLATE_ID((int) templateId);
                 textInfo.setORDER(i);
                 textInfo.setTYPE("TEXT");
-                dbHelper.insertTextInfo(textInfo);
+                dbHelper.insertTextRow(textInfo);
             } else {
                 saveStickerElement(templateId, i, 8072, dbHelper);
             }
@@ -2647,7 +2647,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         element.setTYPE("STICKER");
         element.setORDER(index);
 
-        db.insertElement(element);
+        db.insertElementInfo(element);
     }
 
     /**
