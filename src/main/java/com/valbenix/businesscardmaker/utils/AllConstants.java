@@ -126,7 +126,7 @@ public class AllConstants {
     }
 
     public static void SaveInt(String key, int value, Context context) {
-        new PrefsHelper(context).putIntPref(key, value);
+        new PrefsHelper(context).putInt(key, value);
     }
 
     /** The text with its first letter in upper case. */
