@@ -121,11 +121,39 @@ import yuku.ambilwarna.AmbilWarnaDialog;
  * Card editor screen in portrait layout. It listens for clicks, seek bar changes and events from
  * both sticker views and text sticker views. The static fields let other classes reach the running
  * instance and a few of its views.
+ *
+ * This is the portrait editor for a card. It listens to clicks, seek bars, and selection events
+ * from both sticker and text views.
+ *
+ * Portrait card editor. The canvas holds StickerView and TextStickerView children, and edits are
+ * tracked as TemplateInfo snapshots for undo and redo.
+ *
+ * Card editor screen. Text stickers live as TextStickerView children of textStickerLayout; the
+ * sticker whose border is visible is treated as the one being edited.
+ *
+ * Card editor screen: results from text editing, sticker picking, gallery, camera and cropping all
+ * return through onActivityResult and change the shared canvas.
+ *
+ * Editor screen for a portrait business card. It handles every button click, seek bar change and
+ * sticker or text component callback, so one instance owns the canvas and the control panels
+ * around it.
+ *
+ * Editor screen for a card in portrait layout. The seek bars, the sticker listeners and the load
+ * tasks all act on the children of canvasLayout2.
  */
 public class CreateBusinessCardActivityPort extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, StickerView.ComponentListener, TextStickerView.TextComponentListener {
   /**
    * Holds whichever instance last set it. It is not cleared in the code shown, so readers must not
    * assume it points at a live screen.
+   *
+   * Static fields here outlive the activity instance. They stay set until something reassigns
+   * them, so code that reads them must not assume they belong to the current screen.
+   *
+   * Set in onCreate to the most recently created editor. Other code reaching the activity
+   * through this field sees whichever instance was created last.
+   *
+   * Static so other classes can reach the running editor. It holds whichever instance last
+   * assigned it.
    */
   public static CreateBusinessCardActivityPort instance;
   
@@ -145,9 +173,11 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
   private RelativeLayout whiteBackgroundLayout;
   private ImageView editButton;
   private RelativeLayout hiddenLayout;
+  private SeekBar mainSeekBar;
   private Animation slideInAnimation;
   private Animation slideOutAnimation;
   private RelativeLayout centerLayout;
+  private RelativeLayout colorLayout;
   private SharedPreferences sharedPreferences;
   private RelativeLayout addStickerButton;
   private Typeface primaryTypeface;
@@ -178,6 +208,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
   private ImageView closeEffectButton;
   private TextView tabTextSixth;
   private LineColorPicker colorPicker4;
+  private ImageView upDownButton;
   private TextView tabTextSeventh;
   private ImageView backgroundImage2;
   private TextView tabTextEighth;
@@ -250,6 +281,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
   private RelativeLayout selectEffectPanel;
   private SeekBar backgroundAlphaSeekBar;
   private LinearLayout colorTabBackground2;
+  private SeekBar opacitySeekBar;
   private ProgressDialog progressDialog;
   private LinearLayout opacityTabBackground2;
   private SeekBar textAlphaSeekBar;
@@ -288,6 +320,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
   private boolean fromUser = false;
   /**
    * Starts at 90 so the first seek position is not zero.
+   *
+   * Holds the value parsed from a template's SEEK_VALUE string, or 90 until a template is
+   * applied.
    */
   private int seekValue = 90;
   private int mainSeekValue = 0;
@@ -299,7 +334,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
    * unchanged.
    */
   private int defaultTextColor = Color.parseColor("#ffffff");
+  private int textColorValue = 255;
   private int textColorDefault = Color.parseColor("#ffffff");
+  private int accentColor = Color.parseColor("#4149b6");
   private int blurValue = 0;
   private int frameIndex = 0;
   private String defaultValue = "0";
@@ -326,7 +363,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
   private float letterSpacing;
   private float lineSpacing;
   private int textCount;
+  private int maxProgress;
   ArrayList<TextInfo> textInfos2;
+  ArrayList<TemplateInfo> templateBackup;
   int requestCode;
   int stickerIndex;
   
@@ -443,31 +482,86 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     transaction.replace(R.id.lay_container, this.editController, "fragment");
     transaction.commit();
   }
+    private RelativeLayout mainRel;
+    private ImageView backgroundBlur;
     private RelativeLayout selectBackground;
+    private ImageView backgroundImg;
     private RelativeLayout selectEffect;
     private SeekBar tailsSeekBar;
+    private Animation slideDownAnimation;
     private RelativeLayout btnColorBackground;
     private RelativeLayout selectArtwork;
+    private Animation slideUpAnimation;
     private RelativeLayout btnTakePicture;
+    private Typeface textTypeface;
     private RelativeLayout btnImgBackground;
     private View selectedView;
     private ImageView btnCameraSticker;
+    private TextView txtControlText;
     private File pictureFile;
     private ImageView btnDuplicateText;
     private ImageView btnEdit;
+    private LineColorPicker pickerBg;
+    private ImageView transImg;
+    private LineColorPicker pickerShadow;
+    private LineColorPicker pickerTextColor;
     private ImageView btnUpDown;
+    private LineColorPicker pickerStickerColor;
     private ImageView btnUpDownText;
     private ImageView btnCloseEffect;
+    private TextView txtColorOpacity;
+    private LinearLayout bgShow;
+    private TextView txtStickerOpacity;
+    private LinearLayout colorShow;
+    private LinearLayout controlsShow;
+    private LinearLayout showStickerControl;
+    private LinearLayout fontsCurve;
+    private LinearLayout layControlsControl;
+    private LinearLayout fontsShow;
+    private LinearLayout layColorsControl;
+    private LinearLayout fontsSpacing;
+    private LinearLayout layFontsControl;
+    private LinearLayout layBackground;
+    private LinearLayout layFontsCurve;
+    private LinearLayout rlColor;
+    private LinearLayout layFontsStyle;
+    private LinearLayout showOpacity;
+    private LinearLayout layFontsSpacing;
+    private LinearLayout showColor;
+    private LinearLayout layShadowControl;
+    ImageView btnUndo;
     private LinearLayout layDuplicateSticker;
+    private LinearLayout layBackgroundControl;
+    ImageView btnRedo;
+    private LinearLayout laySticker;
+    RelativeLayout rlShadowSecond;
+    ProgressBar progressUndo;
+    private LinearLayout shadowShow;
+    private RelativeLayout rootLayout;
+    private LinearLayout textSpace;
+    private LinearLayout layEffects;
     RelativeLayout editUndo;
+    private LinearLayout layTextEdit;
     RelativeLayout editRedo;
     private SeekBar transparencySeekBar;
+    private SeekBar bgAlphaSeekBar;
+    private LinearLayout seekbarContainer;
+    private LinearLayout seekbarHandle;
+    private RelativeLayout layStickerMain;
+    private RelativeLayout layTextMain;
+    private RelativeLayout layColor;
+    private LinearLayout rlOpacity;
+    private LinearLayout rlControl;
     private SeekBar alphaSeekBar;
+    private RelativeLayout layFilter;
+    private RelativeLayout layHandleTails;
     private SeekBar blurSeekBar;
+    private RelativeLayout layHue;
     private RelativeLayout addSticker;
     private RelativeLayout addText;
     private RelativeLayout centerRel;
     FontListAdapter fontAdapter;
+    private ConstraintLayout layRemove;
     BackgroundAdapter bgAdapter;
     private boolean editFlag;
     /**
@@ -475,12 +569,19 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * alpha and the slider start out equal.
      */
     private int transparencyAlpha = 80;
+    private int bgAlpha = 0;
     private int shadowProgress = 0;
+    private int stickerColor = Color.parseColor("#ffffff");
     private int textAlpha = 255;
     private int textColor = Color.parseColor("#ffffff");
     private int pickerColor = Color.parseColor("#4149b6");
     private int colorTabIndex = 0;
     private int controlTabIndex = 0;
+    /**
+     * "0" means the text has no background drawable. onViewSelected compares against this exact
+     * string.
+     */
+    private String bgDrawable = "0";
     private BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
     private ArrayList<Sticker_info> stickerInfoList = new ArrayList<>();
     private View lastSelectedView;
@@ -862,9 +963,12 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     private LineColorPicker backgroundColorPicker;
     private LineColorPicker shadowColorPicker;
     private int alphaTextProgress;
+    private LinearLayout editBar_ll;
     private LinearLayout bottomToolbar;
+    private LinearLayout txt_style_ll;
     private String profileType;
     private RelativeLayout hueLayout;
+    private boolean handleTailsShown = false;
     private String activeName = "";
     private int currentRotation;
 
@@ -1318,10 +1422,13 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     private RelativeLayout fontStylePanel;
     private Typeface currentTypeface;
     private boolean isSaved;
+    private Bitmap finalBitmap;
 
     private SeekBar seekBar;
     private boolean compressed;
     private boolean addingText = false;
+
+    private SeekBar textureSeekBar;
     private int backgroundColor2 = 0;
     int draftTemplateId;
     InterstitialAds interstitialAds;
@@ -1852,19 +1959,35 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     }
     private Typeface fTypeface;
     private RelativeLayout mainLayout;
+    private Typeface errorTypeface;
+    private TextView colorsControlText;
+    private TextView fontsControlText;
+    private TextView fontsCurveText;
     private ImageView shadowTabChangeButton;
+    private TextView fontsSpacingText;
+    private TextView fontsStyleText;
+    private ImageView upDownButton1;
+    private TextView shadowControlText;
+    private TextView bgControlText;
     private ImageButton backButton;
     private LinearLayout bottomOptionsLayout;
+    private TextView textControlsText;
+    private LinearLayout saveBackground;
     private LinearLayout selectEffectBackground;
     private LinearLayout alignControlsLayout;
+    private String imageFlag;
+    private RelativeLayout stickerMainLayout;
     private RelativeLayout textMainLayout;
     private int viewWidth;
     private int viewHeight;
     private RelativeLayout shadowLayout1;
     private RelativeLayout shadowLayout2;
+    private boolean useTempPath = false;
     private int shadowTab = 0;
     private int backgroundAlpha = 0;
+    private int topBottomShadow = 0;
     private int leftRightShadow = 0;
+    private String bgDrawableName = "0";
 
     /**
      * Every TextStickerView whose border is shown counts as selected, so all of them change
@@ -2441,11 +2564,13 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      */
     ArrayList<TemplateInfo> templateInfoList;
     ArrayList<TextInfo> textInfoList;
+    int loadedTemplateId;
     private LineColorPicker firstColorPicker;
     private LineColorPicker secondColorPicker;
     private LineColorPicker thirdColorPicker;
     private boolean textureSelected = false;
     private LinearLayout selectFontBackground;
+    private String tempColor;
 
     private ImageView previewImageView;
 
@@ -3192,6 +3317,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     /**
      * Static, so this canvas outlives the activity; new stickers are added here and "the last
      * child" below means the sticker most recently added.
+     *
+     * Static container for every sticker and text view on the card. Each loop below walks its
+     * children, so child order is also drawing order.
      */
     public static RelativeLayout canvasLayout2;
     private LinearLayout tabRow;
@@ -3445,6 +3573,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     ImageView backgroundPreview;
     private LinearLayout shadowControlLayout;
     private LayersPortraitFragment editController;
+    private int blurProgress = 0;
 
     /**
      * One dispatcher for every clickable view on this screen. Each branch returns right after
@@ -4412,12 +4541,16 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     }
     private int curveProgress;
     private float stickerTopLimit;
+    private ImageButton expandButton;
     private LinearLayout toolsLayout;
+    private int alphaTextProg;
     ImageView actionIconSecondary;
     ImageView actionIconPrimary;
     private FrameLayout overlayFrame;
     private boolean started;
     private boolean isReady = false;
+    private int alphaImageProg = 80;
+    private int shadowProg = 0;
     private int loadedCount = 0;
     private int themeColor = Color.parseColor("#4149b6");
     private int currentIndex = 0;
