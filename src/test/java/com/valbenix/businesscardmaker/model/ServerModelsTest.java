@@ -1,69 +1,166 @@
 package com.valbenix.businesscardmaker.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Parcel;
 
 import com.google.gson.Gson;
+import com.valbenix.businesscardmaker.R;
+import com.valbenix.businesscardmaker.appmanage.model.AppData;
+import com.valbenix.businesscardmaker.appmanage.model.CustomAd;
+import com.valbenix.businesscardmaker.appmanage.model.MainAdmanage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
+import server.ContentServer;
+
+/**
+ * The stand-in server's data files (stubs/server/data) parsed with the models, and their values
+ * read the way the screens and editors read them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ServerModelsTest {
-    private static final String POSTER_LIST = "{\"data\":[{\"cat_id\":\"3\",\"cat_name\":\"corporate\","
-            + "\"poster_list\":[{\"post_id\":7,\"post_thumb\":\"thumbs/7.png\"}]}]}";
-    private static final String POSTER = "{\"data\":[{\"post_id\":\"7\",\"ratio\":\"7:4\",\"back_image\":\"http://h/bg/7.png\","
-            + "\"text_info\":[{\"text\":\"Jane Doe\",\"txt_x_pos\":\"10\",\"font_family\":\"a.ttf\",\"txt_order\":\"2\"}],"
-            + "\"sticker_info\":[{\"st_image\":\"st/1.png\",\"st_width\":\"20\",\"st_height\":\"15\",\"st_x_pos\":\"5\","
-            + "\"st_y_pos\":\"6\",\"st_rotation\":\"\",\"st_order\":\"1\",\"st_field2\":null,\"lockUnlock\":\"0\"}]}]}";
-    private static final String BACKGROUNDS = "{\"category_name\":\"bg\",\"thumbnail_bg\":[{\"category_name\":\"white\","
-            + "\"category_list\":[{\"id\":\"4\",\"image_url\":\"bg/4.png\",\"thumb_url\":\"bg/4t.png\"}]}]}";
-    private static final String STICKERS = "{\"thumbnail_stiker\":[{\"category_id\":\"9\",\"category_name\":\"icons\","
-            + "\"category_list\":[{\"id\":\"11\",\"stiker_image\":\"st/11.png\",\"stiker_thumb\":\"st/11t.png\"}]}]}";
 
-    @Test
-    public void serverAnswersParseAsTheScreensReadThem() {
-        Gson gson = new Gson();
-        PosterDataList category = gson.fromJson(POSTER_LIST, PosterWithList.class).getData().get(0);
-        assertEquals(3, Integer.parseInt(category.getCat_id()));
-        assertEquals("corporate", category.getCat_name());
-        assertEquals(7, category.getPoster_list().get(0).getPost_id());
-        assertEquals("thumbs/7.png", category.getPoster_list().get(0).getPost_thumb());
+    private static <T> T read(String name, Class<T> type) throws IOException {
+        try (Reader reader = new FileReader(new File(ContentServer.DATA, name))) {
+            return new Gson().fromJson(reader, type);
+        }
+    }
 
-        MainBG backgrounds = gson.fromJson(BACKGROUNDS, ThumbBG.class).getThumbnail_bg().get(0);
-        assertEquals("white", backgrounds.getCategory_name());
-        BackgroundImage image = backgrounds.getCategory_list().get(0);
-        assertEquals("4 bg/4.png bg/4t.png", image.getId() + " " + image.getImage_url() + " " + image.getThumb_url());
+    /** The image's width over its height; fails when the server has no such image. */
+    private static float shape(String path) {
+        File file = new File(ContentServer.DATA, "images/" + path);
+        assertTrue(path, file.isFile());
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), bounds);
+        return bounds.outWidth / (float) bounds.outHeight;
+    }
 
-        ThumbnailStiker stickers = gson.fromJson(STICKERS, StickerList.class).getThumbnailStiker().get(0);
-        assertEquals("icons", stickers.getCategoryName());
-        CategoryList sticker = stickers.getCategoryList().get(0);
-        assertEquals("11 st/11.png st/11t.png", sticker.getId() + " " + sticker.getStikerImage() + " " + sticker.getStikerThumb());
+    private static Map<String, PosterCo> posters() throws IOException {
+        Map<String, PosterCo> posters = new HashMap<>();
+        for (PosterCo poster : read("template.json", PosterInfo.class).getData()) {
+            posters.put(poster.getPost_id(), poster);
+        }
+        return posters;
     }
 
     @Test
-    public void posterWithTextsAndStickersSurvivesTheIntentParcel() {
-        ArrayList<PosterCo> posters = new Gson().fromJson(POSTER, PosterInfo.class).getData();
-        posters.get(0).setBack_image("/sdcard/DCIM/.PosterResorces/7.png");
-        Intent sent = new Intent().putParcelableArrayListExtra("template", posters);
+    public void serverAnswersParseAsTheScreensReadThem() throws IOException {
+        List<String> fonts = Arrays.asList(RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.fonts_array));
+        Map<String, PosterCo> posters = posters();
+        for (PosterDataList category : read("templates.json", PosterWithList.class).getData()) {
+            // ListCardActivity opens the landscape editor for category 2, the portrait one otherwise
+            boolean landscape = Integer.parseInt(category.getCat_id()) == 2;
+            assertTrue(category.getCat_name(), category.getPoster_list().size() >= 2);
+            for (PosterThumbFull thumb : category.getPoster_list()) {
+                assertEquals(landscape, shape(thumb.getPost_thumb()) > 1);
+                PosterCo poster = posters.get(String.valueOf(thumb.getPost_id()));
+                assertEquals(landscape ? "7:4" : "4:7", poster.getRatio());
+                assertEquals(landscape, shape(poster.getBack_image()) > 1);
+                assertTrue(poster.getPost_id(), poster.getText_info().size() > 0 && poster.getSticker_info().size() > 0);
+                // the editors key the elements by their order, so each one needs its own
+                Set<Integer> orders = new HashSet<>();
+                for (Text_info text : poster.getText_info()) {
+                    orders.add(Integer.parseInt(text.getTxt_order()));
+                    for (String number : new String[]{text.getFontstyle(), text.getBold(), text.getItalic(), text.getStrick(),
+                            text.getUnderline(), text.getLockUnlock(), text.getOpacity(), text.getAlignment()}) {
+                        Integer.parseInt(number);
+                    }
+                    for (String number : new String[]{text.getTxt_x_pos(), text.getTxt_y_pos(), text.getTxt_width(),
+                            text.getTxt_height(), text.getTxt_rotation(), text.getText_size()}) {
+                        Float.parseFloat(number);
+                    }
+                    Color.parseColor("#" + text.getTxt_color());
+                    assertTrue(text.getFont_family(), fonts.contains(text.getFont_family()));
+                    assertTrue(text.getShadow_color() != null && text.getShadow_progress() != null
+                            && text.getVertical_spacing() != null && text.getLetter_spacing() != null);
+                }
+                for (Sticker_info sticker : poster.getSticker_info()) {
+                    orders.add(Integer.parseInt(sticker.getSt_order()));
+                    Integer.parseInt(sticker.getLockUnlock());
+                    for (String number : new String[]{sticker.getSt_x_pos(), sticker.getSt_y_pos(), sticker.getSt_width(), sticker.getSt_height()}) {
+                        Float.parseFloat(number);
+                    }
+                    shape(sticker.getSt_image());
+                }
+                assertEquals(poster.getText_info().size() + poster.getSticker_info().size(), orders.size());
+            }
+        }
+
+        // BackgroundForEditActivity offers the even categories to 7:4 cards and the odd ones to the
+        // others; BGImageActivity opens the editor that fits the picked image's shape
+        ArrayList<MainBG> backgrounds = read("backgrounds.json", ThumbBG.class).getThumbnail_bg();
+        assertTrue(backgrounds.size() >= 2);
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < backgrounds.size(); i++) {
+            for (BackgroundImage image : backgrounds.get(i).getCategory_list()) {
+                assertTrue(image.getId(), ids.add(image.getId()));
+                assertEquals(image.getImage_url(), i % 2 == 0, shape(image.getImage_url()) > 1);
+                shape(image.getThumb_url());
+            }
+        }
+
+        ArrayList<ThumbnailStiker> stickers = read("stickers.json", StickerList.class).getThumbnailStiker();
+        assertTrue(stickers.size() >= 2);
+        ids.clear();
+        for (ThumbnailStiker category : stickers) {
+            assertTrue(category.getCategoryName(), category.getCategoryList().size() > 0);
+            for (CategoryList sticker : category.getCategoryList()) {
+                // StickerAdapter keeps a downloaded sticker under its id
+                assertTrue(sticker.getId(), ids.add(sticker.getId()));
+                shape(sticker.getStikerImage());
+                shape(sticker.getStikerThumb());
+            }
+        }
+
+        MainAdmanage adConfig = read("adconfig.json", MainAdmanage.class);
+        AppData ads = adConfig.getData().getMain().get(0);
+        assertTrue(Arrays.asList("1", "2", "3", "4").contains(ads.getIsactive()));
+        assertTrue(ads.getAdmobbanner() != null && ads.getAdmobinterstitial() != null && ads.getAdmobnative() != null
+                && ads.getFbbanner() != null && ads.getFbinterstitial() != null && ads.getFbnative() != null);
+        CustomAd houseAd = adConfig.getData().getCustomAds().get(0);
+        assertTrue(houseAd.getAppname() != null && houseAd.getAdsshort() != null && houseAd.getPackagename() != null);
+        shape(houseAd.getLogo());
+        shape(houseAd.getAdsBigImage());
+    }
+
+    @Test
+    public void posterWithTextsAndStickersSurvivesTheIntentParcel() throws IOException {
+        ArrayList<PosterCo> posters = new ArrayList<>(posters().values());
+        PosterCo sent = posters.get(0);
+        sent.setBack_image("/sdcard/DCIM/.PosterResorces/" + sent.getPost_id() + ".png");
+        Intent intent = new Intent().putParcelableArrayListExtra("template", posters);
         Parcel parcel = Parcel.obtain();
-        sent.writeToParcel(parcel, 0);
+        intent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         Intent received = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
 
         PosterCo poster = received.<PosterCo>getParcelableArrayListExtra("template").get(0);
-        assertEquals("7 7:4 /sdcard/DCIM/.PosterResorces/7.png", poster.getPost_id() + " " + poster.getRatio() + " " + poster.getBack_image());
-        Text_info text = poster.getText_info().get(0);
-        assertEquals("Jane Doe 10 a.ttf 2", text.getText() + " " + text.getTxt_x_pos() + " " + text.getFont_family() + " " + text.getTxt_order());
-        Sticker_info sticker = poster.getSticker_info().get(0);
-        assertEquals("st/1.png 20 15 5 6  1 null 0", sticker.getSt_image() + " " + sticker.getSt_width() + " " + sticker.getSt_height()
-                + " " + sticker.getSt_x_pos() + " " + sticker.getSt_y_pos() + " " + sticker.getSt_rotation() + " "
-                + sticker.getSt_order() + " " + sticker.getSt_field2() + " " + sticker.getLockUnlock());
+        assertEquals(sent.getPost_id() + " " + sent.getRatio() + " " + sent.getBack_image(),
+                poster.getPost_id() + " " + poster.getRatio() + " " + poster.getBack_image());
+        Gson gson = new Gson();
+        assertEquals(gson.toJson(sent.getText_info()), gson.toJson(poster.getText_info()));
+        assertEquals(gson.toJson(sent.getSticker_info()), gson.toJson(poster.getSticker_info()));
     }
 }
