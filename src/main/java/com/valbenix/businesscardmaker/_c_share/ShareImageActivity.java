@@ -423,7 +423,7 @@ public class ShareImageActivity extends AppCompatActivity implements
         main = findViewById(R.id.main);
         pref = new PrefsHelper(this);
         BannerAd bannerAd = new BannerAd(this, (RelativeLayout) findViewById(R.id.rl_ad), (RelativeLayout) findViewById(R.id.rl_layout));
-        bannerAd.loadAd();
+        bannerAd.loadBanner();
         titleTypeface = Typeface.createFromAsset(getAssets(), "font/Montserrat-SemiBold.ttf");
         bodyTypeface = Typeface.createFromAsset(getAssets(), "font/Montserrat-Medium.ttf");
 
