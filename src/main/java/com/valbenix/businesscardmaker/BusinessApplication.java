@@ -114,7 +114,7 @@ public class BusinessApplication extends MultiDexApplication {
 
 
 
-    public <T> void addToRequestQueue(Request<T> req) {
+    public <T> void addRequest(Request<T> req) {
         req.setTag("BusinessApplication");
         getSdkClient().add(req);
     }
@@ -123,7 +123,7 @@ public class BusinessApplication extends MultiDexApplication {
     /**
      * An empty or null tag falls back to the same default tag as the one-argument overload.
      */
-    public <T> void addToRequestQueue(Request<T> req, String tag) {
+    public <T> void addRequest(Request<T> req, String tag) {
         req.setTag(TextUtils.isEmpty(tag) ? "BusinessApplication" : tag);
         getSdkClient().add(req);
     }

@@ -163,8 +163,8 @@ public class SplashActivity extends AppCompatActivity {
     public void openHomeScreen() {
         // When the app-open ad path is active, navigation waits for its callback and happens only
         // when it reports false.
-        if (AppOpenManager.h) {
-            AppOpenManager.g.d(SplashActivity.this, new Observer<Boolean>() {
+        if (AppOpenManager.showAdOnStart) {
+            AppOpenManager.instance.showAdIfAvailable(SplashActivity.this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean value) {
                     // A true value skips navigation here, so it is left to whatever handled the
