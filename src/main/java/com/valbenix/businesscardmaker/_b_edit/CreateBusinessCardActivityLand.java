@@ -132,7 +132,10 @@ import yuku.ambilwarna.AmbilWarnaDialog;
  * reach this screen's canvas and panels directly, so they stay tied to whichever instance set them
  * last.
  */
-public class CreateBusinessCardActivityLand extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, StickerView.ComponentListener, TextStickerView.TextComponentListener {
+public class CreateBusinessCardActivityLand extends BaseActivity implements
+        View.OnClickListener, SeekBar.OnSeekBarChangeListener,
+        StickerView.ComponentListener,
+        TextStickerView.TextComponentListener {
     /**
      * Static references to the activity and canvas views outlive the activity if not cleared;
      * other classes reach the editor through them.
@@ -335,8 +338,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements View
     private int shadowDy = 0;
     private int shadowRadiusProgress = 0;
     /**
-     * The value "0" means the text has no background drawable. Otherwise the value has the form
-     * "btxt" followed by a number, as built when a background is picked.
+     * "0" is the starting drawable name, kept until a background drawable is applied.
      */
     private String backgroundDrawable = "0";
     private String fontName = "";
@@ -385,7 +387,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements View
     int currentTemplateId;
     int position;
     public static FrameLayout slidingPanel;
-    private RelativeLayout workArea;
+    private RelativeLayout mainLayout;
     private RelativeLayout selectBackgroundButton;
     private RelativeLayout selectEffectButton;
     private RelativeLayout selectArtworkButton;
@@ -393,27 +395,37 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements View
     private View currentView;
     private ImageView duplicateTextButton;
     private ImageView editTextButton;
-    private ImageView btnImageTop;
+    private ImageView transparencyImage;
+    private LineColorPicker stickerColorPicker;
     private ImageView upDownButton;
     private ImageView upDownButton2;
-    private LinearLayout backgroundControls;
-    private LinearLayout controlsPanel;
-    private LinearLayout curvePanel;
-    private LinearLayout fontsPanel;
-    private LinearLayout opacityPanel;
+    private LinearLayout bgShowLayout;
+    private TextView stickerOpacityText;
+    private LinearLayout controlsShowLayout;
+    private LinearLayout stickerControlShowLayout;
+    private LinearLayout fontsCurveLayout;
+    private LinearLayout fontsShowLayout;
+    private LinearLayout fontsControlControlLayout;
+    private LinearLayout stickerColorTab;
+    private LinearLayout stickerOpacityShowLayout;
+    private LinearLayout stickerColorShowLayout;
+    private LinearLayout stickerLayout;
     RelativeLayout secondShadowLayout;
+    private LinearLayout shadowShowLayout;
     private LinearLayout fontStylePanel;
-    private LinearLayout bottomLayout;
+    private LinearLayout textEditLayout;
     RelativeLayout undoLayout;
-    private LinearLayout captureLayout;
-    private LinearLayout animatedPanel;
+    private LinearLayout logoLayout;
+    private LinearLayout seekBarContainer;
     private LinearLayout seekBarHandle;
     private SeekBar letterSpacingSeekBar;
-    private RelativeLayout controlsLayout;
+    private RelativeLayout stickerMainLayout;
+    private RelativeLayout textMainLayout;
     private SeekBar shadowBlurSeekBar;
-    private LinearLayout opacityTabBackground;
-    private LinearLayout controlTabBackground;
-    private RelativeLayout shadowPanel;
+    private LinearLayout stickerOpacityTab;
+    private LinearLayout stickerControlTab;
+    private RelativeLayout handleTailsLayout;
+    private RelativeLayout hueLayout;
     FontListAdapter fontAdapter;
     private ConstraintLayout cardLayout;
     BackgroundAdapter textBgAdapter;
@@ -423,10 +435,15 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements View
      * to btnImageTop in initViews.
      */
     private int alphaProgress = 80;
-    private int backgroundColor2 = Color.parseColor("#ffffff");
+    private int stickerColor = Color.parseColor("#ffffff");
     private int defaultColor = Color.parseColor("#4149b6");
     private int selectedMode1 = 0;
     private int selectedMode2 = 0;
+    /**
+     * The value "0" means the text has no background drawable. Otherwise the value has the form
+     * "btxt" followed by a number, as built when a background is picked.
+     */
+    private String textBgDrawable = "0";
     /**
      * This field is never assigned before initViews, so blurSeekBar starts at the int default of
      * 0.
@@ -435,10 +452,18 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements View
     FrameLayout adFrame;
     private View overlayView;
     private float cardWidth;
+    private RelativeLayout controlsLayout;
+    private RelativeLayout shadowPanel;
+    private RelativeLayout workArea;
+    private int textColor2 = Color.parseColor("#ffffff");
     private String pendingText;
+    private int backgroundColor2 = Color.parseColor("#ffffff");
+    private LinearLayout bottomLayout;
+    private LinearLayout animatedPanel;
     private int savedProgress;
     private boolean imageCompressed;
     private String tempPath = "";
+    private ImageView btnImageTop;
     private LinearLayout effectControls;
     private boolean editingExisting = false;
     /**
@@ -457,14 +482,44 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements View
     private LinearLayout stickerTabLayout;
     private LinearLayout saveTabLayout;
     private LinearLayout effectListLayout;
+    private String backgroundType;
+    private SeekBar opacitySeekBar2;
     private int shadowTabState = 0;
+    private Animation expandAnimation;
     private File outputImageFile;
+    private TextView shadowTextView;
+    private TextView fontColorTextView;
     private LineColorPicker fontColorPicker;
     private ImageView imageView;
+    private TextView colorsTextView;
+    private TextView backgroundTextView;
+    private TextView fontTextView;
+    private LinearLayout fontTabLayout;
+    private LinearLayout fontsStyleTabLayout;
+    private LinearLayout fontColorTabLayout;
+    private LinearLayout frontViewSelectionLayout;
+    private LinearLayout shadowTabLayout;
+    private LinearLayout fontsCurveTabLayout;
+    private LinearLayout fontsSpacingTabLayout;
+    private LinearLayout colorsTabLayout;
+    private LinearLayout backgroundTabLayout;
+    private LinearLayout invertButton;
+    private LinearLayout chooseBackgroundButton;
     private RelativeLayout headerLayout;
+    private LinearLayout editOptionsLayout;
+    private LinearLayout effectButton;
     private String filePath;
+    private LinearLayout bgButton;
     private LinearLayout contentLayout;
+    private LinearLayout flipButton;
+    private LinearLayout captureLayout;
+    private String tempColor;
+    private String textureValue;
+    private RelativeLayout cropPanel;
+    private RelativeLayout framePanel;
+    private RelativeLayout overlayPanel;
     private SeekBar seekBar;
+    private boolean hasFrame = false;
     private boolean isModified;
     private View selectedView;
     private int currentPosition;
@@ -473,11 +528,21 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements View
     private LinearLayout backLayout;
     private LinearLayout tabLayout;
     private LinearLayout linearContainer;
+    private String selectedBackgroundId;
+    private LinearLayout filterOptionsLayout;
     private String frameNameValue = "";
+    private LinearLayout fontsPanel;
+    private LinearLayout curvePanel;
+    private LinearLayout opacityPanel;
+    private LinearLayout backgroundControls;
+    private LinearLayout controlTabBackground;
+    private LinearLayout opacityTabBackground;
     /**
      * Vertical position that the back button inside the scroll view scrolls to.
      */
     private int scrollOffset;
+    private LayersLandscapeFragment layersFragment;
+    private LinearLayout controlsPanel;
     private int shadowNextId;
     /**
      * Shared decode options; inScaled is switched off in onCreate so bitmaps decode at their
@@ -1119,9 +1184,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements View
         try {
             this.cardWidth = (float) this.backgroundImage.getWidth();
             this.cardHeight = (float) this.backgroundImage.getHeight();
-            // The arguments are passed as height, then width. The result is also kept in the
+            // The arguments are passed as width, then height. The result is also kept in the
             // shared AllConstants.bitmap.
-            AllConstants.bitmap = DimensionUtils.resizeBitmap(blankBitmap, (int) this.cardHeight, (int) this.cardWidth);
+            AllConstants.bitmap = DimensionUtils.resizeBitmap(blankBitmap, (int) this.cardWidth, (int) this.cardHeight);
 
             // The template state is reset only after the resize succeeds. If an exception is
             // thrown earlier, the previous values stay.
