@@ -123,6 +123,11 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         return images == null ? 0 : images.size();
     }
 
+    /** Where the next page starts: the items shown so far, a trailing loading row included. */
+    public int getPageOffset() {
+        return getItemCount();
+    }
+
     @Override
     public int getItemViewType(int position) {
         boolean isItemLoading = position == images.size() - 1 && isLoadingMore;
