@@ -121,7 +121,7 @@ public class BusinessHome extends BaseActivity implements View.OnClickListener {
             public void onPermissionsChecked(MultiplePermissionsReport report) {
                 if (report.areAllPermissionsGranted()) {
                     // Runs on every successful grant, before the chosen screen opens.
-                    Y();
+                    onPermissionsGranted();
                     switch (action) {
                         case 1:
                             Intent editorIntent = new Intent(BusinessHome.this, BGImageActivity.class);
@@ -204,7 +204,7 @@ public class BusinessHome extends BaseActivity implements View.OnClickListener {
         if (id != R.id.ll_moreapp) {
             if (id != R.id.ll_rateapp) {
                 if (id == R.id.ll_shareapp) {
-                    f0();
+                    goSave();
                     return;
                 }
                 switch (id) {
@@ -232,10 +232,10 @@ public class BusinessHome extends BaseActivity implements View.OnClickListener {
                         }
                 }
             } else {
-                e0();
+                rateApp();
             }
         } else {
-            Z("https://play.google.com/store/apps/developer?id=Example+Studio");
+            openUrl("https://play.google.com/store/apps/developer?id=Example+Studio");
         }
     }
 }

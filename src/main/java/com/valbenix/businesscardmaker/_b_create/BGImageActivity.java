@@ -188,7 +188,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
                         if (report.areAllPermissionsGranted()) {
                             // Runs before the picker is launched, so any state it prepares is in
                             // place when the result returns.
-                            prepareForExternalPick();
+                            onPermissionsGranted();
 
                             Intent photoPickerIntent = new Intent();
                             photoPickerIntent.setType("image/*");
@@ -229,7 +229,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted()) {
-                            prepareForExternalPick();
+                            onPermissionsGranted();
                             Intent photoPickerIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             // The camera writes the photo to this fixed file, which
                             // onActivityResult reads back through the same provider URI, so it
@@ -280,7 +280,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted()) {
-                            prepareForExternalPick();
+                            onPermissionsGranted();
                             String sdcardPath = null;
                             String jsonData = prefs.getString(AllConstants.jsonData);
                             if (jsonData == null || jsonData.equals("")) {
