@@ -163,6 +163,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
    */
   public static Bitmap cardBitmap;
   
+  /**
+   * These static fields hold views of whichever instance of this activity last ran initViews.
+   * Other code can reach them without a reference to the activity.
+   */
   public static ImageView controlsToggleImage;
   
   public static FrameLayout controlsPanel;
@@ -1066,7 +1070,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             stickerPanel.setVisibility(View.GONE);
         }
         // A fixed 720x1280 canvas is filled with the colour and then scaled to the card image's
-        // current size. DimensionUtils.resizeBitmap takes the height before the width. If the card
+        // current size. DimensionUtils.resizeBitmap takes the width before the height. If the card
         // image has not been laid out yet, its size is 0, and any exception is caught and only
         // printed below.
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
@@ -1074,7 +1078,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         try {
             cardWidth = (float) cardImage.getWidth();
             cardHeight = (float) cardImage.getHeight();
-            AllConstants.bitmap = DimensionUtils.resizeBitmap(bitmap, (int) cardHeight, (int) cardWidth);
+            AllConstants.bitmap = DimensionUtils.resizeBitmap(bitmap, (int) cardWidth, (int) cardHeight);
             // These fields are reset before setBackgroundImage runs, so the new plain-colour
             // background is not treated as a picked photo with a stored path or ratio.
             textureSelected = false;
@@ -2346,7 +2350,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 return;
             }
         } else if (textControlsLayout.getVisibility() == View.VISIBLE) {
-            hideTextControls();
+            showStickerPanel();
             return;
         }
         showLeaveDialog();
@@ -2457,7 +2461,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * Hides the text controls and slides the sticker layout out; scrolling waits for post() so it
      * runs after the layout pass just requested.
      */
-    private void hideTextControls() {
+    private void showStickerPanel() {
 
         btnUpDown.animate().setDuration(500).start();
 
@@ -3320,6 +3324,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      *
      * Static container for every sticker and text view on the card. Each loop below walks its
      * children, so child order is also drawing order.
+     *
+     * Static, so it stays set across instances. showAddTextDialog reads its size to place new text
+     * and scans its children to find the bordered sticker.
      */
     public static RelativeLayout canvasLayout2;
     private LinearLayout tabRow;
@@ -3972,7 +3979,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                                                 curveControlsPanel.postInvalidate();
                                                 if(textControlsLayout.getVisibility()==View.VISIBLE)
                                                 {
-                                                    hideTextControls();
+                                                    showStickerPanel();
                                                 }
                                                 else {
                                                     showTextControls();
