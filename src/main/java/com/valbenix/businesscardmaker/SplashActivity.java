@@ -74,7 +74,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        if (NetworkUtils.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             noInternetLayout.setVisibility(View.GONE);
             splashLayout.setVisibility(View.VISIBLE);
             fetchAdsConfig();
