@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.valbenix.businesscardmaker.model.TextInfo;
 import com.valbenix.businesscardmaker.sticker.CardElementView;
 import com.valbenix.businesscardmaker.sticker.StickerView;
+import com.valbenix.businesscardmaker.utils.AllConstants;
 import com.valbenix.businesscardmaker.view.ResizeTextView;
 
 import java.io.File;
@@ -277,7 +278,7 @@ public class TextStickerView extends CardElementView {
         try {
             typeface = Typeface.createFromAsset(getContext().getAssets(), "font/" + info.getFONT_NAME());
         } catch (RuntimeException notAnAsset) {
-            File downloaded = new File(getContext().getFilesDir(), "font/" + info.getFONT_NAME());
+            File downloaded = new File(AllConstants.GetFileDir(getContext()), "font/" + info.getFONT_NAME());
             if (downloaded.isFile()) {
                 typeface = Typeface.createFromFile(downloaded);
             }

@@ -21,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,14 +84,40 @@ public class TextStickerViewTest {
         assertFalse(caps.sameAs(shadow));
 
         view.setBgAlpha(255);
-        view.setBgDrawable("rounded_layout");
-        assertEquals(Arrays.asList("rounded_layout", 0, 255), Arrays.asList(view.getTextInfo().getBG_DRAWABLE(), view.getBgColor(), view.getBgAlpha()));
+        view.setBgDrawable("btxt1");
+        assertEquals(Arrays.asList("btxt1", 0, 255), Arrays.asList(view.getTextInfo().getBG_DRAWABLE(), view.getBgColor(), view.getBgAlpha()));
         Bitmap background = drawn(view);
         assertFalse(shadow.sameAs(background));
 
         view.updateCurve(120);
         assertEquals(120, view.getTextInfo().getCurveRotateProg());
         assertFalse(background.sameAs(drawn(view)));
+    }
+
+    @Test
+    public void fontsComeFromTheAssetsOrTheDownloadedFontsFolder() throws IOException {
+        File downloaded = new File(context.getFilesDir(), "font/Downloaded.ttf");
+        downloaded.getParentFile().mkdirs();
+        try (InputStream in = context.getAssets().open("font/DejaVuSerif.ttf")) {
+            Files.copy(in, downloaded.toPath());
+        }
+        TextInfo info = new TextInfo();
+        info.setTEXT("Card");
+        info.setWIDTH(300);
+        info.setHEIGHT(120);
+        TextStickerView view = new TextStickerView(context);
+        canvas.addView(view);
+        view.setTextInfo(info, false);
+        layOut(canvas);
+        Bitmap system = drawn(view);
+        view.setTextFont("DejaVuSerif.ttf");
+        layOut(canvas);
+        Bitmap asset = drawn(view);
+        view.setTextFont("Downloaded.ttf");
+        layOut(canvas);
+        assertFalse(system.sameAs(asset));
+        assertTrue(asset.sameAs(drawn(view)));
+        assertEquals("Downloaded.ttf", view.getTextInfo().getFONT_NAME());
     }
 
     @Test
