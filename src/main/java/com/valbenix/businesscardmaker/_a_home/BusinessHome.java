@@ -121,7 +121,7 @@ public class BusinessHome extends BaseActivity implements View.OnClickListener {
             public void onPermissionsChecked(MultiplePermissionsReport report) {
                 if (report.areAllPermissionsGranted()) {
                     // Runs on every successful grant, before the chosen screen opens.
-                    onPermissionsGranted();
+                    prepareForExternalPick();
                     switch (action) {
                         case 1:
                             Intent editorIntent = new Intent(BusinessHome.this, BGImageActivity.class);

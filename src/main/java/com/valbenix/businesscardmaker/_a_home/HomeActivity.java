@@ -762,7 +762,7 @@ public class HomeActivity extends BaseActivity {
                         // Both checks run on their own. A report can have some permissions granted
                         // and others permanently denied, and then only the settings dialog shows.
                         if (report.areAllPermissionsGranted()) {
-                            onPermissionsGranted();
+                            prepareForExternalPick();
                             showDownloadProgress();
                             downloadPosterDetails(cat_id, post_id);
 
@@ -804,7 +804,7 @@ public class HomeActivity extends BaseActivity {
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
 
                         if (report.areAllPermissionsGranted()) {
-                            onPermissionsGranted();
+                            prepareForExternalPick();
                             // Action codes: 1 opens background images, 2 opens design work, 3
                             // opens saved work. Any other value does nothing, even with every
                             // permission granted.

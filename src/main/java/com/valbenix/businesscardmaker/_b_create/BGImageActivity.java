@@ -188,7 +188,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
                         if (report.areAllPermissionsGranted()) {
                             // Runs before the picker is launched, so any state it prepares is in
                             // place when the result returns.
-                            onPermissionsGranted();
+                            prepareForExternalPick();
 
                             Intent photoPickerIntent = new Intent();
                             photoPickerIntent.setType("image/*");
@@ -229,7 +229,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted()) {
-                            onPermissionsGranted();
+                            prepareForExternalPick();
                             Intent photoPickerIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             // The camera writes the photo to this fixed file, which
                             // onActivityResult reads back through the same provider URI, so it
@@ -280,7 +280,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted()) {
-                            onPermissionsGranted();
+                            prepareForExternalPick();
                             String sdcardPath = null;
                             String jsonData = prefs.getString(AllConstants.jsonData);
                             if (jsonData == null || jsonData.equals("")) {
@@ -563,7 +563,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
         titleText.setText("Background");
         colorPickerButton.setVisibility(View.VISIBLE);
 
-        titleText.setTypeface(getTitleTypeface());
+        titleText.setTypeface(getAppTypeface());
 
         backButton.setOnClickListener(this);
         colorPickerButton.setOnClickListener(this);

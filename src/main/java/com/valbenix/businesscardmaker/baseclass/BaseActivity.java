@@ -25,7 +25,7 @@ public class BaseActivity extends AppCompatActivity {
      * Creates the app's folder (with its bg/ and cat/ folders for backgrounds and stickers) and keeps
      * its path under AllConstants.sdcardPath.
      */
-    public void onPermissionsGranted() {
+    public void prepareForExternalPick() {
         File root = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Business Card Maker");
         new File(root, "bg").mkdirs();
         new File(root, "cat").mkdirs();
@@ -52,7 +52,7 @@ public class BaseActivity extends AppCompatActivity {
         startActivity(Intent.createChooser(intent, "Share via"));
     }
 
-    public Typeface getTitleTypeface() {
+    public Typeface getAppTypeface() {
         if (titleTypeface == null) {
             titleTypeface = AllConstants.getHeaderTypeface(this);
         }

@@ -18,7 +18,7 @@ public class BaseActivityTest {
     @Test
     public void permissionGrantedStepCreatesTheStorageFolderAndKeepsItsPath() {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        activity.onPermissionsGranted();
+        activity.prepareForExternalPick();
         String root = new PrefsHelper(activity).getString(AllConstants.sdcardPath);
         assertTrue(root, new File(root, "bg").isDirectory() && new File(root, "cat").isDirectory());
     }

@@ -242,7 +242,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                         if (multiplePermissionsReport.areAllPermissionsGranted()) {
-                            BackgroundForEditActivity.this.onPermissionsGranted();
+                            BackgroundForEditActivity.this.prepareForExternalPick();
                             Intent intent = new Intent();
                             intent.setType("image/*");
                             intent.setAction("android.intent.action.GET_CONTENT");
@@ -282,7 +282,7 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                         if (multiplePermissionsReport.areAllPermissionsGranted()) {
-                            BackgroundForEditActivity.this.onPermissionsGranted();
+                            BackgroundForEditActivity.this.prepareForExternalPick();
                             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                             mTempPhotoPath = new File(Environment.getExternalStorageDirectory(), ".temp.jpg");
 
