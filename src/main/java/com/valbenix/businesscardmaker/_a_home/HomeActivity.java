@@ -402,7 +402,7 @@ public class HomeActivity extends BaseActivity {
             recyclerView.setAdapter(adapter);
 
             scrollListener = new LoadMoreScrollListener(layoutManager);
-            scrollListener.setOnLoadMoreListener(new OnLoadMoreListener() {
+            scrollListener.setListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore() {
                     refreshPosters();
@@ -424,11 +424,11 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void run() {
                 adapter.removeLoadingItem();
-                // The delay keeps the loading row visible for 3 seconds. setLoaded then lets the
+                // The delay keeps the loading row visible for 3 seconds. resetLoadTrigger then lets the
                 // scroll listener trigger the next page.
                 adapter.refresh(dataProvider.getLoadMorePosterItemsS());
                 adapter.notifyDataSetChanged();
-                scrollListener.setLoaded();
+                scrollListener.resetLoadTrigger();
             }
         }, 3000);
     }

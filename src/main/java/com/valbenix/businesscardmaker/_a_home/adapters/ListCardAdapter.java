@@ -132,7 +132,7 @@ public class ListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onClick(View v) {
                         ListCardActivity listCardActivity=(ListCardActivity) activity;
-                        listCardActivity.openPoster(poster.getPost_id());
+                        listCardActivity.loadPoster(poster.getPost_id());
                     }
                 });
 
