@@ -3097,9 +3097,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         Button button2 = dialog.findViewById(R.id.btnAddTextSDialog);
         text.setText(textInfo != null ? textInfo.getTEXT() : "");
         titleText.setTypeface(getTitleTypeface());
-        text.setTypeface(getTextTypeface());
-        button.setTypeface(getTextTypeface());
-        button2.setTypeface(getTextTypeface());
+        text.setTypeface(getBodyTypeface());
+        button.setTypeface(getBodyTypeface());
+        button2.setTypeface(getBodyTypeface());
         button.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View view) {
