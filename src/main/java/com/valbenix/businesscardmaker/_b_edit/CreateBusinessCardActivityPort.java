@@ -3093,7 +3093,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         Button cancelButton = (Button) dialog.findViewById(R.id.btnCancelDialog);
         Button acceptButton = (Button) dialog.findViewById(R.id.btnAddTextSDialog);
         editText.setText(existingTextInfo != null ? existingTextInfo.getTEXT() : "");
-        titleText.setTypeface(getTitleTypeface());
+        titleText.setTypeface(getAppTypeface());
         editText.setTypeface(getBodyTypeface());
         cancelButton.setTypeface(getBodyTypeface());
         acceptButton.setTypeface(getBodyTypeface());
@@ -4178,7 +4178,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         bitmapOptions.inScaled = false;
         headerTypeface = AllConstants.getHeaderTypeface(this);
         TextView title = (TextView) findViewById(R.id.txtheader);
-        title.setTypeface(getTitleTypeface());
+        title.setTypeface(getAppTypeface());
         loadMode = getIntent().getIntExtra("catId", 0);
         ownerId = getIntent().getIntExtra("pos_id", 0);
         // A non-zero "catId" extra means a saved poster is being reopened. The "template", "text"
