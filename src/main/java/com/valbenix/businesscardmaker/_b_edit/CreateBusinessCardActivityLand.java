@@ -3096,7 +3096,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         Button button = dialog.findViewById(R.id.btnCancelDialog);
         Button button2 = dialog.findViewById(R.id.btnAddTextSDialog);
         text.setText(textInfo != null ? textInfo.getTEXT() : "");
-        titleText.setTypeface(getTitleTypeface());
+        titleText.setTypeface(getAppTypeface());
         text.setTypeface(getBodyTypeface());
         button.setTypeface(getBodyTypeface());
         button2.setTypeface(getBodyTypeface());
