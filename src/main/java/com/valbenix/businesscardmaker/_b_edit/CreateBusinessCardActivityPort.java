@@ -4911,8 +4911,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 loadedCount++;
             }
             progressBar.setVisibility(View.GONE);
-            actionIconPrimary.setVisibility(View.VISIBLE);
-            actionIconSecondary.setVisibility(View.VISIBLE);
+            redoButton.setVisibility(View.VISIBLE);
+            undoButton.setVisibility(View.VISIBLE);
         }
 
         protected void onPreExecute() {
