@@ -4325,13 +4325,13 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         btnUp.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                moveSelectedByDirection("incrX");
+                moveSelectedByDirection("decY");
             }
         }));
         btnRight.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                moveSelectedByDirection("decY");
+                moveSelectedByDirection("incrX");
             }
         }));
         btnDown.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {

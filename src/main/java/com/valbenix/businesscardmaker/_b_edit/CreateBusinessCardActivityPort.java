@@ -4375,13 +4375,13 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         btnUp.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                nudgeElement("incrX");
+                nudgeElement("decY");
             }
         }));
         btnRight.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                nudgeElement("decY");
+                nudgeElement("incrX");
             }
         }));
         btnDown.setOnTouchListener(new RepeatTouchListener(200, 100, gridLine, new View.OnClickListener() {
