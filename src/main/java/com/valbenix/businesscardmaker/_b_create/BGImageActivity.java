@@ -708,7 +708,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Chooses the editor by orientation, 1 for portrait and any other value for landscape, and
-     * passes the image as a URI string with an empty hex colour.
+     * passes the image as a file path, as the editors read it, with an empty hex colour.
      */
     public void openCreateCard() {
         if (imageUri != null) {
@@ -720,7 +720,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
             }
             intent.putExtra("ratio", ratio);
             intent.putExtra("loadUserFrame", true);
-            intent.putExtra("profile", imageUri.toString());
+            intent.putExtra("profile", imageUri.getPath());
             intent.putExtra("hex", "");
             startActivity(intent);
         } else {

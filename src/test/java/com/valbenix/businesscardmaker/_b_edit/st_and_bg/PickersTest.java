@@ -170,7 +170,7 @@ public class PickersTest {
         BackgroundForEditActivity picker = open(BackgroundForEditActivity.class, "4:7");
         RecyclerView categories = picker.findViewById(R.id.rvCategoryName);
         waitFor(() -> categories.findViewHolderForAdapterPosition(0) != null);
-        assertEquals(1, categories.getAdapter().getItemCount());
+        assertEquals(8, categories.getAdapter().getItemCount());
         assertEquals("Portrait Colours", ((TextView) categories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_cat_name)).getText());
 
         firstTile(picker).performClick();
