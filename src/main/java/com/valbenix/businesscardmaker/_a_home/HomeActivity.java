@@ -351,6 +351,9 @@ public class HomeActivity extends BaseActivity {
                     Gson gson = new Gson();
                     PosterWithList data = gson.fromJson(response.toString(), PosterWithList.class);
                     try {
+                        // A filter's answer takes the place of the sections shown before
+                        posterDataLists.clear();
+                        items = new ArrayList<>();
                         // Each response's categories are appended to posterDataLists, then
                         // setupRecycler rebuilds the sections from the whole list.
                         for (PosterDataList ab : data.getData()) {

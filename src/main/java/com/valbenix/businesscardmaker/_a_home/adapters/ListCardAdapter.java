@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.RequestOptions;
 import com.valbenix.businesscardmaker.R;
+import com.valbenix.businesscardmaker._a_home.HomeActivity;
 import com.valbenix.businesscardmaker._b_land_port_cat.ListCardActivity;
 import com.valbenix.businesscardmaker.ads.AdLoader;
 import com.valbenix.businesscardmaker.b.PrefsHelper;
@@ -50,9 +51,10 @@ public class ListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * The body is empty, so items are never replaced through this method.
+     * The provider hands back the list this adapter holds, grown by the next page: a redraw shows it.
      */
     public void setItems(List<Object> feeds) {
+        notifyDataSetChanged();
     }
 
     /**
@@ -131,6 +133,11 @@ public class ListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 posterCardHolder.cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // The category's grid in HomeActivity (PosterGridFragment) opens it there
+                        if (activity instanceof HomeActivity) {
+                            ((HomeActivity) activity).downloadPosterWithPermission(poster.getPost_id(), cardType);
+                            return;
+                        }
                         ListCardActivity listCardActivity=(ListCardActivity) activity;
                         listCardActivity.loadPoster(poster.getPost_id());
                     }
