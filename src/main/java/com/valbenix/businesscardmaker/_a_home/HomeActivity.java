@@ -603,7 +603,7 @@ public class HomeActivity extends BaseActivity {
                             stickerInfos = posterCos.get(0).getSticker_info();
 
                             PosterCo posterCo = posterCos.get(0);
-                            ratio = posterCo.getRatio();
+                            String ratio = posterCo.getRatio();
                             imagePaths = new ArrayList<>();
                             imagePaths.add(posterCo.getBack_image());
 

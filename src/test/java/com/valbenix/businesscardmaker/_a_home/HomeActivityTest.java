@@ -102,6 +102,8 @@ public class HomeActivityTest {
             home.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(home.findViewById(R.id.frameContainerPoster).findViewById(R.id.rv_list));
+            // opening a template leaves the ratio filter as it was
+            assertEquals("3112", sections(R.id.cv_cat_all, list));
 
             // no template has the ratio 3:4
             assertEquals("3", sections(R.id.cv_image2, list));
