@@ -1824,6 +1824,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         canvasLayout.addView(stickerView);
         stickerView.setComponentListener(this);
         stickerView.setBorderVisibility(true);
+        saveTemplate();
     }
 
     /**
@@ -1838,6 +1839,8 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         canvasContainer.requestLayout();
         backgroundImage.setImageBitmap(bitmap);
         currentBitmap = bitmap;
+        // The blur bar fades in a blurred copy of each new background.
+        new BitmapLoadTask(this, bitmap, backgroundBlurImage).execute("");
         applyScaleToElements(bitmap.getWidth(), bitmap.getHeight());
         if (state.equals("created")) {
             new CheckTemplateTask(this,null,backgroundBlurImage).execute(new String[]{""});
@@ -3079,6 +3082,8 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     @Override
     public void onViewDragStart(View view, MotionEvent event) {
         onViewTouched(view, event);
+        // The press hid the grid; its centre guides show while the element is dragged.
+        gridLine.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -4218,6 +4223,8 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                             // becomes the background.
                             setBackgroundBitmap(DimensionUtils.resizeBitmap(AllConstants.bitmap, (int) cardWidth, (int) cardHeight), "nonCreated");
                         }
+                        // The empty card is the first undo state.
+                        saveTemplate();
                     } else {
                         // Posting defers the template task until cardView has finished its own
                         // layout pass.

@@ -1738,6 +1738,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         canvasLayout2.addView(stickerView);
         stickerView.setComponentListener(this);
         stickerView.setBorderVisibility(true);
+        saveTemplateDraft();
 
     }
 
@@ -1751,6 +1752,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         fontStylePanel.requestLayout();
         cardImage.setImageBitmap(bitmap);
         backgroundBitmap = bitmap;
+        // The blur bar fades in a blurred copy of each new background.
+        new BitmapLoadTask(this, bitmap, backgroundImage).execute("");
         // Children must be rescaled after the new size is known, so this comes after the layout
         // params change.
         applyScaleToChildren(bitmap.getWidth(), bitmap.getHeight());
@@ -3075,6 +3078,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     @Override
     public void onViewDragStart(View view, MotionEvent event) {
         handleTouchMove(view, event);
+        // The press hid the grid; its centre guides show while the element is dragged.
+        gridLine.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -4269,6 +4274,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                             setBackgroundImage(DimensionUtils.resizeBitmap(AllConstants.bitmap, (int) cardWidth, (int) cardHeight), "nonCreated");
 
                         }
+                        // The empty card is the first undo state.
+                        saveTemplateDraft();
                     } else {
                         // Posting to centerLayout's queue starts the template task after the
                         // current layout pass has finished, not from inside the listener.
