@@ -5558,6 +5558,10 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             super.onPostExecute(result);
             // pagenum is fixed at "1", so curnt is always "1".
             String curnt=String.valueOf((Integer.parseInt(pagenum)));
+            // The saved overlay, its opacity and the blur come back as they were saved.
+            btnImageTop.setImageResource(getResources().getIdentifier(overlayName, "drawable", getPackageName()));
+            opacitySeekBar.setProgress(overlayOpacity);
+            blurSeekBar.setProgress(overlayBlur);
 
 
             // Only USER templates load a background here; other types leave the canvas as it is.

@@ -5225,6 +5225,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             // This parse and re-format turns the frame value into an int string. With "1" it stays
             // "1".
             frame = String.valueOf(Integer.parseInt(frame));
+            // The saved overlay, its opacity and the blur come back as they were saved.
+            backgroundImage2.setImageResource(getResources().getIdentifier(overlayName, "drawable", getPackageName()));
+            transparencySeekBar.setProgress(overlayOpacity);
+            blurSeekBar.setProgress(overlayBlur);
 
             // Only templates of type "USER" load a background. For any other type the progress
             // dialog shown in onPreExecute stays open.
