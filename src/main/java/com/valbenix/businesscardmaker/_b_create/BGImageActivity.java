@@ -116,12 +116,11 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
         if (null != imageUri) {
             imageWidth = UCrop.getOutputImageWidth(result);
             imageHeight = UCrop.getOutputImageHeight(result);
-            // The result of gcd is discarded, so the ratio keeps the raw sizes, e.g. 1400x800
-            // gives "1400:800" rather than "7:4".
-            gcd(imageWidth, imageHeight);
-            // The editor receives the ratio as width:height in pixels; orientation is not changed
-            // here and keeps its last value.
-            ratio = imageWidth + ":" + imageHeight;
+            // The ratio is reduced by the gcd, e.g. 1400x800 gives "7:4"; a picture taller than
+            // wide opens the portrait editor.
+            int divisor = gcd(imageWidth, imageHeight);
+            orientation = imageHeight > imageWidth ? 1 : 2;
+            ratio = imageWidth / divisor + ":" + imageHeight / divisor;
             try {
                 openCreateCard();
             } catch (Exception e) {

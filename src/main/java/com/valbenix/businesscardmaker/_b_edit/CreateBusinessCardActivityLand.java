@@ -1105,8 +1105,8 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * handled.
      */
     private void showPanelsForView(final View view, MotionEvent event) {
-        // The shared bottom panels stay hidden while the overlay view is the active one.
-        if (this.activeView != this.overlayView) {
+        // The shared bottom panels show while an element is selected.
+        if (this.activeView != this.currentView) {
             this.animatedPanel.setVisibility(View.VISIBLE);
             this.bottomLayout.setVisibility(View.VISIBLE);
         }
@@ -1191,7 +1191,6 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             // The template state is reset only after the resize succeeds. If an exception is
             // thrown earlier, the previous values stay.
             this.hasBorder = false;
-            this.ratio = "";
             this.backgroundTypeName = "1";
             this.profileType = "Temp_Path";
             this.imagePath = "";
@@ -2514,7 +2513,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         controlsLayout.post(new Runnable() {
             @Override
             public void run() {
-                stickerScrollView(overlayView);
+                stickerScrollView(currentView);
             }
         });
     }
@@ -2590,7 +2589,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         filterPanel.post(new Runnable() {
             @Override
             public void run() {
-                stickerScrollView(overlayView);
+                stickerScrollView(currentView);
             }
         });
     }
@@ -5560,6 +5559,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             String curnt=String.valueOf((Integer.parseInt(pagenum)));
             // The saved overlay, its opacity and the blur come back as they were saved.
             btnImageTop.setImageResource(getResources().getIdentifier(overlayName, "drawable", getPackageName()));
+            bottomLayout2.setVisibility(View.VISIBLE);
             opacitySeekBar.setProgress(overlayOpacity);
             blurSeekBar.setProgress(overlayBlur);
 

@@ -1004,7 +1004,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     }
 
     private void handleTouchGesture(View target, MotionEvent event) {
-        if (activeView != overlayView) {
+        if (activeView != selectedView) {
             textControlsLayout.setVisibility(View.VISIBLE);
             filterEffectLayout.setVisibility(View.VISIBLE);
         }
@@ -1080,9 +1080,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             cardHeight = (float) cardImage.getHeight();
             AllConstants.bitmap = DimensionUtils.resizeBitmap(bitmap, (int) cardWidth, (int) cardHeight);
             // These fields are reset before setBackgroundImage runs, so the new plain-colour
-            // background is not treated as a picked photo with a stored path or ratio.
+            // background is not treated as a picked photo with a stored path.
             textureSelected = false;
-            ratio = "";
             imageSource = "1";
             profileType = "Temp_Path";
             imagePath = "";
@@ -2476,7 +2475,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         curveControlsPanel.post(new Runnable() {
             @Override
             public void run() {
-                stickerScrollView(overlayView);
+                stickerScrollView(selectedView);
             }
         });
     }
@@ -2551,7 +2550,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         hiddenLayout.post(new Runnable() {
             @Override
             public void run() {
-                stickerScrollView(overlayView);
+                stickerScrollView(selectedView);
             }
         });
     }
@@ -5227,6 +5226,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             frame = String.valueOf(Integer.parseInt(frame));
             // The saved overlay, its opacity and the blur come back as they were saved.
             backgroundImage2.setImageResource(getResources().getIdentifier(overlayName, "drawable", getPackageName()));
+            bottomLayout2.setVisibility(View.VISIBLE);
             transparencySeekBar.setProgress(overlayOpacity);
             blurSeekBar.setProgress(overlayBlur);
 

@@ -94,9 +94,8 @@ public class InterstitialAds {
     public void showCustomInterstitial() {
         try {
 
-            // Null config goes straight to the next screen; an empty list does nothing, so
-            // navigation does not happen in that case.
-            if (AppConfig.allData == null || AppConfig.allData.getCustomAds() == null) {
+            // With no config or no house ads, navigation goes straight to the next screen.
+            if (AppConfig.allData == null || AppConfig.allData.getCustomAds() == null || AppConfig.allData.getCustomAds().isEmpty()) {
                 openNextScreen();
             } else if (AppConfig.allData.getCustomAds().size() > 0) {
                 Random r = new Random();

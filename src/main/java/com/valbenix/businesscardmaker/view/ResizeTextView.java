@@ -78,9 +78,12 @@ public class ResizeTextView extends AppCompatTextView {
         TextPaint paint = new TextPaint(view.getPaint());
         int maxLines = view.getMaxLines() < 0 ? Integer.MAX_VALUE : view.getMaxLines();
         float size = maxSize;
+        // The text as shown, through its transformation (such as all caps), which may be wider
+        CharSequence text = view.getTransformationMethod() == null ? view.getText()
+                : view.getTransformationMethod().getTransformation(view.getText(), view);
         while (size > minSize) {
             paint.setTextSize(size);
-            StaticLayout layout = new StaticLayout(view.getText(), paint, width, Layout.Alignment.ALIGN_NORMAL,
+            StaticLayout layout = new StaticLayout(text, paint, width, Layout.Alignment.ALIGN_NORMAL,
                     view.getLineSpacingMultiplier(), view.getLineSpacingExtra(), view.getIncludeFontPadding());
             if (layout.getHeight() <= height && layout.getLineCount() <= maxLines) {
                 break;

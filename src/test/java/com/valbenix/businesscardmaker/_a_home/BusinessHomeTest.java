@@ -16,12 +16,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.Gson;
 import com.karumi.dexter.DexterActivity;
 import com.valbenix.businesscardmaker.R;
 import com.valbenix.businesscardmaker._b_create.BGImageActivity;
 import com.valbenix.businesscardmaker._b_land_port_cat.ListCardActivity;
 import com.valbenix.businesscardmaker._c_design_work.WorkDesignActivity;
 import com.valbenix.businesscardmaker._c_design_work.WorkSaveActivity;
+import com.valbenix.businesscardmaker.appmanage.model.AllData;
 import com.valbenix.businesscardmaker.config.AppConfig;
 
 import org.junit.Before;
@@ -66,6 +68,9 @@ public class BusinessHomeTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ContentServer server = new ContentServer(ContentServer.DATA);
         server.start();
+        // Ads on, AdMob does not fill and the config has no house ad to show instead
+        AppConfig.allData = new Gson().fromJson("{\"main\":[{\"isactive\":\"1\"}],\"customAds\":[]}", AllData.class);
+        AppConfig.appData = AppConfig.allData.getMain().get(0);
         try {
             assertEquals(1, open(R.id.img_port, ListCardActivity.class).getIntent().getIntExtra("cat_id", 0));
             assertEquals(2, open(R.id.img_land, ListCardActivity.class).getIntent().getIntExtra("cat_id", 0));
@@ -73,6 +78,8 @@ public class BusinessHomeTest {
             open(R.id.img_edit, WorkDesignActivity.class);
             open(R.id.img_save, WorkSaveActivity.class);
         } finally {
+            AppConfig.allData = null;
+            AppConfig.appData = null;
             server.stop();
         }
     }

@@ -115,12 +115,14 @@ public class BGImageActivityTest {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
-    /** Plays the crop screen the activity started: it crops (or the user backs out) and hands its result back. */
-    private void crop(boolean done) {
+    /** Plays the crop screen the activity started: it crops at the picked ratio (or the user backs out, null) and hands its result back. */
+    private void crop(String ratio) {
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, request.intent).setup().get();
-        if (done) {
+        if (ratio != null) {
             ArrayList<View> buttons = new ArrayList<>();
+            crop.getWindow().getDecorView().findViewsWithText(buttons, ratio, View.FIND_VIEWS_WITH_TEXT);
+            buttons.get(0).performClick();
             crop.getWindow().getDecorView().findViewsWithText(buttons, "Crop", View.FIND_VIEWS_WITH_TEXT);
             buttons.get(buttons.size() - 1).performClick();
         } else {
@@ -179,9 +181,9 @@ public class BGImageActivityTest {
     @Test
     public void aColourAGalleryPictureOrAPhotoIsCroppedAndTheEditorOpensOnIt() throws Exception {
         pickColour();
-        crop(true);
-        // the crop screen starts at 7:4; the editor keeps the screen's orientation, portrait
-        assertEquals(Color.parseColor("#4149b6"), editorBackground(CreateBusinessCardActivityPort.class, "720:411"), 0x030303);
+        crop("7:4");
+        // the editor of the cropped picture's shape, with its ratio reduced: 720x411
+        assertEquals(Color.parseColor("#4149b6"), editorBackground(CreateBusinessCardActivityLand.class, "240:137"), 0x030303);
 
         for (boolean camera : new boolean[]{false, true}) {
             screen.findViewById(camera ? R.id.btnTakePicture : R.id.btnGalleryPicker).performClick();
@@ -195,8 +197,9 @@ public class BGImageActivityTest {
                 picture.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(camera ? null : uri));
-            crop(true);
-            assertEquals(Color.RED, editorBackground(CreateBusinessCardActivityPort.class, "300:171"), 0x030303);
+            crop(camera ? "7:4" : "4:7");
+            assertEquals(Color.RED, camera ? editorBackground(CreateBusinessCardActivityLand.class, "100:57")
+                    : editorBackground(CreateBusinessCardActivityPort.class, "57:100"), 0x030303);
         }
     }
 
@@ -206,7 +209,7 @@ public class BGImageActivityTest {
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         pickColour();
-        crop(false);
+        crop(null);
         for (Intent started; (started = shadowOf(screen).getNextStartedActivity()) != null; ) {
             assertFalse(started.toString(), String.valueOf(started.getComponent()).contains("CreateBusinessCard"));
         }

@@ -162,6 +162,14 @@ public class EditorJobsTest {
         return (StickerView) card.getChildAt(card.getChildCount() - 1);
     }
 
+    private void addText(String text) throws InterruptedException {
+        tap(R.id.add_text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.auto_fit_edit_text)).setText(text);
+        dialog.findViewById(R.id.btnAddTextSDialog).performClick();
+        idle();
+    }
+
     private int centreOf(View view) {
         return StickerViewTest.drawn(view).getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
@@ -172,7 +180,10 @@ public class EditorJobsTest {
 
     @Test
     public void aPickedStickerIsColouredFadedDraggedOnTheCentreGuidesTurnedResizedCopiedAndDeleted() throws Exception {
+        // After a text, touching the sticker brings its colour and opacity bars
+        addText("Hello");
         StickerView sticker = addSticker("star");
+        drag(sticker, 70, 70, 70, 70);
         ElementInfo info = sticker.getComponentInfo();
         assertEquals(140, info.getWIDTH());
         assertEquals((card.getWidth() - 140) / 2f, sticker.getX(), 1);
@@ -223,15 +234,15 @@ public class EditorJobsTest {
 
         drag(sticker, 70, 70, 70, 70);
         tap(R.id.lay_dupliStkr);
-        assertEquals(2, card.getChildCount());
-        StickerView copy = (StickerView) card.getChildAt(1);
+        assertEquals(3, card.getChildCount());
+        StickerView copy = (StickerView) card.getChildAt(2);
         assertTrue(copy.getBorderVisbilty());
         assertFalse(sticker.getBorderVisbilty());
         assertEquals(info.getWIDTH(), copy.getComponentInfo().getWIDTH());
         assertEquals(info.getSTC_OPACITY(), copy.getComponentInfo().getSTC_OPACITY());
         copy.getChildAt(1).performClick();
-        assertEquals(1, card.getChildCount());
-        assertEquals(sticker, card.getChildAt(0));
+        assertEquals(2, card.getChildCount());
+        assertEquals(sticker, card.getChildAt(1));
     }
 
     @Test
@@ -270,6 +281,9 @@ public class EditorJobsTest {
         idle();
         assertEquals(Color.parseColor("#4149b6"), background().getPixel(5, 5));
         assertEquals(card.getWidth(), background().getWidth());
+        // The card keeps its shape: the picker lists that ratio's backgrounds
+        tap(R.id.select_backgnd);
+        assertEquals(land ? "7:4" : "4:7", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("isRatio"));
     }
 
     @Test
@@ -301,11 +315,7 @@ public class EditorJobsTest {
     public void layersListEveryElementDraggingReordersTheCardAndALockedOneStaysPut() throws Exception {
         StickerView star = addSticker("star");
         StickerView circle = addSticker("circle");
-        tap(R.id.add_text);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.auto_fit_edit_text)).setText("Hello");
-        dialog.findViewById(R.id.btnAddTextSDialog).performClick();
-        idle();
+        addText("Hello");
         tap(R.id.btn_layControls);
 
         // Top-most first: the text, the circle, the star

@@ -248,7 +248,7 @@ public class EditorTextTest {
 
     @Test
     public void backgroundStyleSpacingCurveAndArrowsChangeTheSelectedText() {
-        typeInTextDialog("Card");
+        typeInTextDialog("est. 1998");
         click(R.id.lay_backgnd_control);
         ViewGroup textures = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.bgShow)).getChildAt(0);
         View texture = textures.getChildAt(1);
@@ -270,6 +270,10 @@ public class EditorTextTest {
         assertEquals(Typeface.BOLD_ITALIC, shown.getTypeface().getStyle());
         assertTrue((shown.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0);
         assertTrue(shown.getTransformationMethod() instanceof AllCapsTransformationMethod);
+        // the capitals, wider than the text typed, still show in full on one line, laid out as the next frame draws them
+        shown.onPreDraw();
+        assertEquals("EST. 1998", shown.getLayout().getText().toString());
+        assertEquals(1, shown.getLayout().getLineCount());
         click(R.id.btnRightFont);
         assertEquals(Gravity.RIGHT, shown.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         click(R.id.btnAlignMentFont);

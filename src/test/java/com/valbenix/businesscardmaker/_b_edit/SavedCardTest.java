@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -128,6 +129,7 @@ public class SavedCardTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h800dp")
     @SuppressWarnings("unchecked")
     public void aCardSavedInEitherEditorOpensInTheShareScreenAndMyDesignsReopensItAsSaved() throws Exception {
         Object[][] shapes = {{CreateBusinessCardActivityLand.class, "7:4", 700, 400}, {CreateBusinessCardActivityPort.class, "4:7", 400, 700}};
@@ -158,6 +160,8 @@ public class SavedCardTest {
             assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Business Card Maker"), card.getParentFile());
             Bitmap image = BitmapFactory.decodeFile(card.getPath());
             View canvas = editor.findViewById(R.id.main_rel);
+            // the whole card lies between the header and the bottom tools
+            assertTrue(canvas.getHeight() <= editor.findViewById(R.id.lay_scroll).getHeight());
             assertEquals(canvas.getWidth() + "x" + canvas.getHeight(), image.getWidth() + "x" + image.getHeight());
             assertEquals(Color.RED, image.getPixel(image.getWidth() / 2, image.getHeight() / 2));
             List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
@@ -177,6 +181,7 @@ public class SavedCardTest {
             assertTrue(((BitmapDrawable) overlay.getDrawable()).getBitmap().sameAs(
                     ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.trans_img)).getDrawable()).getBitmap()));
             assertEquals(150, overlay.getImageAlpha());
+            assertTrue(overlay.isShown());
         }
     }
 }
