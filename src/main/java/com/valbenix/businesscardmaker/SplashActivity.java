@@ -128,26 +128,28 @@ public class SplashActivity extends AppCompatActivity {
                 LoadData loadData = new Gson().fromJson(response.toString(), LoadData.class);
 
                 // The inner recheck of getData is redundant, but the empty-token case returns
-                // without opening any screen.
+                // after falling back to the defaults.
                 if (loadData != null && !loadData.getData().equalsIgnoreCase("")) {
                     try {
-                        if (loadData.getData().equalsIgnoreCase("") || loadData.getToken().equalsIgnoreCase(""))
+                        if (loadData.getData().equalsIgnoreCase("") || loadData.getToken().equalsIgnoreCase("")) {
+                            useDefaultData();
                             return;
+                        }
                         String KEY = CryptoHelper.generateKey(loadData.getToken());
                         String decValue = CryptoHelper.decrypt(loadData.getData(), KEY);
 
                         AppConfig.mainAdmanage = new Gson().fromJson(decValue, MainAdmanage.class);
 
-                        // When the decrypted payload has no data this returns without navigating
-                        // or falling back, leaving the splash shown.
+                        // When the decrypted payload has no data this falls back to the defaults
+                        // below.
                         if (AppConfig.mainAdmanage.getData() != null) {
                             AppConfig.allData = AppConfig.mainAdmanage.getData();
                             // Assumes the main list is non-empty; an empty list throws and is
                             // caught below, which then falls back to defaults.
                             AppConfig.appData = AppConfig.allData.getMain().get(0);
                             openHomeScreen();
+                            return;
                         }
-                        return;
 
                     } catch (Exception e) {
                         e.printStackTrace();

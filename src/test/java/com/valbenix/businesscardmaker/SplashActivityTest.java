@@ -1,6 +1,7 @@
 package com.valbenix.businesscardmaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -21,6 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import server.ContentServer;
@@ -77,5 +84,40 @@ public class SplashActivityTest {
 
         assertEquals(View.GONE, splash.findViewById(R.id.rl_no_internet).getVisibility());
         assertEquals(BusinessHome.class.getName(), nextScreen(splash).getComponent().getClassName());
+    }
+
+    /** The splash reaches home on the bundled ad units (no house ads) when the ad config answered is of no use. */
+    private static void reachesHomeOnTheDefaults() throws Exception {
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        assertEquals(BusinessHome.class.getName(), nextScreen(splash).getComponent().getClassName());
+        assertNull(AppConfig.allData.getCustomAds());
+    }
+
+    @Test
+    public void anAdConfigWithoutATokenOrWithoutDataFallsBackToTheDefaults() throws Exception {
+        File data = Files.createTempDirectory("adconfig").toFile();
+        Files.write(new File(data, "adconfig.json").toPath(), "{}".getBytes(StandardCharsets.UTF_8));
+        ContentServer empty = new ContentServer(data);
+        empty.start();
+        try {
+            reachesHomeOnTheDefaults();
+        } finally {
+            empty.stop();
+        }
+
+        HttpServer noToken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noToken.createContext("/", exchange -> {
+            byte[] answer = "{\"data\": \"c2VhbGVk\", \"token\": \"\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        noToken.start();
+        System.setProperty("keys.server", "http://127.0.0.1:" + noToken.getAddress().getPort() + "/");
+        try {
+            reachesHomeOnTheDefaults();
+        } finally {
+            noToken.stop(0);
+        }
     }
 }

@@ -336,12 +336,12 @@ public class HomeActivity extends BaseActivity {
         call.setTag("test");
         call.setPriority(Priority.MEDIUM);
 
-        // Both callbacks only log on error, so a failed request leaves the list and the loading
-        // overlay as they were.
+        // A failed request only logs and hides the loading overlay, so the filters can ask again.
         call.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onError(ANError anError) {
                 Log.e("call error", "-====" + anError);
+                loadingLayout.setVisibility(View.GONE);
             }
 
             @Override
@@ -404,6 +404,7 @@ public class HomeActivity extends BaseActivity {
             adapter = new com.valbenix.businesscardmaker._a_home.adapters.HomeSectionAdapter(this, dataProvider.getLoadMorePosterItems());
             recyclerView.setAdapter(adapter);
 
+            recyclerView.removeOnScrollListener(scrollListener);
             scrollListener = new LoadMoreScrollListener(layoutManager);
             scrollListener.setListener(new OnLoadMoreListener() {
                 @Override
@@ -608,7 +609,7 @@ public class HomeActivity extends BaseActivity {
                             imagePaths.add(posterCo.getBack_image());
 
                             for (int i = 0; i < stickerInfos.size(); i++) {
-                                if (!stickerInfos.get(0).getSt_image().equals("")) {
+                                if (!stickerInfos.get(i).getSt_image().equals("")) {
                                     // Sticker image names from the server are relative. They are
                                     // joined to a decoded base path to form download URLs.
                                     imagePaths.add(new String(Base64.decode(BusinessApplication.getInstance().getNative4(), Base64.DEFAULT)) + stickerInfos.get(i).getSt_image());
@@ -657,14 +658,16 @@ public class HomeActivity extends BaseActivity {
                                     Log.d(ImageDownloader.class.getSimpleName(), "Image save success news ");
                                     try {
                                         // Index 0 of the returned paths is the background, and
-                                        // index i above 0 maps to sticker i-1. This relies on the
+                                        // each later one maps to the next sticker s with an image name. This relies on the
                                         // downloader keeping the order of imagePaths: background
                                         // first, then one path per added sticker.
+                                        int s = 0;
                                         for (int i = 0; i < downImagePaths.size(); i++) {
                                             if (i == 0) {
                                                 posterCos.get(i).setBack_image(downImagePaths.get(i));
                                             } else {
-                                                stickerInfos.get(i - 1).setSt_image(downImagePaths.get(i));
+                                                while (stickerInfos.get(s).getSt_image().equals("")) s++;
+                                                stickerInfos.get(s++).setSt_image(downImagePaths.get(i));
                                             }
                                         }
 
@@ -712,8 +715,11 @@ public class HomeActivity extends BaseActivity {
                                 }
                             }));
 
-                        } catch (NullPointerException | JsonSyntaxException parseException) {
+                        } catch (NullPointerException | JsonSyntaxException | IndexOutOfBoundsException parseException) {
                             parseException.printStackTrace();
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {

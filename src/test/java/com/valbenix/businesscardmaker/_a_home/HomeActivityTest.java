@@ -1,5 +1,6 @@
 package com.valbenix.businesscardmaker._a_home;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,14 +17,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valbenix.businesscardmaker.R;
 import com.valbenix.businesscardmaker._b_edit.CreateBusinessCardActivityPort;
 import com.valbenix.businesscardmaker.model.PosterCo;
+import com.valbenix.businesscardmaker.model.Sticker_info;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -70,8 +81,7 @@ public class HomeActivityTest {
 
     @Test
     public void sectionsFiltersAndACategorysGridOpenTemplatesInTheEditor() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
         ContentServer server = new ContentServer(ContentServer.DATA);
         server.start();
         try {
@@ -92,7 +102,12 @@ public class HomeActivityTest {
 
             row.scrollToPosition(5);
             waitFor(() -> row.findViewHolderForAdapterPosition(5) != null);
-            row.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.rl_see_more).performClick();
+            RecyclerView.ViewHolder seeMore = row.findViewHolderForAdapterPosition(5);
+            seeMore.itemView.findViewById(R.id.rl_see_more).performClick();
+            // the "see more" holder recycled for a template shows its picture
+            row.getAdapter().bindViewHolder(seeMore, 0);
+            assertEquals(View.VISIBLE, seeMore.itemView.findViewById(R.id.imageView).getVisibility());
+            assertEquals(View.GONE, seeMore.itemView.findViewById(R.id.rl_see_more).getVisibility());
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView grid = home.findViewById(R.id.frameContainerPoster).findViewById(R.id.rv_list);
             waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null);
@@ -110,6 +125,75 @@ public class HomeActivityTest {
             assertEquals(View.GONE, home.findViewById(R.id.rl_select_ratio).getVisibility());
         } finally {
             server.stop();
+        }
+    }
+
+    private static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void aTemplatesStickersWithoutAnImageKeepTheirPlaceAndTheOthersAreDownloaded() throws Exception {
+        grantStorage();
+        // the server's data with template 20's sticker between two stickers without an image
+        File data = Files.createTempDirectory("data").toFile();
+        for (File file : ContentServer.DATA.listFiles()) {
+            if (file.isFile()) {
+                Files.copy(file.toPath(), new File(data, file.getName()).toPath());
+            }
+        }
+        Files.createSymbolicLink(new File(data, "images").toPath(), new File(ContentServer.DATA, "images").getAbsoluteFile().toPath());
+        File details = new File(data, "template.json");
+        JsonObject root = JsonParser.parseString(new String(Files.readAllBytes(details.toPath()), UTF_8)).getAsJsonObject();
+        for (JsonElement poster : root.getAsJsonArray("data")) {
+            if (poster.getAsJsonObject().get("post_id").getAsString().equals("20")) {
+                JsonArray stickers = poster.getAsJsonObject().getAsJsonArray("sticker_info");
+                JsonObject blank = stickers.get(0).getAsJsonObject().deepCopy();
+                blank.addProperty("st_image", "");
+                stickers.add(stickers.get(0));
+                stickers.set(0, blank);
+                stickers.add(blank);
+            }
+        }
+        Files.write(details.toPath(), root.toString().getBytes(UTF_8));
+        ContentServer server = new ContentServer(data);
+        server.start();
+        try {
+            home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            home.downloadPosterWithPermission(20, 1);
+            waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+            ArrayList<Sticker_info> stickers = shadowOf(home).getNextStartedActivity().getParcelableArrayListExtra("sticker");
+            assertEquals("", stickers.get(0).getSt_image());
+            assertTrue(new File(stickers.get(1).getSt_image()).length() > 0);
+            assertEquals("", stickers.get(2).getSt_image());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aFailedListHidesTheLoadingAndAnEmptyTemplateClosesItsDialog() throws Exception {
+        grantStorage();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean list = exchange.getRequestURI().getPath().equals("/templates");
+            byte[] answer = (list ? "{\"error\": \"busy\"}" : "{\"data\": []}").getBytes(UTF_8);
+            exchange.sendResponseHeaders(list ? 503 : 200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("keys.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        try {
+            home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            waitFor(() -> home.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+
+            home.downloadPosterWithPermission(20, 1);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf(home).getNextStartedActivity());
+        } finally {
+            server.stop(0);
         }
     }
 }

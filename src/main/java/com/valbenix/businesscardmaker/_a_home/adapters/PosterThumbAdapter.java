@@ -99,6 +99,9 @@ public class PosterThumbAdapter extends RecyclerView.Adapter<PosterThumbAdapter.
                 prefs.putInt(AllConstants.isRated,0);
             }
             holder.lockIcon.setVisibility(View.GONE);
+            // A holder that showed the "see more" tile shows a thumbnail again
+            holder.image.setVisibility(View.VISIBLE);
+            holder.seeMoreLayout.setVisibility(View.GONE);
             RequestOptions options = new RequestOptions()
                     .centerInside()
                     .priority(Priority.HIGH);
