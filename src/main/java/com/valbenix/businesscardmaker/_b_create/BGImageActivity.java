@@ -289,7 +289,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
                                 // Compares against the text "null", not a null reference; a null
                                 // downloadUrl throws here and is swallowed by the outer catch.
                                 if (downloadUrl.equals("null")) {
-                                    Bitmap bm = BitmapFactory.decodeResource(getResources(), 1);
+                                    Bitmap bm = BitmapFactory.decodeResource(getResources(), resourceId);
                                     sdcardPath = prefs.getString(AllConstants.sdcardPath);
                                     File destination = new File(sdcardPath + "/bg" + folderId + "/");
                                     File file = new File(destination, String.valueOf(resourceId));

@@ -285,7 +285,7 @@ public class ListCardActivity extends androidx.appcompat.app.AppCompatActivity {
                             // returned paths back in the same order.
                             imagePaths.add(poster.getBack_image());
                             for (int i = 0; i < stickerInfoList.size(); i++) {
-                                if (!stickerInfoList.get(0).getSt_image().equals("")) {
+                                if (!stickerInfoList.get(i).getSt_image().equals("")) {
                                     imagePaths.add(new String(Base64.decode(BusinessApplication.getInstance().getNative4(), 0))
                                             + stickerInfoList.get(i).getSt_image());
                                 }
@@ -328,11 +328,14 @@ public class ListCardActivity extends androidx.appcompat.app.AppCompatActivity {
                                     Log.d(ImageDownloader.class.getSimpleName(), "Image save success news ");
                                     try {
                                         // The first path is the background, the rest are stickers
+                                        int s = 0;
                                         for (int i = 0; i < filePath.size(); i++) {
                                             if (i == 0)
                                                 posterList.get(i).setBack_image(filePath.get(i));
-                                            else
-                                                stickerInfoList.get(i - 1).setSt_image(filePath.get(i));
+                                            else {
+                                                while (stickerInfoList.get(s).getSt_image().equals("")) s++;
+                                                stickerInfoList.get(s++).setSt_image(filePath.get(i));
+                                            }
                                         }
 
                                         File file = new File(posterList.get(0).getBack_image());
@@ -374,8 +377,10 @@ public class ListCardActivity extends androidx.appcompat.app.AppCompatActivity {
                                     }
                                 }
                             }));
-                        } catch (NullPointerException | JsonSyntaxException e) {
+                        } catch (NullPointerException | JsonSyntaxException | IndexOutOfBoundsException e) {
                             e.printStackTrace();
+                            if (progressDialog != null && progressDialog.isShowing())
+                                progressDialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -27,9 +27,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valbenix.businesscardmaker.R;
 import com.valbenix.businesscardmaker._a_home.BusinessHome;
+import com.valbenix.businesscardmaker._b_create.adapter.BackgroundImageAdapter;
 import com.valbenix.businesscardmaker._b_edit.CreateBusinessCardActivityLand;
 import com.valbenix.businesscardmaker._b_edit.CreateBusinessCardActivityPort;
 import com.valbenix.businesscardmaker.config.AppConfig;
+import com.valbenix.businesscardmaker.model.BackgroundImage;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
@@ -48,6 +50,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -152,6 +155,18 @@ public class BGImageActivityTest {
         categories.scrollToPosition(20);
         waitFor(() -> categories.findViewHolderForAdapterPosition(20) != null);
         assertEquals("Portrait Minimal", ((TextView) row(20).findViewById(R.id.snapTextView)).getText().toString());
+    }
+
+    @Test
+    public void aThumbnailHolderThatShowedSeeMoreShowsItsPictureAgain() {
+        ArrayList<BackgroundImage> images = new ArrayList<>(Collections.nCopies(6, new BackgroundImage()));
+        BackgroundImageAdapter adapter = new BackgroundImageAdapter(screen, true, false, images, 1, 0, null);
+        BackgroundImageAdapter.ThumbnailViewHolder holder = adapter.createViewHolder(thumbnails(row(0)), 0);
+        adapter.bindViewHolder(holder, 5);
+        assertEquals(View.VISIBLE, holder.seeMoreLayout.getVisibility());
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.thumbnail.getVisibility());
+        assertEquals(View.GONE, holder.seeMoreLayout.getVisibility());
     }
 
     private void pick(View tile) throws InterruptedException {

@@ -30,6 +30,11 @@ import com.valbenix.businesscardmaker.model.Text_info;
 import com.valbenix.businesscardmaker.sticker.StickerView;
 import com.valbenix.businesscardmaker.text.TextStickerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -190,8 +196,7 @@ public class ListCardActivityTest {
         assertEquals(4 / 7f, canvas.getLayoutParams().width / (float) canvas.getLayoutParams().height, 0.02f);
     }
 
-    @Test
-    public void aTemplateWhoseDownloadFailsLeavesTheUserOnTheList() throws Exception {
+    private File copyOfData() throws Exception {
         File data = temp.newFolder();
         try (Stream<Path> files = Files.walk(ContentServer.DATA.toPath())) {
             for (Path file : (Iterable<Path>) files::iterator) {
@@ -201,11 +206,47 @@ public class ListCardActivityTest {
                 }
             }
         }
+        return data;
+    }
+
+    @Test
+    public void aTemplateWhoseDownloadFailsLeavesTheUserOnTheList() throws Exception {
+        File data = copyOfData();
         // the newest landscape template has a star sticker that the server no longer has
         Files.delete(new File(data, "images/stickers/star.png").toPath());
         RecyclerView grid = openList(2, data);
         assertNull(tapTemplate(grid, 0));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(host(grid).isFinishing());
+    }
+
+    @Test
+    public void stickersWithoutAnImageKeepTheirPlaceAndATemplateWithoutItsStickerListClosesItsDialog() throws Exception {
+        File data = copyOfData();
+        File details = new File(data, "template.json");
+        JsonObject root = JsonParser.parseString(new String(Files.readAllBytes(details.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement poster : root.getAsJsonArray("data")) {
+            JsonObject template = poster.getAsJsonObject();
+            if (template.get("post_id").getAsString().equals("4")) {
+                // an image-less sticker first: the two stickers with an image come after it
+                JsonArray stickers = template.getAsJsonArray("sticker_info");
+                JsonObject blank = stickers.get(0).getAsJsonObject().deepCopy();
+                blank.addProperty("st_image", "");
+                stickers.add(stickers.get(1));
+                stickers.set(1, stickers.get(0));
+                stickers.set(0, blank);
+            } else if (template.get("post_id").getAsString().equals("3")) {
+                template.remove("sticker_info");
+            }
+        }
+        Files.write(details.toPath(), root.toString().getBytes(StandardCharsets.UTF_8));
+        RecyclerView grid = openList(2, data);
+        ArrayList<Sticker_info> stickers = tapTemplate(grid, 0).getParcelableArrayListExtra("sticker");
+        assertEquals("", stickers.get(0).getSt_image());
+        assertTrue(new File(stickers.get(1).getSt_image()).length() > 0);
+        assertTrue(new File(stickers.get(2).getSt_image()).length() > 0);
+
+        assertNull(tapTemplate(grid, 1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -83,6 +83,9 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<BackgroundImage
                 }
             });
         } else {
+            // A holder that showed the "see more" entry shows a thumbnail again
+            holder.thumbnail.setVisibility(View.VISIBLE);
+            holder.seeMoreLayout.setVisibility(View.GONE);
             RequestOptions op;
             // Both branches build the same default options, so snapPosition has no effect on
             // loading here.

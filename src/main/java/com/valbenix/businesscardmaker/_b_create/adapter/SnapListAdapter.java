@@ -45,6 +45,10 @@ public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.mode = mode;
     }
 
+    public void setListener(BackgroundSelectCallback<ArrayList<String>, Integer, String, Activity, String> listener) {
+        this.listener = listener;
+    }
+
     public void refresh(List<Object> backgroundImages) {
         notifyDataSetChanged();
     }
