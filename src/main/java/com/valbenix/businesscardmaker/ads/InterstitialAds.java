@@ -281,6 +281,8 @@ public class InterstitialAds {
             openNextScreen();
         } else if (AppConfig.appData.getIsactive().equalsIgnoreCase("4")) {
             showCustomInterstitial();
+        } else {
+            openNextScreen();
         }
 
     }
