@@ -393,4 +393,12 @@ public class EditorJobsTest {
         assertTrue(DatabaseHelper.getInstance(activity).getTemplates("USER").isEmpty());
         assertNull(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Business Card Maker").list());
     }
+
+    @Test
+    public void theOverlayListKeepsItsIdOnceItsThumbnailsShow() throws Exception {
+        RecyclerView overlays = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.layoutEffectView)).getChildAt(0);
+        tap(R.id.select_effect);
+        assertTrue(overlays.getChildCount() > 1);
+        assertEquals(overlays, activity.findViewById(R.id.overlay_recylr));
+    }
 }

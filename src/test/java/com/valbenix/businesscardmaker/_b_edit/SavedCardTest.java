@@ -115,7 +115,7 @@ public class SavedCardTest {
 
     /** Taps the second overlay of the effects panel and sets its opacity. */
     private static void overlay(Activity editor) {
-        // Looked up before its items bind: they give the list another id
+        // Looked up before its items bind
         RecyclerView list = editor.findViewById(R.id.overlay_recylr);
         editor.findViewById(R.id.select_effect).performClick();
         shadowOf(Looper.getMainLooper()).idle();

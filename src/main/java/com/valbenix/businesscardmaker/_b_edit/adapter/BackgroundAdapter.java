@@ -76,9 +76,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     @Override
     public BackgroundHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         BackgroundHolder backgroundHolder = new BackgroundHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rv_bg_adapter, viewGroup, false));
-        viewGroup.setId(viewType);
-        viewGroup.setFocusable(false);
-        viewGroup.setFocusableInTouchMode(false);
+        backgroundHolder.itemView.setId(viewType);
+        backgroundHolder.itemView.setFocusable(false);
+        backgroundHolder.itemView.setFocusableInTouchMode(false);
         return backgroundHolder;
     }
 

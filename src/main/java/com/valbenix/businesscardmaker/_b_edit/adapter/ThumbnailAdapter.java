@@ -69,10 +69,10 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     @Override
     public ThumbnailHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         ThumbnailHolder thumbnailHolder = new ThumbnailHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rv_adapter, viewGroup, false));
-        // Sets the parent list's id to the view type each time a holder is created.
-        viewGroup.setId(viewType);
-        viewGroup.setFocusable(false);
-        viewGroup.setFocusableInTouchMode(false);
+        // Sets the row's id to the view type each time a holder is created.
+        thumbnailHolder.itemView.setId(viewType);
+        thumbnailHolder.itemView.setFocusable(false);
+        thumbnailHolder.itemView.setFocusableInTouchMode(false);
         return thumbnailHolder;
     }
 

@@ -174,10 +174,11 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
                 }
 
 
-                // On a failed request nothing is shown and the progress bar stays up.
+                // On a failed request nothing is shown, the progress bar stops and a toast says so.
                 @Override
                 public void onError(ANError error) {
-
+                    findViewById(R.id.main_progress).setVisibility(View.GONE);
+                    Toast.makeText(BackgroundForEditActivity.this, "Network Error", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -227,13 +228,13 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Asks for storage and camera together, as takePicture does. The chooser opens only when all
-     * three are granted; a permanent denial leads to the settings dialog instead.
+     * Asks for storage only; takePicture asks for the camera too. The chooser opens only when both
+     * are granted; a permanent denial leads to the settings dialog instead.
      */
     private void pickFromGallery() {
 
         Dexter.withActivity(BackgroundForEditActivity.this)
-                .withPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA")
+                .withPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
                 .withListener(new MultiplePermissionsListener() {
                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
                         permissionToken.continuePermissionRequest();
@@ -518,10 +519,11 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
             i.setData(resultUri);
             i.putExtra("hex", "");
         }
-        // Without an ad manager or container the next screen opens directly; otherwise the ad
-        // manager opens it.
+        // Without an ad manager or container the result goes back directly; otherwise the ad
+        // manager hands it back.
         if (adManager == null || adContainer == null) {
-            startActivity(i);
+            setResult(RESULT_OK, i);
+            finish();
         }else{
             adManager.showInterstitial(i);
         }
@@ -571,6 +573,8 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
                         + ".png";
 
                 Uri croppedImageUri = Uri.fromFile(new File(getCacheDir(), destinationFileName));
+                // Empty after a recreation while the camera was open; the photo is in the fixed file.
+                if (mTempPhotoPath == null) mTempPhotoPath = new File(Environment.getExternalStorageDirectory(), ".temp.jpg");
 
                 String[] k = ratio.split(":");
                 int ratio1 = Integer.parseInt(k[0]);
@@ -657,16 +661,14 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Returns at most pageSize images starting at pageOffset. Page 0 skips the first image, and
-     * the bound size - 1 keeps the shifted index in range. With 5 images and pageSize 5 at offset
-     * 0, indices 1 to 4 come back, 4 images.
+     * Returns at most pageSize images starting at pageOffset, the number of images shown so far.
+     * With 5 images and pageSize 5 at offset 0, indices 0 to 4 come back, 5 images.
      */
     public ArrayList<BackgroundImage> getPageImages(int pageOffset) {
         ArrayList<BackgroundImage> items = new ArrayList<>();
         for (int i = 0; i < pageSize; i++) {
-            if (pageOffset + i < images.size() - 1) {
-                // the first page starts after the first image
-                items.add(images.get(pageOffset == 0 ? pageOffset + 1 + i : pageOffset + i));
+            if (pageOffset + i < images.size()) {
+                items.add(images.get(pageOffset + i));
             }
         }
         return items;

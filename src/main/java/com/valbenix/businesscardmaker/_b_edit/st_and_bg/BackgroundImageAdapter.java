@@ -123,9 +123,9 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         return images == null ? 0 : images.size();
     }
 
-    /** Where the next page starts: the items shown so far, a trailing loading row included. */
+    /** Where the next page starts: the images shown so far, without a trailing loading row. */
     public int getPageOffset() {
-        return getItemCount();
+        return isLoadingMore ? getItemCount() - 1 : getItemCount();
     }
 
     @Override
@@ -141,6 +141,7 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         switch (viewType) {
             case 0:
                 final ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
+                imageViewHolder.progressBar.setVisibility(View.GONE);
 
 
                 // The thumbnail URL is a Base64-encoded base followed by the item's relative thumb
@@ -210,8 +211,9 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     @Override
                     public void onDownloadComplete() {
                         // Opens the file only if it was really written. The item's progress bar is
-                        // never hidden here.
+                        // hidden by the rebind.
                         canDownload = true;
+                        notifyDataSetChanged();
                         if (imageFile.exists()) {
                             openImage(imageFile.getPath());
                         }
@@ -220,6 +222,7 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     @Override
                     public void onError(com.androidnetworking.error.ANError anError) {
                         canDownload = true;
+                        notifyDataSetChanged();
                         Toast.makeText(context, "Network Error", Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -135,6 +135,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         switch (getItemViewType(position)) {
             case STICKER:
                 final StickerViewHolder stickerViewHolder = (StickerViewHolder) viewHolder;
+                stickerViewHolder.progressBar.setVisibility(View.GONE);
                 // The thumbnail URL is the decoded base prefix followed by the item's relative
                 // thumb path.
                 com.bumptech.glide.Glide.with(context).load(new String(Base64.decode(BusinessApplication.getInstance().getNative4(), Base64.DEFAULT))
@@ -190,12 +191,14 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     @Override
                     public void onError(com.androidnetworking.error.ANError anError) {
                         isReady = true;
+                        notifyDataSetChanged();
                         Toast.makeText(context, "Network Error", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onDownloadComplete() {
                         isReady = true;
+                        notifyDataSetChanged();
                         if (file.exists()) {
                             openSticker(file.getPath());
                         }

@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 /**
  * Lets the user choose a sticker from a remote category list or supply their own image from the
- * gallery or camera, crop it, and hand the chosen path on through an interstitial ad or a new
+ * gallery or camera, crop it, and return the chosen path, behind an interstitial ad, from this
  * activity.
  */
 public class StickerForActivity extends BaseActivity implements View.OnClickListener{
@@ -149,11 +149,12 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
                     setupImageList(stickers.get(0).getCategoryList());
                 }
 
-                // Failures are ignored, so the lists stay empty and the progress bar keeps
+                // On a failure the lists stay empty, a toast says so and the progress bar stops
                 // spinning.
                 @Override
                 public void onError(ANError anError) {
-
+                    findViewById(R.id.main_progress).setVisibility(View.GONE);
+                    Toast.makeText(StickerForActivity.this, "Network Error", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -221,13 +222,12 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
     }
 
     private void pickFromGallery() {
-        // The gallery path asks for the camera permission too, and opens the picker only when all
-        // three are granted.
+        // The gallery path asks for storage only, and opens the picker only when both are
+        // granted.
         Dexter.withActivity(this)
                 .withPermissions(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.CAMERA)
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
@@ -386,8 +386,9 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
                         new AspectRatio("4:5", 4, 5));
 
                 // The camera source is rebuilt from the tempFile field. If the activity was
-                // recreated while the camera was open, that field is null and the exception is
-                // caught.
+                // recreated while the camera was open, that field is null and is set again to the
+                // same fixed file.
+                if (tempFile == null) tempFile = new File(Environment.getExternalStorageDirectory(), ".temp.jpg");
                 UCrop uCrop = UCrop.of(FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", tempFile), uri);
                 uCrop.withOptions(options);
                 uCrop.start(this);
@@ -422,10 +423,11 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
         isLastPage = false;
 
         this.categories = categoryList;
+        pageSize = 20;
         // Integer division, so 45 items at 20 per page gives 2 pages.
         totalPages = categories.size() / pageSize;
-        // Fewer than 20 items gives one page of the whole list. This also lowers pageSize for
-        // every later category, because the field is never reset.
+        // Fewer than 20 items gives one page of the whole list; pageSize is set back to 20 for
+        // every later category, above.
         if (categories.size() < 20) {
             pageSize = categories.size();
             totalPages = 1;
@@ -507,16 +509,17 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Returns up to pageSize items from start onward. The first page shifts every index by one, so
-     * item 0 is never shown. The last item is always left out by the size minus 1 bound. For
-     * example, 5 items from start 0 give indices 1 to 3.
+     * Returns up to pageSize items from start onward. A later page's start is the adapter's count,
+     * which includes the loader row, so its items begin one before it. For example, 5 items from
+     * start 0 give indices 0 to 4.
      */
     public ArrayList<CategoryList> getPageItems(int start) {
         ArrayList<CategoryList> categories = new ArrayList<>();
         for (int i = 0; i < pageSize; i++) {
             int page = start + i;
-            if (page < (this.categories.size() - 1))
-                categories.add(this.categories.get(start == 0 ? page + 1 : page));
+            if (start > 0) page--;
+            if (page < this.categories.size())
+                categories.add(this.categories.get(page));
         }
         return categories;
     }
@@ -527,7 +530,7 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
 
     /**
      * The result intent has no target component and is handed to the ad manager. Without ad views
-     * it goes to startActivity instead of setResult.
+     * it is set as the result at once.
      */
     public void deliverResult() {
         Intent resultIntent = new Intent();
@@ -538,7 +541,8 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
         if (adManager != null && adLayout != null) {
             adManager.showInterstitial(resultIntent);
         } else {
-            startActivity(resultIntent);
+            setResult(RESULT_OK, resultIntent);
+            finish();
         }
     }
 

@@ -46,6 +46,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -146,8 +147,8 @@ public class PickersTest {
         firstTile(picker).performClick();
         waitFor(picker::isFinishing);
         String path = shadowOf(picker).getResultIntent().getStringExtra("sticker");
-        assertTrue(path, path.endsWith("/cat/5/diamond.png"));
-        assertArrayEquals(Files.readAllBytes(new File(ContentServer.DATA, "images/stickers/diamond.png").toPath()),
+        assertTrue(path, path.endsWith("/cat/4/star.png"));
+        assertArrayEquals(Files.readAllBytes(new File(ContentServer.DATA, "images/stickers/star.png").toPath()),
                 Files.readAllBytes(new File(path).toPath()));
         assertEquals(120, returnedPicture(picker, path).getWidth());
     }
@@ -181,7 +182,7 @@ public class PickersTest {
         Bitmap background = returnedPicture(picker, result.getData().getPath());
         assertEquals(200, background.getWidth());
         assertEquals(350, background.getHeight());
-        Bitmap served = BitmapFactory.decodeFile(new File(ContentServer.DATA, "images/backgrounds/port_lavender.png").getPath());
+        Bitmap served = BitmapFactory.decodeFile(new File(ContentServer.DATA, "images/backgrounds/port_mint.png").getPath());
         assertEquals(served.getPixel(100, 175), background.getPixel(100, 175));
     }
 
@@ -227,6 +228,96 @@ public class PickersTest {
             assertNull(shadowOf(picker).getResultIntent());
             server.start();
             ShadowToast.reset();
+        }
+    }
+
+    /** A sticker category of the given ids, its pictures the server's stickers in turn. */
+    private static String category(String name, int first, int count) {
+        String[] shapes = {"circle", "square", "triangle", "star", "diamond", "hexagon"};
+        List<String> items = new ArrayList<>();
+        for (int id = first; id < first + count; id++) {
+            String shape = shapes[id % shapes.length];
+            items.add("{\"id\": \"" + id + "\", \"stiker_image\": \"stickers/" + shape + ".png\", \"stiker_thumb\": \"stickers/thumbs/" + shape + ".png\"}");
+        }
+        return "{\"category_id\": \"" + first + "\", \"category_name\": \"" + name + "\", \"category_list\": [" + String.join(",", items) + "]}";
+    }
+
+    private static List<String> ids(int first, int count) {
+        List<String> ids = new ArrayList<>();
+        for (int id = first; id < first + count; id++) {
+            ids.add(String.valueOf(id));
+        }
+        return ids;
+    }
+
+    /** The ids of the stickers the grid holds, its loader row left out. */
+    private static List<String> shown(RecyclerView grid) {
+        StickerAdapter adapter = (StickerAdapter) grid.getAdapter();
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i).getId() != null) {
+                ids.add(adapter.getItem(i).getId());
+            }
+        }
+        return ids;
+    }
+
+    @Test
+    public void aCategoryShowsEachOfItsStickersTwentyAPageEvenAfterASmallerCategory() throws Exception {
+        File data = Files.createTempDirectory("stickers").toFile();
+        Files.writeString(new File(data, "stickers.json").toPath(),
+                "{\"thumbnail_stiker\": [" + category("Few", 1, 3) + "," + category("Many", 10, 25) + "]}");
+        StickerForActivity.cachedStickers.clear();
+        server.stop();
+        ContentServer many = new ContentServer(data);
+        many.start();
+        try {
+            StickerForActivity picker = open(StickerForActivity.class, null);
+            RecyclerView grid = picker.findViewById(R.id.rvImageList);
+            firstTile(picker);
+            assertEquals(ids(1, 3), shown(grid));
+            // its last page's turn comes before another category is tapped
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            RecyclerView categories = picker.findViewById(R.id.rvCategoryName);
+            categories.findViewHolderForAdapterPosition(1).itemView.performClick();
+            firstTile(picker);
+            assertEquals(ids(10, 20), shown(grid));
+            waitFor(() -> {
+                grid.scrollBy(0, 10000);
+                return shown(grid).size() >= 25;
+            });
+            assertEquals(ids(10, 25), shown(grid));
+        } finally {
+            many.stop();
+            server.start();
+            StickerForActivity.cachedStickers.clear();
+        }
+    }
+
+    @Test
+    public void aListThatCannotLoadStopsTheProgressBarAndSaysSo() throws Exception {
+        StickerForActivity.cachedStickers.clear();
+        BackgroundForEditActivity.bgListRatio74.clear();
+        server.stop();
+        try {
+            for (boolean sticker : new boolean[]{true, false}) {
+                Activity picker = sticker ? open(StickerForActivity.class, null) : open(BackgroundForEditActivity.class, "7:4");
+                waitFor(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast()));
+                assertFalse(picker.findViewById(R.id.main_progress).isShown());
+                ShadowToast.reset();
+            }
+        } finally {
+            server.start();
+        }
+    }
+
+    @Test
+    public void theGalleryOpensWithoutTheCameraPermission() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        for (Activity picker : new Activity[]{open(StickerForActivity.class, null), open(BackgroundForEditActivity.class, "7:4")}) {
+            ownPicture(picker, false);
+            assertTrue(picker.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         }
     }
 }
