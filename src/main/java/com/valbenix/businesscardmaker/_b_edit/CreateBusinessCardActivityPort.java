@@ -143,10 +143,10 @@ import yuku.ambilwarna.AmbilWarnaDialog;
  */
 public class CreateBusinessCardActivityPort extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, StickerView.ComponentListener, TextStickerView.TextComponentListener {
   /**
-   * Holds whichever instance last set it. It is not cleared in the code shown, so readers must not
+   * Holds whichever instance last set it, until that one is destroyed, so readers must not
    * assume it points at a live screen.
    *
-   * Static fields here outlive the activity instance. They stay set until something reassigns
+   * Static fields here stay set until the editor that set them is destroyed or something reassigns
    * them, so code that reads them must not assume they belong to the current screen.
    *
    * Set in onCreate to the most recently created editor. Other code reaching the activity
@@ -1225,6 +1225,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     if (direction.equals("decY")) stickerView.decY();
                 }
             }
+            // Only the moved (selected) element places the centre guides
+            boolean moved = childView instanceof TextStickerView ? ((TextStickerView) childView).getBorderVisibility() : childView instanceof StickerView && ((StickerView) childView).getBorderVisbilty();
+            if (!moved) continue;
             // Show the centre guides when the element sits in the middle of the canvas
             float viewHeight = canvasLayout.getHeight();
             float viewWidth = canvasLayout.getWidth();
@@ -1478,10 +1481,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                             // white in the saved image instead of transparent or black.
                             canvas.drawColor(Color.WHITE);
                             canvas.drawBitmap(cardBitmap, 0.0f, 0.0f, null);
-                            // The saved file is always PNG-encoded at quality 100, even when asPng
-                            // is false and the name ends in .jpg; only the extension follows the
-                            // flag.
-                            compressed = createBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                            // The saved file is encoded at quality 100 in the format its name ends in.
+                            compressed = createBitmap.compress(asPng ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                             createBitmap.recycle();
                             fileOutputStream.flush();
                             fileOutputStream.close();
@@ -1501,16 +1502,23 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                         Thread.sleep(1000);
                         progressDialog.dismiss();
                     } else {
-                        // This Toast is shown from the worker thread, not the UI thread.
-                        Toast.makeText(getApplicationContext(), getResources().getString(com.valbenix.businesscardmaker.R.string.create_dir_err), 1).show();
+                        // The Toast is shown on the UI thread, which then closes the dialog without the save step.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getApplicationContext(), getResources().getString(com.valbenix.businesscardmaker.R.string.create_dir_err), 1).show();
+                                progressDialog.setOnDismissListener(null);
+                                progressDialog.dismiss();
+                            }
+                        });
                     }
                 } catch (Exception unused) {
                 }
             }
         }).start();
         // All post-save work runs in this listener, so it happens only after the worker thread
-        // dismisses the dialog. If the directory cannot be created, the thread never dismisses it
-        // and this listener never runs.
+        // dismisses the dialog. If the directory cannot be created, the dialog is closed without
+        // this listener.
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -2035,6 +2043,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         btnExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                Errordialog.dismiss();
                 finish();
 
             }
@@ -2415,6 +2424,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                         applyBackgroundBitmap(ratio, profileType, DimensionUtils.getBitmapFromUri(imageUri, this, (int) (cardWidth > cardHeight ? cardWidth : cardHeight)), "nonCreated");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {
@@ -3481,7 +3491,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 }
                 // Camera result: the photo is read from cameraImageFile through the FileProvider
                 // because the Intent may be null; if the file is null or the authority does not
-                // match, the exception is only logged.
+                // match, the user is told the picture could not be shown.
                 if (id == 805) {
                     try {
                         String fileName = "SampleCropImage" + System.currentTimeMillis() + ".png";
@@ -3500,6 +3510,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                         cr.start(this);
                     } catch (Exception exception) {
                         exception.printStackTrace();
+                        Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
                     }
                 }
                 // Crop locked to the card ratio. ratio must be "W:H" with integer parts, for
@@ -3564,6 +3575,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             if (requestCode
                     == 808) {
                 addingText = false;
+            }
+            // A failed crop comes back here, not with RESULT_OK.
+            if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
+                Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -4438,6 +4453,12 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     protected void onDestroy() {
         // The base class is torn down first; after that only references and caches are released.
         super.onDestroy();
+        // The statics let go of this editor and its views; a newer editor keeps its own.
+        if (instance == this) {
+            instance = null;
+            controlsToggleImage = null;
+            controlsPanel = null;
+        }
 
         try {
             {
@@ -4686,9 +4707,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 return;
             case R.id.seek_blur:
                 // Progress 0 hides the blur layer instead of drawing it fully transparent, and
-                // blurProg keeps its previous non-zero value.
+                // blurProg becomes 0, so the texture bar leaves the layer hidden.
                 if (progress == 0) {
                     backgroundImage.setVisibility(View.GONE);
+                    blurProg = 0;
                     return;
                 }
                 backgroundImage.setVisibility(View.VISIBLE);

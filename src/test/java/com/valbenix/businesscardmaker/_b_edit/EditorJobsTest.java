@@ -43,12 +43,14 @@ import com.woxthebox.draglistview.DragListView;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -392,5 +394,20 @@ public class EditorJobsTest {
         assertTrue(activity.isFinishing());
         assertTrue(DatabaseHelper.getInstance(activity).getTemplates("USER").isEmpty());
         assertNull(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Business Card Maker").list());
+    }
+
+    // Portrait editor: a destroyed editor is not kept by its static fields
+    @Test
+    public void aPortraitEditorLeftAndDestroyedIsHeldByNoStaticField() throws Exception {
+        Assume.assumeFalse(land);
+        ActivityController<? extends Activity> second = Robolectric.buildActivity(editor, activity.getIntent()).setup();
+        idle();
+        assertEquals(second.get(), CreateBusinessCardActivityPort.instance);
+        second.get().findViewById(R.id.btn_layControls).performClick();
+        assertTrue(CreateBusinessCardActivityPort.controlsPanel.isShown());
+        second.pause().stop().destroy();
+        assertNull(CreateBusinessCardActivityPort.instance);
+        assertNull(CreateBusinessCardActivityPort.controlsPanel);
+        assertNull(CreateBusinessCardActivityPort.controlsToggleImage);
     }
 }

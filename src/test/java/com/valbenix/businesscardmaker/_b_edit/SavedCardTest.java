@@ -1,7 +1,9 @@
 package com.valbenix.businesscardmaker._b_edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,10 +45,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -183,5 +187,27 @@ public class SavedCardTest {
             assertEquals(150, overlay.getImageAlpha());
             assertTrue(overlay.isShown());
         }
+    }
+
+    // Portrait editor: saving where the card's folder cannot be made
+    @Test
+    public void aPortraitCardWhoseFolderCannotBeMadeIsNotSavedTheUserIsToldAndTheEditorIsFreeAgain() throws Exception {
+        // The card's folder cannot be made: its name leads into a plain file
+        File plain = new File(picture("plain.png", 1, 1, Color.WHITE));
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Business Card Maker");
+        Files.createSymbolicLink(folder.toPath(), new File(plain, "cards").toPath());
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CreateBusinessCardActivityPort.class).putExtra("ratio", "4:7")
+                .putExtra("loadUserFrame", true).putExtra("hex", "").putExtra("profile", picture("bg.png", 400, 700, Color.BLUE));
+        Activity editor = Robolectric.buildActivity(CreateBusinessCardActivityPort.class, start).setup().get();
+        ImageView background = editor.findViewById(R.id.background_img);
+        waitFor(() -> background.getDrawable() != null);
+        editor.findViewById(R.id.select_artwork).performClick();
+        Dialog saving = ShadowDialog.getLatestDialog();
+        assertTrue(saving.isShowing());
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(editor.getString(R.string.create_dir_err), ShadowToast.getTextOfLatestToast());
+        assertFalse(saving.isShowing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(folder.exists());
     }
 }
