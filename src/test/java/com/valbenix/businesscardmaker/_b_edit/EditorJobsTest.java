@@ -43,12 +43,14 @@ import com.woxthebox.draglistview.DragListView;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -400,5 +402,20 @@ public class EditorJobsTest {
         tap(R.id.select_effect);
         assertTrue(overlays.getChildCount() > 1);
         assertEquals(overlays, activity.findViewById(R.id.overlay_recylr));
+    }
+
+    // Portrait editor: a destroyed editor is not kept by its static fields
+    @Test
+    public void aPortraitEditorLeftAndDestroyedIsHeldByNoStaticField() throws Exception {
+        Assume.assumeFalse(land);
+        ActivityController<? extends Activity> second = Robolectric.buildActivity(editor, activity.getIntent()).setup();
+        idle();
+        assertEquals(second.get(), CreateBusinessCardActivityPort.instance);
+        second.get().findViewById(R.id.btn_layControls).performClick();
+        assertTrue(CreateBusinessCardActivityPort.controlsPanel.isShown());
+        second.pause().stop().destroy();
+        assertNull(CreateBusinessCardActivityPort.instance);
+        assertNull(CreateBusinessCardActivityPort.controlsPanel);
+        assertNull(CreateBusinessCardActivityPort.controlsToggleImage);
     }
 }
