@@ -1347,8 +1347,11 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 }
             }
 
-            // The centre check runs for every child, selected or not. Each pass overwrites the
-            // grid-line state, so the final lines reflect the last child in layout order.
+            // The centre check runs for the selected children only, so the lines follow the moved one.
+            if (!(child instanceof TextStickerView && ((TextStickerView) child).getBorderVisibility())
+                    && !(child instanceof StickerView && ((StickerView) child).getBorderVisbilty())) {
+                continue;
+            }
             float canvasHeight = (float) workArea.getHeight();
             // The integer division truncates. For example, a width of 101 gives a half of 50, so
             // the centre is at x + 50.
@@ -1551,6 +1554,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         progressDialog.setMessage(getResources().getString(R.string.plzwait));
         progressDialog.setCancelable(false);
         progressDialog.show();
+        imageCompressed = false;
         new Thread(new Runnable() {
             @SuppressLint("WrongConstant")
             public void run() {
@@ -1621,6 +1625,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                         @SuppressLint("WrongConstant")
                         public void run() {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), 1).show();
+                            // Nothing was written: the dialog closes without the post-save step.
+                            progressDialog.setOnDismissListener(null);
+                            progressDialog.dismiss();
                         }
                     });
                 } catch (Exception unused) {
@@ -1630,8 +1637,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         }).start();
         // All post-save work happens here on the main thread, after the worker dismisses the
         // dialog. It reads imageCompressed, which the worker sets only when the PNG encode
-        // succeeded; if the directory could not be made the dialog is never dismissed by the
-        // worker.
+        // of this save succeeded; if the directory could not be made this step does not run.
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialogInterface) {
                 if (imageCompressed) {
@@ -2064,6 +2070,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog1.dismiss();
                 finish();
             }
         });
@@ -2358,6 +2365,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             // With the controls panel open, the same rule applies to animatedPanel.
             if (animatedPanel.getVisibility() == View.VISIBLE) {
                 showStickerPanel2();
+                controlsLayout.setVisibility(View.GONE);
             } else {
                 handleRootBack();
             }
@@ -3508,6 +3516,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(this, getString(R.string.picUpImg), Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -3565,6 +3574,8 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                         .create()
                         .show();
 
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
+            Toast.makeText(this, getString(R.string.picUpImg), Toast.LENGTH_SHORT).show();
         } else if (requestCode == 808)
             editingExisting = false;
 
@@ -4385,6 +4396,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // Everything is wrapped so that an exception while releasing references still reaches the
         // garbage collection call after the catch.
         try {
@@ -4656,15 +4670,14 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 break;
 
             case R.id.seekLineSpacing:
-                // This divides two ints, so the fraction is lost before the value becomes a float.
-                // A progress of 5 gives 2.0, not 2.5.
-                lineSpacing = progressValue / 2;
+                // A progress of 5 gives 2.5.
+                lineSpacing = progressValue / 2f;
                 applyShadowY();
                 break;
 
             case R.id.seekLetterSpacing:
-                // This is also integer division: 7 gives 2.0, and 0 to 2 all give 0.0.
-                currentScale = progressValue / 3;
+                // A progress of 7 gives 2.33.
+                currentScale = progressValue / 3f;
                 applyShadowX();
                 break;
         }
@@ -4998,10 +5011,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                             if (!mediaStorageDir.mkdirs()) {
                                 Log.d("", "Can't create directory to save image.");
                                 Toast.makeText(CreateBusinessCardActivityLand.this, getResources().getString(R.string.create_dir_err), Toast.LENGTH_SHORT).show();
-                                // If the folder cannot be created, loading stops here. Later items
-                                // are not added, and the progress bar and the undo and redo
-                                // buttons are left unchanged.
-                                return;
+                                // Loading goes on: the checks below look for the sticker's own file.
                             }
                         }
                         File emptyFile = new File(Environment.getExternalStoragePublicDirectory(
@@ -5196,7 +5206,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 File filelocal = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Business Card Maker Stickers/category1");
                 if (filelocal.exists()) {
                     File[] files = filelocal.listFiles();
-                    int fileLength = files.length;
+                    int fileLength = files == null ? 0 : files.length;
                     if (fileLength >= 7) {
                         new LoadElementsTask().execute("" + templateId);
                     } else {
@@ -5380,11 +5390,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                             if (!filelocal.mkdirs()) {
                                 Log.d("", "Can't create directory to save image.");
                                 Toast.makeText(CreateBusinessCardActivityLand.this, getResources().getString(R.string.create_dir_err), Toast.LENGTH_SHORT).show();
-
-                                // If the folder cannot be created, the method returns here.
-                                // Elements after this one are never added, and neither the final
-                                // dismiss nor saveTemplate runs.
-                                return;
+                                // Loading goes on: the checks below look for the sticker's own file.
                             }
                         }
                         if (new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Business Card Maker Stickers/category1").exists()) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -392,5 +393,22 @@ public class EditorJobsTest {
         assertTrue(activity.isFinishing());
         assertTrue(DatabaseHelper.getInstance(activity).getTemplates("USER").isEmpty());
         assertNull(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Business Card Maker").list());
+    }
+
+    // ---- Landscape editor only (the portrait editor's cases are kept apart) ----
+
+    @Test
+    public void landUndoBringsBackAStickerWhenTheStickerFolderCannotBeMade() throws Exception {
+        assumeTrue(land);
+        // A file stands where the sticker folder would be made
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        assertTrue(new File(dcim, ".Invitation Stickers").createNewFile());
+        StickerView star = addSticker("star");
+        addText("Hello");
+        tap(R.id.edit_undo);
+        assertEquals(1, card.getChildCount());
+        assertEquals(star.getComponentInfo().getSTKR_PATH(), ((StickerView) card.getChildAt(0)).getComponentInfo().getSTKR_PATH());
+        assertFalse(activity.findViewById(R.id.progress_undo).isShown());
+        assertTrue(activity.findViewById(R.id.btn_undo).isShown());
     }
 }

@@ -1,13 +1,16 @@
 package com.valbenix.businesscardmaker._b_edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -29,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valbenix.businesscardmaker.R;
 import com.valbenix.businesscardmaker._c_design_work.WorkDesignActivity;
 import com.valbenix.businesscardmaker._c_share.ShareImageActivity;
+import com.valbenix.businesscardmaker.handler.DatabaseHelper;
 import com.valbenix.businesscardmaker.model.ElementInfo;
 import com.valbenix.businesscardmaker.model.TextInfo;
 import com.valbenix.businesscardmaker.sticker.StickerView;
@@ -43,10 +47,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -183,5 +189,85 @@ public class SavedCardTest {
             assertEquals(150, overlay.getImageAlpha());
             assertTrue(overlay.isShown());
         }
+    }
+
+    // ---- Landscape editor: saving into, and reopening from, storage folders that cannot be used ----
+
+    /** The landscape editor opened on a picture, with a text and a sticker on the card. */
+    private static Activity landCard() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CreateBusinessCardActivityLand.class)
+                .putExtra("ratio", "7:4").putExtra("loadUserFrame", true).putExtra("hex", "")
+                .putExtra("profile", picture("bg.png", 700, 400, Color.BLUE));
+        Activity editor = Robolectric.buildActivity(CreateBusinessCardActivityLand.class, start).setup().get();
+        waitFor(() -> ((ImageView) editor.findViewById(R.id.background_img)).getDrawable() != null);
+        editor.findViewById(R.id.add_text).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.auto_fit_edit_text)).setText("Jane Doe");
+        dialog.findViewById(R.id.btnAddTextSDialog).performClick();
+        editor.findViewById(R.id.add_sticker).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("sticker", picture("sticker.png", 100, 100, Color.RED)));
+        return editor;
+    }
+
+    /** Taps save and waits for its wait dialog to close. */
+    private static void save(Activity editor) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        editor.findViewById(R.id.select_artwork).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitFor(() -> !wait.isShowing());
+    }
+
+    private static void delete(File file) {
+        File[] files = file.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            delete(files[i]);
+        }
+        file.delete();
+    }
+
+    @Test
+    public void aLandSaveThatCannotWriteTheCardSaysSoAndOpensNoShareScreen() throws Exception {
+        Activity editor = landCard();
+        save(editor);
+        assertNotNull(shadowOf(editor).getNextStartedActivity());
+
+        // A file stands where the card's folder was: the card cannot be written
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        File folder = new File(dcim, "Business Card Maker");
+        delete(folder);
+        assertTrue(folder.createNewFile());
+        save(editor);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, DatabaseHelper.getInstance(editor).getTemplates("USER").size());
+
+        // The folder cannot be made at all (its name leads nowhere): the wait dialog closes on the message
+        ShadowDialog.getLatestDialog().dismiss();
+        folder.delete();
+        Files.createSymbolicLink(folder.toPath(), new File(picture("card.png", 7, 4, Color.RED), "card").toPath());
+        editor.findViewById(R.id.select_artwork).performClick();
+        waitFor(() -> "The folder could not be created.".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLandDesignReopensWhenTheStickerFolderCannotBeListed() throws Exception {
+        Activity editor = landCard();
+        List<String> design = elements(editor);
+        save(editor);
+        File stickers = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Business Card Maker Stickers");
+        stickers.mkdirs();
+        assertTrue(new File(stickers, "category1").createNewFile());
+
+        Activity designs = Robolectric.setupActivity(WorkDesignActivity.class);
+        ((RecyclerView) designs.findViewById(R.id.rv_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity reopened = Robolectric.buildActivity(CreateBusinessCardActivityLand.class, shadowOf(designs).getNextStartedActivity()).setup().get();
+        waitFor(() -> elements(reopened).size() == 2);
+        assertEquals(design, elements(reopened));
     }
 }
