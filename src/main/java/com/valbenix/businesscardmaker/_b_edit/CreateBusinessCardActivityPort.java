@@ -1447,6 +1447,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         progressDialog.setMessage(getResources().getString(com.valbenix.businesscardmaker.R.string.plzwait));
         progressDialog.setCancelable(false);
         progressDialog.show();
+        compressed = false;
         new Thread(new Runnable() {
             @Override
             @SuppressLint("WrongConstant")
@@ -4854,15 +4855,14 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                         stickerSticker = new StickerView(CreateBusinessCardActivityPort.this, true);
                     } else {
                         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Invitation Stickers/category1");
-                        // If the folder neither exists nor can be created, the method returns at
-                        // once. Remaining items are not added, and the progress bar and icons keep
-                        // their current visibility.
+                        // If the folder neither exists nor can be created, the user is told and
+                        // the checks below look for the sticker's own file.
                         if (!file.exists() && !file.mkdirs()) {
                             Log.d("", "Can't create directory to save image.");
                             AppCompatActivity activity = CreateBusinessCardActivityPort.this;
                             Toast.makeText(activity, activity.getResources().getString(R.string.create_dir_err), 0).show();
-                            return;
-                        } else if (new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Invitation Stickers/category1").exists()) {
+                        }
+                        if (new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Invitation Stickers/category1").exists()) {
                             File stickerFile = new File(stkr_path);
                             if (!stickerFile.exists()) {
                                 // Missing stickers with short names are skipped; others trigger a one-time restore
@@ -4884,8 +4884,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                             stickerSticker = new StickerView(CreateBusinessCardActivityPort.this, true);
                         } else {
                             // This branch repeats the check above for the case where the folder
-                            // exists after the first test but the second exists() call returns
-                            // false.
+                            // does not exist.
                             File stickerFile = new File(stkr_path);
                             if (!stickerFile.exists()) {
                                 if (stickerFile.getName().replace(".png", "").length() < 7) {
@@ -5457,9 +5456,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                         } else {
                             Log.d("", "Can't create directory to save image.");
                             Toast.makeText(CreateBusinessCardActivityPort.this, getResources().getString(R.string.create_dir_err), Toast.LENGTH_SHORT).show();
-                            // Returning leaves the rest of the elements unadded, the dialog open
-                            // and saveTemplateDraft not called.
-                            return;
+                            // The sticker is counted but not shown, and the rest of the elements load.
                         }
                     }
 

@@ -43,7 +43,6 @@ import com.woxthebox.draglistview.DragListView;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -404,18 +403,35 @@ public class EditorJobsTest {
         assertEquals(overlays, activity.findViewById(R.id.overlay_recylr));
     }
 
-    // Portrait editor: a destroyed editor is not kept by its static fields
     @Test
-    public void aPortraitEditorLeftAndDestroyedIsHeldByNoStaticField() throws Exception {
-        Assume.assumeFalse(land);
+    public void anEditorLeftAndDestroyedIsHeldByNoStaticField() throws Exception {
         ActivityController<? extends Activity> second = Robolectric.buildActivity(editor, activity.getIntent()).setup();
         idle();
-        assertEquals(second.get(), CreateBusinessCardActivityPort.instance);
-        second.get().findViewById(R.id.btn_layControls).performClick();
-        assertTrue(CreateBusinessCardActivityPort.controlsPanel.isShown());
+        Field instance = editor.getField("instance");
+        assertEquals(second.get(), instance.get(null));
+        if (!land) {
+            second.get().findViewById(R.id.btn_layControls).performClick();
+            assertTrue(CreateBusinessCardActivityPort.controlsPanel.isShown());
+        }
         second.pause().stop().destroy();
-        assertNull(CreateBusinessCardActivityPort.instance);
-        assertNull(CreateBusinessCardActivityPort.controlsPanel);
-        assertNull(CreateBusinessCardActivityPort.controlsToggleImage);
+        assertNull(instance.get(null));
+        if (!land) {
+            assertNull(CreateBusinessCardActivityPort.controlsPanel);
+            assertNull(CreateBusinessCardActivityPort.controlsToggleImage);
+        }
+    }
+
+    @Test
+    public void undoBringsBackAStickerWhenTheStickerFolderCannotBeMade() throws Exception {
+        // A file stands where the sticker folder would be made
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        assertTrue(new File(dcim, ".Invitation Stickers").createNewFile());
+        StickerView star = addSticker("star");
+        addText("Hello");
+        tap(R.id.edit_undo);
+        assertEquals(1, card.getChildCount());
+        assertEquals(star.getComponentInfo().getSTKR_PATH(), ((StickerView) card.getChildAt(0)).getComponentInfo().getSTKR_PATH());
+        assertFalse(activity.findViewById(R.id.progress_undo).isShown());
+        assertTrue(activity.findViewById(R.id.btn_undo).isShown());
     }
 }
