@@ -4696,14 +4696,13 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 }
                 return;
             case R.id.seekLetterSpacing :
-                // Integer division happens before the float assignment, so progress 10 gives 3.0,
-                // not 3.33. Small progress values of 0 to 2 all give 0.
-                letterSpacing = progress / 3;
+                // Progress 10 gives 3.33.
+                letterSpacing = progress / 3f;
                 applyLetterSpacing();
                 return;
             case R.id.seekLineSpacing :
-                // Same integer division: progress 7 gives 3.0.
-                lineSpacing = progress / 2;
+                // Progress 7 gives 3.5.
+                lineSpacing = progress / 2f;
                 applyLineSpacing();
                 return;
             case R.id.seek_blur:
@@ -5533,8 +5532,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 File photoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Business Card Maker Stickers/category1");
                 if (photoDir.exists()) {
                     // Seven or more files in the sticker folder is treated as the folder already
-                    // being filled. Fewer files or no folder still go through to the same load.
-                    if (photoDir.listFiles().length >= 7) {
+                    // being filled. Fewer files, a folder that cannot be listed or no folder still
+                    // go through to the same load.
+                    if (photoDir.listFiles() == null || photoDir.listFiles().length >= 7) {
                         new ElementLoadTask().execute("" + currentTemplateId);
                     } else if (!photoDir.listFiles().equals(7)) {
                         if (new File(tempPath).exists()) {
