@@ -1546,8 +1546,8 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
 
     /**
      * Writes the current background bitmap to the DCIM "Business Card Maker" folder, then stores a
-     * template row with its elements. The renameFile flag only picks the extension; the content is
-     * always PNG-encoded.
+     * template row with its elements. The renameFile flag picks PNG or JPEG, in the content and the
+     * extension.
      */
     private void saveCardImage(final boolean renameFile) {
         final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -1592,7 +1592,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                             Canvas canvas = new Canvas(outputBitmap);
                             canvas.drawColor(-1);
                             canvas.drawBitmap(backBitmap, 0.0f, 0.0f, null);
-                            imageCompressed = outputBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                            imageCompressed = outputBitmap.compress(renameFile ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                             // The copy is recycled right after encoding; backBitmap itself stays
                             // in use.
                             outputBitmap.recycle();
@@ -4628,6 +4628,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                     }
                 } else {
                     backgroundBlurImage.setVisibility(View.GONE);
+                    blurProgress = 0;
                 }
 
                 break;
