@@ -140,19 +140,7 @@ public class SavedCardTest {
     public void aCardSavedInEitherEditorOpensInTheShareScreenAndMyDesignsReopensItAsSaved() throws Exception {
         Object[][] shapes = {{CreateBusinessCardActivityLand.class, "7:4", 700, 400}, {CreateBusinessCardActivityPort.class, "4:7", 400, 700}};
         for (int saved = 0; saved < shapes.length; saved++) {
-            Intent start = new Intent(RuntimeEnvironment.getApplication(), (Class<?>) shapes[saved][0])
-                    .putExtra("ratio", (String) shapes[saved][1]).putExtra("loadUserFrame", true).putExtra("hex", "")
-                    .putExtra("profile", picture("bg.png", (int) shapes[saved][2], (int) shapes[saved][3], Color.BLUE));
-            Activity editor = Robolectric.buildActivity((Class<? extends Activity>) shapes[saved][0], start).setup().get();
-            ImageView background = editor.findViewById(R.id.background_img);
-            waitFor(() -> background.getDrawable() != null);
-            editor.findViewById(R.id.add_text).performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            ((EditText) dialog.findViewById(R.id.auto_fit_edit_text)).setText("Jane Doe");
-            dialog.findViewById(R.id.btnAddTextSDialog).performClick();
-            editor.findViewById(R.id.add_sticker).performClick();
-            shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
-                    new Intent().putExtra("sticker", picture("sticker.png", 100, 100, Color.RED)));
+            Activity editor = card((Class<? extends Activity>) shapes[saved][0], (String) shapes[saved][1], (int) shapes[saved][2], (int) shapes[saved][3]);
             overlay(editor);
             List<String> design = elements(editor);
             assertEquals(2, design.size());
@@ -215,12 +203,12 @@ public class SavedCardTest {
 
     // ---- Landscape editor: saving into, and reopening from, storage folders that cannot be used ----
 
-    /** The landscape editor opened on a picture, with a text and a sticker on the card. */
-    private static Activity landCard() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), CreateBusinessCardActivityLand.class)
-                .putExtra("ratio", "7:4").putExtra("loadUserFrame", true).putExtra("hex", "")
-                .putExtra("profile", picture("bg.png", 700, 400, Color.BLUE));
-        Activity editor = Robolectric.buildActivity(CreateBusinessCardActivityLand.class, start).setup().get();
+    /** The editor opened on a picture of the given shape, with a text and a sticker on the card. */
+    private static Activity card(Class<? extends Activity> kind, String ratio, int width, int height) throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), kind)
+                .putExtra("ratio", ratio).putExtra("loadUserFrame", true).putExtra("hex", "")
+                .putExtra("profile", picture("bg.png", width, height, Color.BLUE));
+        Activity editor = Robolectric.buildActivity(kind, start).setup().get();
         waitFor(() -> ((ImageView) editor.findViewById(R.id.background_img)).getDrawable() != null);
         editor.findViewById(R.id.add_text).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -251,7 +239,7 @@ public class SavedCardTest {
 
     @Test
     public void aLandSaveThatCannotWriteTheCardSaysSoAndOpensNoShareScreen() throws Exception {
-        Activity editor = landCard();
+        Activity editor = card(CreateBusinessCardActivityLand.class, "7:4", 700, 400);
         save(editor);
         assertNotNull(shadowOf(editor).getNextStartedActivity());
 
@@ -279,7 +267,7 @@ public class SavedCardTest {
 
     @Test
     public void aLandDesignReopensWhenTheStickerFolderCannotBeListed() throws Exception {
-        Activity editor = landCard();
+        Activity editor = card(CreateBusinessCardActivityLand.class, "7:4", 700, 400);
         List<String> design = elements(editor);
         save(editor);
         File stickers = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Business Card Maker Stickers");
