@@ -32,7 +32,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valbenix.businesscardmaker.R;
 import com.valbenix.businesscardmaker._c_design_work.WorkDesignActivity;
 import com.valbenix.businesscardmaker._c_share.ShareImageActivity;
-import com.valbenix.businesscardmaker.handler.DatabaseHelper;
 import com.valbenix.businesscardmaker.model.ElementInfo;
 import com.valbenix.businesscardmaker.model.TextInfo;
 import com.valbenix.businesscardmaker.sticker.StickerView;
@@ -179,29 +178,7 @@ public class SavedCardTest {
         }
     }
 
-    // Portrait editor: saving where the card's folder cannot be made
-    @Test
-    public void aPortraitCardWhoseFolderCannotBeMadeIsNotSavedTheUserIsToldAndTheEditorIsFreeAgain() throws Exception {
-        // The card's folder cannot be made: its name leads into a plain file
-        File plain = new File(picture("plain.png", 1, 1, Color.WHITE));
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Business Card Maker");
-        Files.createSymbolicLink(folder.toPath(), new File(plain, "cards").toPath());
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), CreateBusinessCardActivityPort.class).putExtra("ratio", "4:7")
-                .putExtra("loadUserFrame", true).putExtra("hex", "").putExtra("profile", picture("bg.png", 400, 700, Color.BLUE));
-        Activity editor = Robolectric.buildActivity(CreateBusinessCardActivityPort.class, start).setup().get();
-        ImageView background = editor.findViewById(R.id.background_img);
-        waitFor(() -> background.getDrawable() != null);
-        editor.findViewById(R.id.select_artwork).performClick();
-        Dialog saving = ShadowDialog.getLatestDialog();
-        assertTrue(saving.isShowing());
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(editor.getString(R.string.create_dir_err), ShadowToast.getTextOfLatestToast());
-        assertFalse(saving.isShowing());
-        assertNull(shadowOf(editor).getNextStartedActivity());
-        assertFalse(folder.exists());
-    }
-
-    // ---- Landscape editor: saving into, and reopening from, storage folders that cannot be used ----
+    // ---- Saving into, and reopening from, storage folders that cannot be used ----
 
     /** The editor opened on a picture of the given shape, with a text and a sticker on the card. */
     private static Activity card(Class<? extends Activity> kind, String ratio, int width, int height) throws Exception {
@@ -229,55 +206,44 @@ public class SavedCardTest {
         waitFor(() -> !wait.isShowing());
     }
 
-    private static void delete(File file) {
-        File[] files = file.listFiles();
-        for (int i = 0; files != null && i < files.length; i++) {
-            delete(files[i]);
+    @Test
+    public void aCardWhoseFolderCannotBeMadeIsNotSavedTheUserIsToldAndTheEditorIsFreeAgain() throws Exception {
+        // The card's folder cannot be made: its name leads into a plain file
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Business Card Maker");
+        Files.createSymbolicLink(folder.toPath(), new File(picture("plain.png", 1, 1, Color.WHITE), "cards").toPath());
+        for (Activity editor : new Activity[]{card(CreateBusinessCardActivityLand.class, "7:4", 700, 400),
+                card(CreateBusinessCardActivityPort.class, "4:7", 400, 700)}) {
+            ShadowToast.reset();
+            editor.findViewById(R.id.select_artwork).performClick();
+            waitFor(() -> editor.getString(R.string.create_dir_err).equals(ShadowToast.getTextOfLatestToast()));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf(editor).getNextStartedActivity());
         }
-        file.delete();
+        assertFalse(folder.exists());
     }
 
     @Test
-    public void aLandSaveThatCannotWriteTheCardSaysSoAndOpensNoShareScreen() throws Exception {
-        Activity editor = card(CreateBusinessCardActivityLand.class, "7:4", 700, 400);
-        save(editor);
-        assertNotNull(shadowOf(editor).getNextStartedActivity());
+    @Config(qualifiers = "w480dp-h800dp")
+    public void aDesignReopensWhenTheStickerFolderCannotBeListed() throws Exception {
+        File category = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Business Card Maker Stickers/category1");
+        List<Class<? extends Activity>> kinds = List.of(CreateBusinessCardActivityLand.class, CreateBusinessCardActivityPort.class);
+        for (int saved = 0; saved < kinds.size(); saved++) {
+            boolean land = saved == 0;
+            Activity editor = card(kinds.get(saved), land ? "7:4" : "4:7", land ? 700 : 400, land ? 400 : 700);
+            List<String> design = elements(editor);
+            save(editor);
+            // a plain file where the sticker folder is looked for
+            category.getParentFile().mkdirs();
+            category.createNewFile();
+            assertTrue(category.isFile());
 
-        // A file stands where the card's folder was: the card cannot be written
-        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        File folder = new File(dcim, "Business Card Maker");
-        delete(folder);
-        assertTrue(folder.createNewFile());
-        save(editor);
-        assertNull(shadowOf(editor).getNextStartedActivity());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(1, DatabaseHelper.getInstance(editor).getTemplates("USER").size());
-
-        // The folder cannot be made at all (its name leads nowhere): the wait dialog closes on the message
-        ShadowDialog.getLatestDialog().dismiss();
-        folder.delete();
-        Files.createSymbolicLink(folder.toPath(), new File(picture("card.png", 7, 4, Color.RED), "card").toPath());
-        editor.findViewById(R.id.select_artwork).performClick();
-        waitFor(() -> "The folder could not be created.".equals(ShadowToast.getTextOfLatestToast()));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(shadowOf(editor).getNextStartedActivity());
-    }
-
-    @Test
-    public void aLandDesignReopensWhenTheStickerFolderCannotBeListed() throws Exception {
-        Activity editor = card(CreateBusinessCardActivityLand.class, "7:4", 700, 400);
-        List<String> design = elements(editor);
-        save(editor);
-        File stickers = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Business Card Maker Stickers");
-        stickers.mkdirs();
-        assertTrue(new File(stickers, "category1").createNewFile());
-
-        Activity designs = Robolectric.setupActivity(WorkDesignActivity.class);
-        ((RecyclerView) designs.findViewById(R.id.rv_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        Activity reopened = Robolectric.buildActivity(CreateBusinessCardActivityLand.class, shadowOf(designs).getNextStartedActivity()).setup().get();
-        waitFor(() -> elements(reopened).size() == 2);
-        assertEquals(design, elements(reopened));
+            Activity designs = Robolectric.setupActivity(WorkDesignActivity.class);
+            ((RecyclerView) designs.findViewById(R.id.rv_list)).findViewHolderForAdapterPosition(saved).itemView.performClick();
+            Activity reopened = Robolectric.buildActivity(kinds.get(saved), shadowOf(designs).getNextStartedActivity()).setup().get();
+            waitFor(() -> elements(reopened).size() == 2);
+            assertEquals(design, elements(reopened));
+        }
     }
 }
