@@ -20,8 +20,7 @@ public class PrefsHelper {
     }
 
     public SharedPreferences getPrefs() {
-        SharedPreferences sharedPreferences = this.prefs;
-        return sharedPreferences != null ? sharedPreferences : null;
+        return this.prefs;
     }
 
     public String getString(String key) {

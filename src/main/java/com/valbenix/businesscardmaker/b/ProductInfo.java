@@ -9,14 +9,14 @@ public class ProductInfo {
 
     public ProductInfo(String itemType, String json) throws JSONException {
         this.json = json;
-        JSONObject jSONObject = new JSONObject(json);
-        this.productId = jSONObject.optString("productId");
-        jSONObject.optString("type");
-        jSONObject.optString("price");
-        jSONObject.optLong("price_amount_micros");
-        jSONObject.optString("price_currency_code");
-        jSONObject.optString("title");
-        jSONObject.optString("description");
+        JSONObject skuDetails = new JSONObject(json);
+        this.productId = skuDetails.optString("productId");
+        skuDetails.optString("type");
+        skuDetails.optString("price");
+        skuDetails.optLong("price_amount_micros");
+        skuDetails.optString("price_currency_code");
+        skuDetails.optString("title");
+        skuDetails.optString("description");
     }
 
     public String getProductId() {
