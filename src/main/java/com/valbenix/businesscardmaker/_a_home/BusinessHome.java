@@ -134,11 +134,11 @@ public class BusinessHome extends BaseActivity implements View.OnClickListener {
                             }
                             break;
                         case 2:
-                            Intent saveIntent = new Intent(BusinessHome.this, WorkDesignActivity.class);
+                            Intent designsIntent = new Intent(BusinessHome.this, WorkDesignActivity.class);
                             if (adHelper != null && customAdLayout != null) {
-                                adHelper.showInterstitial(saveIntent);
+                                adHelper.showInterstitial(designsIntent);
                             } else {
-                                startActivity(saveIntent);
+                                startActivity(designsIntent);
                             }
                             break;
                         case 3:
