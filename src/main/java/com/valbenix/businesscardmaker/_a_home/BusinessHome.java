@@ -204,7 +204,7 @@ public class BusinessHome extends BaseActivity implements View.OnClickListener {
         if (id != R.id.ll_moreapp) {
             if (id != R.id.ll_rateapp) {
                 if (id == R.id.ll_shareapp) {
-                    goSave();
+                    shareApp();
                     return;
                 }
                 switch (id) {

@@ -45,7 +45,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /** Shares the app's store link. */
-    public void goSave() {
+    public void shareApp() {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());

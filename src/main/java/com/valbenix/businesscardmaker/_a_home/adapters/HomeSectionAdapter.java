@@ -169,7 +169,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 firstHolder.shareAppLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        homeActivity.goSave();
+                        homeActivity.shareApp();
                     }
                 });
 
