@@ -111,11 +111,11 @@ public class SplashActivity extends AppCompatActivity {
         // before use.
         byte[] bytes = Base64.decode(BusinessApplication.getNativeKeyAdManage(), Base64.DEFAULT);
 
-        ANRequest.PostRequestBuilder getRequest = AndroidNetworking.post(new String(bytes));
-        getRequest.addStringBody(request);
-        getRequest.setTag("test");
-        getRequest.setPriority(Priority.MEDIUM);
-        getRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
+        ANRequest.PostRequestBuilder postRequest = AndroidNetworking.post(new String(bytes));
+        postRequest.addStringBody(request);
+        postRequest.setTag("test");
+        postRequest.setPriority(Priority.MEDIUM);
+        postRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onError(ANError anError) {
                 // Any network error falls back to the bundled ad units, so the app still reaches
