@@ -135,8 +135,8 @@ public class SplashActivity extends AppCompatActivity {
                             useDefaultData();
                             return;
                         }
-                        String KEY = CryptoHelper.generateKey(loadData.getToken());
-                        String decValue = CryptoHelper.decrypt(loadData.getData(), KEY);
+                        String configKey = CryptoHelper.generateKey(loadData.getToken());
+                        String decValue = CryptoHelper.decrypt(loadData.getData(), configKey);
 
                         AppConfig.mainAdmanage = new Gson().fromJson(decValue, MainAdmanage.class);
 
