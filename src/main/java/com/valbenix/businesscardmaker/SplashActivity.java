@@ -127,8 +127,7 @@ public class SplashActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 LoadData loadData = new Gson().fromJson(response.toString(), LoadData.class);
 
-                // The inner recheck of getData is redundant, but the empty-token case returns
-                // after falling back to the defaults.
+                // An answer without data or without a token falls back to the defaults.
                 if (loadData != null && !loadData.getData().equalsIgnoreCase("")) {
                     try {
                         if (loadData.getData().equalsIgnoreCase("") || loadData.getToken().equalsIgnoreCase("")) {
@@ -169,8 +168,8 @@ public class SplashActivity extends AppCompatActivity {
             AppOpenManager.instance.showAdIfAvailable(SplashActivity.this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean value) {
-                    // A true value skips navigation here, so it is left to whatever handled the
-                    // ad.
+                    // True means the ad is showing; closing it reports false, and home opens
+                    // then.
                     if (!value) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
