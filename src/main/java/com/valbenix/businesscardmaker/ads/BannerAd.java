@@ -71,8 +71,8 @@ public class BannerAd {
             Random r = new Random();
             // nextInt needs a positive bound, which the size check above guarantees; with 3 ads
             // the index is 0, 1 or 2.
-            int i1 = r.nextInt(AppConfig.allData.getCustomAds().size());
-            final CustomAd customAd = AppConfig.allData.getCustomAds().get(i1);
+            int adIndex = r.nextInt(AppConfig.allData.getCustomAds().size());
+            final CustomAd customAd = AppConfig.allData.getCustomAds().get(adIndex);
 
 
             //Custom Banner

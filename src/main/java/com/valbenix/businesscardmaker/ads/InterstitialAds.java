@@ -99,11 +99,11 @@ public class InterstitialAds {
                 openNextScreen();
             } else if (AppConfig.allData.getCustomAds().size() > 0) {
                 Random r = new Random();
-                int i1 = r.nextInt(AppConfig.allData.getCustomAds().size());
+                int adIndex = r.nextInt(AppConfig.allData.getCustomAds().size());
 
                 LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View view = inflater.inflate(R.layout.custom_interstitial_ad1, null);
-                final CustomAd customAd = AppConfig.allData.getCustomAds().get(i1);
+                final CustomAd customAd = AppConfig.allData.getCustomAds().get(adIndex);
 
 
                 ImageView imgicon = (ImageView) view.findViewById(R.id.img_icon);
