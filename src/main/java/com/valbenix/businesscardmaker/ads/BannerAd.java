@@ -47,7 +47,7 @@ public class BannerAd {
         adView.setAdListener(new AdListener() {
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 showCustomBanner();
             }
         });
