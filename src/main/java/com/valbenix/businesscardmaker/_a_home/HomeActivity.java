@@ -356,8 +356,8 @@ public class HomeActivity extends BaseActivity {
                         items = new ArrayList<>();
                         // Each response's categories are appended to posterDataLists, then
                         // setupRecycler rebuilds the sections from the whole list.
-                        for (PosterDataList ab : data.getData()) {
-                            posterDataLists.add(ab);
+                        for (PosterDataList posterDataList : data.getData()) {
+                            posterDataLists.add(posterDataList);
                         }
                         setupRecycler();
                     } catch (Exception e) {
@@ -586,7 +586,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     public void downloadPosterDetails(int cat_id, int post_id) {
-        StringRequest cb =
+        StringRequest templateRequest =
                 new StringRequest(1, new String(Base64.decode(BusinessApplication.getInstance().getNative3(), Base64.DEFAULT)), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonResponse) {
@@ -746,7 +746,7 @@ public class HomeActivity extends BaseActivity {
                         return params;
                     }
                 };
-        BusinessApplication.getInstance().addRequest(cb);
+        BusinessApplication.getInstance().addRequest(templateRequest);
     }
 
 
