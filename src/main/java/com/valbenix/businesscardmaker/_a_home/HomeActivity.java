@@ -552,17 +552,17 @@ public class HomeActivity extends BaseActivity {
                 }else if(goDesign){
                     startActivity(new Intent(HomeActivity.this, WorkDesignActivity.class));
                 }else if(goTemplate){
-                    Intent pi = new Intent(HomeActivity.this, CreateBusinessCardActivityPort.class);
-                    pi.putParcelableArrayListExtra("template", posterCos);
-                    pi.putParcelableArrayListExtra("text", textInfos);
-                    pi.putParcelableArrayListExtra("sticker", stickerInfos);
-                    pi.putExtra("profile", "Background");
-                    pi.putExtra("catId", 1);
-                    pi.putExtra("loadUserFrame", false);
-                    pi.putExtra("sizeposition", sizePosition);
-                    pi.putExtra("ratio", ratio);
-                    pi.putExtra("Temp_Type", "MY_TEMP");
-                    startActivity(pi);
+                    Intent templateIntent = new Intent(HomeActivity.this, CreateBusinessCardActivityPort.class);
+                    templateIntent.putParcelableArrayListExtra("template", posterCos);
+                    templateIntent.putParcelableArrayListExtra("text", textInfos);
+                    templateIntent.putParcelableArrayListExtra("sticker", stickerInfos);
+                    templateIntent.putExtra("profile", "Background");
+                    templateIntent.putExtra("catId", 1);
+                    templateIntent.putExtra("loadUserFrame", false);
+                    templateIntent.putExtra("sizeposition", sizePosition);
+                    templateIntent.putExtra("ratio", ratio);
+                    templateIntent.putExtra("Temp_Type", "MY_TEMP");
+                    startActivity(templateIntent);
                 }
                 goBackground = false;
                 goDesign = false;
@@ -688,17 +688,17 @@ public class HomeActivity extends BaseActivity {
                                                 if(file.length() == 0) {
                                                     Log.d("File Empty", "File does not have any content");
                                                 } else {
-                                                    Intent pi = new Intent(HomeActivity.this, CreateBusinessCardActivityPort.class);
-                                                    pi.putParcelableArrayListExtra("template", posterCos);
-                                                    pi.putParcelableArrayListExtra("text", textInfos);
-                                                    pi.putParcelableArrayListExtra("sticker", stickerInfos);
-                                                    pi.putExtra("profile", "Background");
-                                                    pi.putExtra("catId", 1);
-                                                    pi.putExtra("loadUserFrame", false);
-                                                    pi.putExtra("sizeposition", sizePosition);
-                                                    pi.putExtra("ratio", ratio);
-                                                    pi.putExtra("Temp_Type", "MY_TEMP");
-                                                    startActivity(pi);
+                                                    Intent templateIntent = new Intent(HomeActivity.this, CreateBusinessCardActivityPort.class);
+                                                    templateIntent.putParcelableArrayListExtra("template", posterCos);
+                                                    templateIntent.putParcelableArrayListExtra("text", textInfos);
+                                                    templateIntent.putParcelableArrayListExtra("sticker", stickerInfos);
+                                                    templateIntent.putExtra("profile", "Background");
+                                                    templateIntent.putExtra("catId", 1);
+                                                    templateIntent.putExtra("loadUserFrame", false);
+                                                    templateIntent.putExtra("sizeposition", sizePosition);
+                                                    templateIntent.putExtra("ratio", ratio);
+                                                    templateIntent.putExtra("Temp_Type", "MY_TEMP");
+                                                    startActivity(templateIntent);
                                                 }
                                             }else {
                                                 Log.d("not exist", "not exist");
