@@ -438,7 +438,7 @@ public class HomeActivity extends BaseActivity {
     }
 
 
-    public void showTemplateCategoryFragment(ArrayList<PosterThumbFull> posterTempleteInfoResult, int temp_pos, String poster_ID, String Temp_Type) {
+    public void showTemplateCategoryFragment(ArrayList<PosterThumbFull> sectionPosters, int sectionCatId, String sectionTitle, String sectionRatio) {
         // An existing fragment with the same tag is removed before the new one is added, so only
         // one grid is on screen. The transaction is on the back stack, so Back returns here.
         FragmentManager fm = getSupportFragmentManager();
@@ -446,7 +446,7 @@ public class HomeActivity extends BaseActivity {
         com.valbenix.businesscardmaker._b_edit.fragment.PosterGridFragment prevFragment = (com.valbenix.businesscardmaker._b_edit.fragment.PosterGridFragment) fm.findFragmentByTag("template_category_frgm");
         if (prevFragment != null)
             ft.remove(prevFragment);
-        com.valbenix.businesscardmaker._b_edit.fragment.PosterGridFragment posterFragment=com.valbenix.businesscardmaker._b_edit.fragment.PosterGridFragment.newInstance(posterTempleteInfoResult,temp_pos,poster_ID,Temp_Type);
+        com.valbenix.businesscardmaker._b_edit.fragment.PosterGridFragment posterFragment=com.valbenix.businesscardmaker._b_edit.fragment.PosterGridFragment.newInstance(sectionPosters,sectionCatId,sectionTitle,sectionRatio);
         ft.add(R.id.frameContainerPoster, posterFragment, "template_category_frgm");
         ft.addToBackStack("template_category_frgm");
         // Committing can throw once the state is saved. The exception is only logged, and the
