@@ -460,15 +460,15 @@ public class HomeActivity extends BaseActivity {
 
     // inserts an "Ads" placeholder at every fourth position
     private void insertAds() {
-        // i_count runs one ahead of i, so an "Ads" entry lands at indexes 3, 7, 11 and so on. Each
+        // itemNumber runs one ahead of i, so an "Ads" entry lands at indexes 3, 7, 11 and so on. Each
         // index is computed on a list that already holds the earlier ads. With baseCount 9 the
         // loop covers i 0 to 11. Ads go in at 3 and 7, and the one at 11 goes in when the list has
         // grown to exactly 11 items, so it is appended at the end.
-        int i_count = 1;
+        int itemNumber = 1;
         // The bound is the final list length, base items plus the ads, so the last ad position is
         // still reached after earlier inserts shift the items.
         for (int i = 0; i < baseCount + adSlots; i++) {
-            if ((i_count % 4) == 0) {
+            if ((itemNumber % 4) == 0) {
                 try {
                     items.add(i, "Ads");
                 } catch (IndexOutOfBoundsException e) {
@@ -476,7 +476,7 @@ public class HomeActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-            i_count++;
+            itemNumber++;
         }
         // The loading overlay is hidden here on the ads path. The else branch in setupRecycler
         // hides it when ads are disabled, so exactly one of the two paths clears it.
