@@ -113,9 +113,9 @@ public class ListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         .fitCenter()
                         .priority(Priority.HIGH);
 
-                ThumbImageLoader ml = new ThumbImageLoader(posterCardHolder.thumb,posterCardHolder.progressBar);
+                ThumbImageLoader thumbLoader = new ThumbImageLoader(posterCardHolder.thumb,posterCardHolder.progressBar);
 
-                ml.load(poster.getPost_thumb(),options);
+                thumbLoader.load(poster.getPost_thumb(),options);
                 // Binding any card past position 4 writes 0 under the isRated key, on every bind
                 // of such a card.
                 if(position>4){
@@ -125,9 +125,9 @@ public class ListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // card type 2 is shown with a 7:4 aspect ratio
                 if(cardType==2){
                     ConstraintSet constraintSet = new ConstraintSet();
-                    constraintSet.clone(posterCardHolder.costLayout);
+                    constraintSet.clone(posterCardHolder.constraintLayout);
                     constraintSet.setDimensionRatio(posterCardHolder.mainLayout.getId(), "7:4");
-                    constraintSet.applyTo(posterCardHolder.costLayout);
+                    constraintSet.applyTo(posterCardHolder.constraintLayout);
                 }
 
                 posterCardHolder.cardView.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +185,7 @@ public class ListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         CardView cardView;
         ProgressBar progressBar;
         LinearLayout mainLayout;
-        ConstraintLayout costLayout;
+        ConstraintLayout constraintLayout;
 
         public PosterCardHolder(View view) {
             super(view);
@@ -194,7 +194,7 @@ public class ListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             lockIcon= view.findViewById(R.id.iv_lock);
             cardView= view.findViewById(R.id.cv_image);
             mainLayout= view.findViewById(R.id.ll_main);
-            costLayout= view.findViewById(R.id.cost_main);
+            constraintLayout= view.findViewById(R.id.cost_main);
             progressBar = view.findViewById(R.id.progressBar1);
         }
     }

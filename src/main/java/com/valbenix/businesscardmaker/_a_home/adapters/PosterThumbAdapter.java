@@ -108,9 +108,9 @@ public class PosterThumbAdapter extends RecyclerView.Adapter<PosterThumbAdapter.
 
             // A new loader is created on every bind; it drives both the image and its progress
             // bar.
-            PosterImageLoader ml = new PosterImageLoader(holder.image, holder.progressBar);
+            PosterImageLoader thumbLoader = new PosterImageLoader(holder.image, holder.progressBar);
 
-            ml.load(posters.get(position).getPost_thumb(), options);
+            thumbLoader.load(posters.get(position).getPost_thumb(), options);
 
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
