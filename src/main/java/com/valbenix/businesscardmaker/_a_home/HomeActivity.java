@@ -66,6 +66,7 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.google.gson.Gson;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
@@ -587,7 +588,7 @@ public class HomeActivity extends BaseActivity {
 
     public void downloadPosterDetails(int cat_id, int post_id) {
         StringRequest templateRequest =
-                new StringRequest(1, new String(Base64.decode(BusinessApplication.getInstance().getNative3(), Base64.DEFAULT)), new Response.Listener<String>() {
+                new StringRequest(Request.Method.POST, new String(Base64.decode(BusinessApplication.getInstance().getNative3(), Base64.DEFAULT)), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonResponse) {
                         try {
