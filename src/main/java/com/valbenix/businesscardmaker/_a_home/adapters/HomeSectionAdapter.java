@@ -64,10 +64,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        int itemSize;
-        int l = items.size();
-        itemSize = l;
-        return itemSize;
+        return items.size();
     }
 
     @Override

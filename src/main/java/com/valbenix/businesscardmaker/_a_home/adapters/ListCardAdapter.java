@@ -83,10 +83,7 @@ public class ListCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        int itemSize;
-        int l = items.size();
-        itemSize = l;
-        return itemSize;
+        return items.size();
     }
 
     /**
