@@ -70,7 +70,7 @@ public class BusinessHome extends BaseActivity implements View.OnClickListener {
         moreAppLayout.setOnClickListener(this);
         shareAppLayout.setOnClickListener(this);
         rateAppLayout.setOnClickListener(this);
-        // The banner loader is created only for its side effects; no reference is kept.
+        // The native ad loader is created only for its side effects; no reference is kept.
         new AdLoader(this, (FrameLayout) findViewById(R.id.fl_adplaceholder));
         customAdLayout = (FrameLayout) findViewById(R.id.frameLayoutCustomAd);
         adHelper = new InterstitialAds(this, customAdLayout);
