@@ -131,27 +131,27 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
 
     private void insertAds() {
         int i = 1;
-        int n2 = 0;
+        int insertIndex = 0;
         while (true) {
             // Loop bound is the item count plus the ad count, so the walk covers the list as it
-            // grows; ads land at every fourth index. Example: 9 snaps give adCount 3, n2 runs
+            // grows; ads land at every fourth index. Example: 9 snaps give adCount 3, insertIndex runs
             // 0..11, and ads go in at 3, 7 and 11, ending with 12 entries.
-            if (n2 >= this.itemCount + this.adCount) {
+            if (insertIndex >= this.itemCount + this.adCount) {
                 loadingView.setVisibility(View.GONE);
                 return;
             }
-            // i and n2 advance together, so i is always n2 + 1; this test places an ad at indexes
+            // i and insertIndex advance together, so i is always insertIndex + 1; this test places an ad at indexes
             // 3, 7, 11 and so on, each insert pushing the remaining snaps down one slot.
             if (i % 4 == 0) {
                 try {
-                    this.items.add(n2, "Ads");
+                    this.items.add(insertIndex, "Ads");
                 } catch (IndexOutOfBoundsException e2) {
-                    this.items.add(n2, "Ads");
+                    this.items.add(insertIndex, "Ads");
                     e2.printStackTrace();
                 }
             }
             ++i;
-            ++n2;
+            ++insertIndex;
         }
     }
 
