@@ -81,8 +81,8 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 
 public class BGImageActivity extends BaseActivity implements View.OnClickListener, ActivityCallback {
 
-    private static final int PICK_IMAGE_REQUEST_2 = 9072;
-    private static final int PICK_IMAGE_REQUEST_3 = 9062;
+    private static final int PICK_GALLERY_REQUEST = 9072;
+    private static final int TAKE_PHOTO_REQUEST = 9062;
 
     private RecyclerView recyclerView;
     YourDataProvider dataProvider;
@@ -192,7 +192,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
                             Intent photoPickerIntent = new Intent();
                             photoPickerIntent.setType("image/*");
                             photoPickerIntent.setAction(Intent.ACTION_GET_CONTENT);
-                            startActivityForResult(Intent.createChooser(photoPickerIntent, getString(R.string.select_picture)), PICK_IMAGE_REQUEST_2);
+                            startActivityForResult(Intent.createChooser(photoPickerIntent, getString(R.string.select_picture)), PICK_GALLERY_REQUEST);
                         }
                         // check for permanent denial of any permission
                         if (report.isAnyPermissionPermanentlyDenied()) {
@@ -241,7 +241,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
                             photoPickerIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(BGImageActivity.this,
                                     getApplicationContext().getPackageName() + ".provider", tempFile));
 
-                            startActivityForResult(photoPickerIntent, PICK_IMAGE_REQUEST_3);
+                            startActivityForResult(photoPickerIntent, TAKE_PHOTO_REQUEST);
                         }
                         // check for permanent denial of any permission
                         if (report.isAnyPermissionPermanentlyDenied()) {
@@ -730,7 +730,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == PICK_IMAGE_REQUEST_2) {
+        if (resultCode == RESULT_OK && requestCode == PICK_GALLERY_REQUEST) {
             try {
                 String destinationFileName = "SampleCropImage" + System.currentTimeMillis() + ".png";
                 Uri destinationUri;
@@ -755,7 +755,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
         }
         // The camera returns no data URI, so the photo is read back from tempFile through the same
         // provider authority used when the camera was launched.
-        if (resultCode == RESULT_OK && requestCode == PICK_IMAGE_REQUEST_3) {
+        if (resultCode == RESULT_OK && requestCode == TAKE_PHOTO_REQUEST) {
             try {
                 String destinationFileName = "SampleCropImage" + System.currentTimeMillis() + ".png";
                 Uri destinationUri = Uri.fromFile(new File(getCacheDir(), destinationFileName));
