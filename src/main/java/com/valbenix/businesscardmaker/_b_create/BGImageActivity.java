@@ -594,8 +594,8 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
                 try {
                     // A malformed response throws the parser's exception and a missing field
                     // throws a null pointer; both leave the screen without data.
-                    ThumbBG quotes = new Gson().fromJson(response, ThumbBG.class);
-                    categories = quotes.getThumbnail_bg();
+                    ThumbBG thumbBg = new Gson().fromJson(response, ThumbBG.class);
+                    categories = thumbBg.getThumbnail_bg();
                     setupAdapter();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
