@@ -60,6 +60,7 @@ import com.valbenix.businesscardmaker.utils.AllConstants;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.model.AspectRatio;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
@@ -582,12 +583,12 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Requests the category list with a POST, method 1, using the decoded endpoint and the device
+     * Requests the category list with a POST, using the decoded endpoint and the device
      * and key form fields; failures are ignored, so on error the list stays empty and the loading
      * view keeps spinning.
      */
     private void fetchBackgrounds() {
-        StringRequest stringRequest = new StringRequest(1,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 new String(Base64.decode(BusinessApplication.getInstance().getNative1(), Base64.DEFAULT)), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -36,6 +36,7 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.google.gson.Gson;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -266,7 +267,7 @@ public class ListCardActivity extends androidx.appcompat.app.AppCompatActivity {
      */
     public void loadPoster(final int postId) {
         showProgressDialog();
-        StringRequest request = new StringRequest(1, new String(Base64.decode(BusinessApplication.getInstance().getNative3(), 0)),
+        StringRequest request = new StringRequest(Request.Method.POST, new String(Base64.decode(BusinessApplication.getInstance().getNative3(), 0)),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
