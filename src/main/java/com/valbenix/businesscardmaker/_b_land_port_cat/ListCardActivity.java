@@ -227,7 +227,7 @@ public class ListCardActivity extends androidx.appcompat.app.AppCompatActivity {
      * progress bar stays visible.
      */
     public void loadPosterList() {
-        ANRequest.PostRequestBuilder request = AndroidNetworking.post(new String(Base64.decode(BusinessApplication.getInstance().getNative2(), 0)));
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(new String(Base64.decode(BusinessApplication.getInstance().getNative2(), Base64.DEFAULT)));
         request.addBodyParameter("device", "1");
         request.addBodyParameter("key", BusinessApplication.getInstance().signatureHash + "");
         request.addBodyParameter("cat_id", catId + "");
@@ -267,7 +267,7 @@ public class ListCardActivity extends androidx.appcompat.app.AppCompatActivity {
      */
     public void loadPoster(final int postId) {
         showProgressDialog();
-        StringRequest request = new StringRequest(Request.Method.POST, new String(Base64.decode(BusinessApplication.getInstance().getNative3(), 0)),
+        StringRequest request = new StringRequest(Request.Method.POST, new String(Base64.decode(BusinessApplication.getInstance().getNative3(), Base64.DEFAULT)),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -287,7 +287,7 @@ public class ListCardActivity extends androidx.appcompat.app.AppCompatActivity {
                             imagePaths.add(poster.getBack_image());
                             for (int i = 0; i < stickerInfoList.size(); i++) {
                                 if (!stickerInfoList.get(i).getSt_image().equals("")) {
-                                    imagePaths.add(new String(Base64.decode(BusinessApplication.getInstance().getNative4(), 0))
+                                    imagePaths.add(new String(Base64.decode(BusinessApplication.getInstance().getNative4(), Base64.DEFAULT))
                                             + stickerInfoList.get(i).getSt_image());
                                 }
                             }
