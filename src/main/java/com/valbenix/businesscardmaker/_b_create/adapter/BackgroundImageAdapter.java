@@ -100,9 +100,9 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<BackgroundImage
             op.priority(Priority.HIGH);
             // image paths are relative to a Base64-encoded base URL
             final String imageUrl = new String(Base64.decode(BusinessApplication.getInstance().getNative4(), 0)) + image.getImage_url();
-            final String url2 = new String(Base64.decode(BusinessApplication.getInstance().getNative4(), 0)) + image.getThumb_url();
+            final String thumbUrl = new String(Base64.decode(BusinessApplication.getInstance().getNative4(), 0)) + image.getThumb_url();
             ImageLoader imageLoader = new ImageLoader(holder.thumbnail, holder.progressBar);
-            imageLoader.loadImage(url2, op);
+            imageLoader.loadImage(thumbUrl, op);
 
             if (listPosition > 11) {
                 boolean adsDisabled = preferences.getBoolean("isAdsDisabled", false);

@@ -101,10 +101,10 @@ public class BackgroundListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The full-size URL goes to the listener on click, while the thumbnail URL is only
             // used for display.
             final String imageUrl = new String(Base64.decode(BusinessApplication.getInstance().getNative4(), 0)) + backgroundImages.get(position).getImage_url();
-            String url2 = new String(Base64.decode(BusinessApplication.getInstance().getNative4(), 0)) + backgroundImages.get(position).getThumb_url();
+            String thumbUrl = new String(Base64.decode(BusinessApplication.getInstance().getNative4(), 0)) + backgroundImages.get(position).getThumb_url();
             viewHolder.downloadLayout.setVisibility(View.GONE);
             Glide.with(activity)
-                    .load(url2)
+                    .load(thumbUrl)
                     .thumbnail(0.1f)
                     .apply(new RequestOptions()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
