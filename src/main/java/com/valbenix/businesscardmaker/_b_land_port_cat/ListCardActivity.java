@@ -294,17 +294,17 @@ public class ListCardActivity extends androidx.appcompat.app.AppCompatActivity {
 
                             // The folder is wiped and recreated each time, so only the current
                             // template's images remain.
-                            String saveDir1 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/" + ".PosterResorces/";
-                            final File folder1 = new File(saveDir1);
-                            if (folder1.exists()) {
-                                deleteRecursive(folder1);
+                            String templateDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/" + ".PosterResorces/";
+                            final File templateFolder = new File(templateDir);
+                            if (templateFolder.exists()) {
+                                deleteRecursive(templateFolder);
                             }
 
                             // mkdir creates only the last level, so DCIM must already exist.
-                            folder1.mkdir();
+                            templateFolder.mkdir();
 
 
-                            ImageDownloader.getInstance(getApplicationContext()).download(new ImageDownloader.DownloadTask(this, ImageDownloader.DownloadType.DOWNLOAD, imagePaths, saveDir1, new ImageDownloader.DownloadCallback() {
+                            ImageDownloader.getInstance(getApplicationContext()).download(new ImageDownloader.DownloadTask(this, ImageDownloader.DownloadType.DOWNLOAD, imagePaths, templateDir, new ImageDownloader.DownloadCallback() {
                                 @Override
                                 public void onDownloadFailed(ImageDownloader.DownloadError error) {
                                     Log.d(ImageDownloader.class.getSimpleName(), "Image save fail news " + error);
