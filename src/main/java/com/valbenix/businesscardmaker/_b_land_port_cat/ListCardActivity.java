@@ -113,17 +113,17 @@ public class ListCardActivity extends androidx.appcompat.app.AppCompatActivity {
     // Inserts an "Ads" placeholder at every fifth position
     private void insertAds() {
 
-        // For example, baseCount 12 gives adCount 3. The loop runs i2 from 0 to 14 and inserts at
+        // For example, baseCount 12 gives adCount 3. The loop runs insertIndex from 0 to 14 and inserts at
         // 4, 9 and 14. Positions count in the growing list, not among the original posters.
         int i = 1;
-        int i2 = 0;
-        for (i2 = 0; i2 < this.baseCount + this.adCount; i2++) {
+        int insertIndex = 0;
+        for (insertIndex = 0; insertIndex < this.baseCount + this.adCount; insertIndex++) {
             if (i % 5 == 0) {
 
                 try {
-                    this.items.add(i2, "Ads");
+                    this.items.add(insertIndex, "Ads");
                 } catch (IndexOutOfBoundsException e) {
-                    this.items.add(i2, "Ads");
+                    this.items.add(insertIndex, "Ads");
                     e.printStackTrace();
                 }
 
