@@ -241,18 +241,18 @@ public class ShareImageActivity extends AppCompatActivity implements
                 intent.setType("image/*");
                 // 65536 is PackageManager.MATCH_DEFAULT_ONLY, so only activities that accept the
                 // default category are listed.
-                Iterator localIterator = getPackageManager().queryIntentActivities(intent, 65536).iterator();
-                while (localIterator.hasNext()) {
-                    ResolveInfo localResolveInfo = (ResolveInfo) localIterator.next();
-                    if (localResolveInfo.activityInfo.name.contains("twitter")) {
-                        ActivityInfo localActivityInfo = localResolveInfo.activityInfo;
-                        intent.setClassName(localActivityInfo.packageName, localActivityInfo.name);
+                Iterator activityIterator = getPackageManager().queryIntentActivities(intent, 65536).iterator();
+                while (activityIterator.hasNext()) {
+                    ResolveInfo resolveInfo = (ResolveInfo) activityIterator.next();
+                    if (resolveInfo.activityInfo.name.contains("twitter")) {
+                        ActivityInfo twitterActivity = resolveInfo.activityInfo;
+                        intent.setClassName(twitterActivity.packageName, twitterActivity.name);
                         startActivity(intent);
                         break;
                     }
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception shareError) {
+                shareError.printStackTrace();
             }
         } catch (ActivityNotFoundException localActivityNotFoundException) {
             Toast.makeText(getApplicationContext(), "You don't seem to have twitter installed on this device", Toast.LENGTH_SHORT).show();
@@ -553,8 +553,8 @@ public class ShareImageActivity extends AppCompatActivity implements
             sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
             sendIntent.setPackage("com.whatsapp");
             startActivity(sendIntent);
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception shareError) {
+            shareError.printStackTrace();
         }
     }
 
@@ -574,8 +574,8 @@ public class ShareImageActivity extends AppCompatActivity implements
             sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
             sendIntent.setPackage("com.bsb.hike");
             startActivity(sendIntent);
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception shareError) {
+            shareError.printStackTrace();
         }
     }
 
@@ -592,13 +592,13 @@ public class ShareImageActivity extends AppCompatActivity implements
             MediaScannerConnection.scanFile(ShareImageActivity.this.getApplicationContext(),
                     new String[]{path}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
-                        public void onScanCompleted(String sPath, Uri uri) {
-                            Intent localIntent = new Intent(Intent.ACTION_SEND);
-                            localIntent.setType("image/gif");
-                            localIntent.setPackage("com.facebook.orca");
-                            localIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-                            startActivity(Intent.createChooser(localIntent, "Test"));
+                        public void onScanCompleted(String scannedPath, Uri uri) {
+                            Intent messengerIntent = new Intent(Intent.ACTION_SEND);
+                            messengerIntent.setType("image/gif");
+                            messengerIntent.setPackage("com.facebook.orca");
+                            messengerIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                            messengerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                            startActivity(Intent.createChooser(messengerIntent, "Test"));
                         }
                     });
         } catch (ActivityNotFoundException localActivityNotFoundException) {
@@ -615,14 +615,14 @@ public class ShareImageActivity extends AppCompatActivity implements
             return;
         }
         try {
-            Uri localUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(path));
+            Uri streamUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(path));
             // Started for a result with requestCode 0. onActivityResult passes every result to
             // billingHelper.
-            Intent intent = ShareCompat.IntentBuilder.from(this).setType("image/jpeg").setStream(localUri).getIntent().setPackage("com.google.android.apps.plus");
+            Intent intent = ShareCompat.IntentBuilder.from(this).setType("image/jpeg").setStream(streamUri).getIntent().setPackage("com.google.android.apps.plus");
             startActivityForResult(intent, requestCode);
             return;
-        } catch (Exception local2) {
-            local2.printStackTrace();
+        } catch (Exception shareError) {
+            shareError.printStackTrace();
         }
     }
 
