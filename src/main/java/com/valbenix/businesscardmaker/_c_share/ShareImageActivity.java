@@ -266,13 +266,13 @@ public class ShareImageActivity extends AppCompatActivity implements
     private void showRemoveWatermarkDialog() {
         final Dialog dialog = new Dialog(ShareImageActivity.this, R.style.ThemeWithCorners);
         dialog.setContentView(R.layout.in_app);
-        TextView txt__Title = (TextView) dialog.findViewById(R.id.txtTitle);
+        TextView dialogTitle = (TextView) dialog.findViewById(R.id.txtTitle);
         TextView txtDes = (TextView) dialog.findViewById(R.id.txtDes);
         TextView txtDescription = (TextView) dialog.findViewById(R.id.txtDescription);
         Button btBuyRate = (Button) dialog.findViewById(R.id.btnBuyRate);
         Button btnNo = (Button) dialog.findViewById(R.id.btnNo);
 
-        txt__Title.setTypeface(getTitleTypeface());
+        dialogTitle.setTypeface(getTitleTypeface());
         txtDes.setTypeface(getTitleTypeface());
         txtDescription.setTypeface(getBodyTypeface());
         txtDescription.setText("Purchase premium for just " + pref.getString("currencycode") + pref.getString("price"));
