@@ -627,10 +627,10 @@ public class ShareImageActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onPositiveButtonClicked(int i, String s) {
+    public void onPositiveButtonClicked(int rate, String comment) {
         // Only a rating of 4 or 5 sends the user to the store. Any rating marks the app as rated,
         // so the dialog does not appear again.
-        if (i > 3) {
+        if (rate > 3) {
             openStoreForRating();
         }
         pref.putInt(AllConstants.isRated, 1);
