@@ -443,7 +443,7 @@ public class ShareImageActivity extends AppCompatActivity implements
         this.billingHelper = billingHelper;
         billingHelper.setup();
         // The rating dialog opens on every visit until isRated is set to 1, either by opening the
-        // store or by the dialog callback y.
+        // store or by the dialog callback onPositiveButtonClicked.
         if (pref.getInt(AllConstants.isRated, 0) == 0) {
             showRatingDialog();
         }
