@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -239,9 +240,9 @@ public class ShareImageActivity extends AppCompatActivity implements
                 intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this,
                         getApplicationContext().getPackageName() + ".provider", new File(path)));
                 intent.setType("image/*");
-                // 65536 is PackageManager.MATCH_DEFAULT_ONLY, so only activities that accept the
+                // Only activities that accept the
                 // default category are listed.
-                Iterator activityIterator = getPackageManager().queryIntentActivities(intent, 65536).iterator();
+                Iterator activityIterator = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).iterator();
                 while (activityIterator.hasNext()) {
                     ResolveInfo resolveInfo = (ResolveInfo) activityIterator.next();
                     if (resolveInfo.activityInfo.name.contains("twitter")) {
