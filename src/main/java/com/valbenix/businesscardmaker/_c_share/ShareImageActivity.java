@@ -370,7 +370,7 @@ public class ShareImageActivity extends AppCompatActivity implements
                         // Printing needs API 19 or higher; on older devices the button does
                         // nothing. Square and taller images print in portrait, wider ones in
                         // landscape.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             boolean shouldPrintPortrait = b.getWidth() <= b.getHeight();
                             PrintManager printManager = (PrintManager) this
                                     .getSystemService(Context.PRINT_SERVICE);
