@@ -524,12 +524,12 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Callback for a picked background; the name argument is passed through as the preview URL and
+     * Callback for a picked background; previewUrl is passed through as it comes and
      * is unused further down.
      */
     @Override
-    public void onBackgroundPicked(int resourceId, int folderId, String item, String name) {
-        cropSelectedImage(resourceId, folderId, item, name);
+    public void onBackgroundPicked(int resourceId, int folderId, String downloadUrl, String previewUrl) {
+        cropSelectedImage(resourceId, folderId, downloadUrl, previewUrl);
     }
 
     /**
