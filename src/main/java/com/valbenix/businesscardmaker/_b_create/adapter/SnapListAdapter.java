@@ -122,26 +122,26 @@ public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     boolean isPager = snap.getGravity() == Gravity.CENTER;
                     // The row's position is passed as snapPosition; a see-more tap inside the row
                     // is forwarded to this row's see-more text.
-                    BackgroundImageAdapter input = new BackgroundImageAdapter(activity, horizontal, isPager, images, mode, position, new PositionClickListener() {
+                    BackgroundImageAdapter rowAdapter = new BackgroundImageAdapter(activity, horizontal, isPager, images, mode, position, new PositionClickListener() {
                         @Override
                         public void onItemClick(int pos) {
                             snapViewHolder.seeMoreText.performClick();
                         }
                     });
-                    snapViewHolder.imageList.setAdapter(input);
+                    snapViewHolder.imageList.setAdapter(rowAdapter);
                 } else {
                     boolean horizontal = snap.getGravity() == Gravity.START || snap.getGravity() == Gravity.END || snap.getGravity() == Gravity.CENTER_HORIZONTAL;
                     boolean isPager = snap.getGravity() == Gravity.CENTER;
-                    BackgroundImageAdapter input = new BackgroundImageAdapter(activity, horizontal, isPager, images, mode, position, new PositionClickListener() {
+                    BackgroundImageAdapter rowAdapter = new BackgroundImageAdapter(activity, horizontal, isPager, images, mode, position, new PositionClickListener() {
                         @Override
                         public void onItemClick(int pos) {
                             snapViewHolder.seeMoreText.performClick();
                         }
                     });
-                    snapViewHolder.imageList.setAdapter(input);
+                    snapViewHolder.imageList.setAdapter(rowAdapter);
                     // Selections in the inner list go to this adapter's listener together with the
                     // outer activity, so setListener must be called before a tap in mode 2.
-                    input.setListener(new BackgroundSelectCallback<ArrayList<String>, Integer, String, Activity, String>() {
+                    rowAdapter.setListener(new BackgroundSelectCallback<ArrayList<String>, Integer, String, Activity, String>() {
                         @Override
                         public void onBackgroundSelected(ArrayList<String> text, ArrayList<BackgroundImage> categories, String imageUrl, Activity activity, String number) {
                             SnapListAdapter.this.listener.onBackgroundSelected(null, categories, imageUrl, SnapListAdapter.this.activity, "");
