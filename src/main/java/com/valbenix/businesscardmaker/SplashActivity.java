@@ -111,11 +111,11 @@ public class SplashActivity extends AppCompatActivity {
         // before use.
         byte[] bytes = Base64.decode(BusinessApplication.getNativeKeyAdManage(), Base64.DEFAULT);
 
-        ANRequest.PostRequestBuilder getRequest = AndroidNetworking.post(new String(bytes));
-        getRequest.addStringBody(request);
-        getRequest.setTag("test");
-        getRequest.setPriority(Priority.MEDIUM);
-        getRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
+        ANRequest.PostRequestBuilder postRequest = AndroidNetworking.post(new String(bytes));
+        postRequest.addStringBody(request);
+        postRequest.setTag("test");
+        postRequest.setPriority(Priority.MEDIUM);
+        postRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onError(ANError anError) {
                 // Any network error falls back to the bundled ad units, so the app still reaches
@@ -127,16 +127,15 @@ public class SplashActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 LoadData loadData = new Gson().fromJson(response.toString(), LoadData.class);
 
-                // The inner recheck of getData is redundant, but the empty-token case returns
-                // after falling back to the defaults.
+                // An answer without data or without a token falls back to the defaults.
                 if (loadData != null && !loadData.getData().equalsIgnoreCase("")) {
                     try {
                         if (loadData.getData().equalsIgnoreCase("") || loadData.getToken().equalsIgnoreCase("")) {
                             useDefaultData();
                             return;
                         }
-                        String KEY = CryptoHelper.generateKey(loadData.getToken());
-                        String decValue = CryptoHelper.decrypt(loadData.getData(), KEY);
+                        String configKey = CryptoHelper.generateKey(loadData.getToken());
+                        String decValue = CryptoHelper.decrypt(loadData.getData(), configKey);
 
                         AppConfig.mainAdmanage = new Gson().fromJson(decValue, MainAdmanage.class);
 
@@ -169,8 +168,8 @@ public class SplashActivity extends AppCompatActivity {
             AppOpenManager.instance.showAdIfAvailable(SplashActivity.this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean value) {
-                    // A true value skips navigation here, so it is left to whatever handled the
-                    // ad.
+                    // True means the ad is showing; closing it reports false, and home opens
+                    // then.
                     if (!value) {
                         new Handler().postDelayed(new Runnable() {
                             @Override

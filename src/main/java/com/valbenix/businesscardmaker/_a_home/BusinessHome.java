@@ -70,7 +70,7 @@ public class BusinessHome extends BaseActivity implements View.OnClickListener {
         moreAppLayout.setOnClickListener(this);
         shareAppLayout.setOnClickListener(this);
         rateAppLayout.setOnClickListener(this);
-        // The banner loader is created only for its side effects; no reference is kept.
+        // The native ad loader is created only for its side effects; no reference is kept.
         new AdLoader(this, (FrameLayout) findViewById(R.id.fl_adplaceholder));
         customAdLayout = (FrameLayout) findViewById(R.id.frameLayoutCustomAd);
         adHelper = new InterstitialAds(this, customAdLayout);
@@ -134,11 +134,11 @@ public class BusinessHome extends BaseActivity implements View.OnClickListener {
                             }
                             break;
                         case 2:
-                            Intent saveIntent = new Intent(BusinessHome.this, WorkDesignActivity.class);
+                            Intent designsIntent = new Intent(BusinessHome.this, WorkDesignActivity.class);
                             if (adHelper != null && customAdLayout != null) {
-                                adHelper.showInterstitial(saveIntent);
+                                adHelper.showInterstitial(designsIntent);
                             } else {
-                                startActivity(saveIntent);
+                                startActivity(designsIntent);
                             }
                             break;
                         case 3:
@@ -204,7 +204,7 @@ public class BusinessHome extends BaseActivity implements View.OnClickListener {
         if (id != R.id.ll_moreapp) {
             if (id != R.id.ll_rateapp) {
                 if (id == R.id.ll_shareapp) {
-                    goSave();
+                    shareApp();
                     return;
                 }
                 switch (id) {

@@ -66,6 +66,7 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.google.gson.Gson;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
@@ -356,8 +357,8 @@ public class HomeActivity extends BaseActivity {
                         items = new ArrayList<>();
                         // Each response's categories are appended to posterDataLists, then
                         // setupRecycler rebuilds the sections from the whole list.
-                        for (PosterDataList ab : data.getData()) {
-                            posterDataLists.add(ab);
+                        for (PosterDataList posterDataList : data.getData()) {
+                            posterDataLists.add(posterDataList);
                         }
                         setupRecycler();
                     } catch (Exception e) {
@@ -438,7 +439,7 @@ public class HomeActivity extends BaseActivity {
     }
 
 
-    public void showTemplateCategoryFragment(ArrayList<PosterThumbFull> posterTempleteInfoResult, int temp_pos, String poster_ID, String Temp_Type) {
+    public void showTemplateCategoryFragment(ArrayList<PosterThumbFull> sectionPosters, int sectionCatId, String sectionTitle, String sectionRatio) {
         // An existing fragment with the same tag is removed before the new one is added, so only
         // one grid is on screen. The transaction is on the back stack, so Back returns here.
         FragmentManager fm = getSupportFragmentManager();
@@ -446,7 +447,7 @@ public class HomeActivity extends BaseActivity {
         com.valbenix.businesscardmaker._b_edit.fragment.PosterGridFragment prevFragment = (com.valbenix.businesscardmaker._b_edit.fragment.PosterGridFragment) fm.findFragmentByTag("template_category_frgm");
         if (prevFragment != null)
             ft.remove(prevFragment);
-        com.valbenix.businesscardmaker._b_edit.fragment.PosterGridFragment posterFragment=com.valbenix.businesscardmaker._b_edit.fragment.PosterGridFragment.newInstance(posterTempleteInfoResult,temp_pos,poster_ID,Temp_Type);
+        com.valbenix.businesscardmaker._b_edit.fragment.PosterGridFragment posterFragment=com.valbenix.businesscardmaker._b_edit.fragment.PosterGridFragment.newInstance(sectionPosters,sectionCatId,sectionTitle,sectionRatio);
         ft.add(R.id.frameContainerPoster, posterFragment, "template_category_frgm");
         ft.addToBackStack("template_category_frgm");
         // Committing can throw once the state is saved. The exception is only logged, and the
@@ -460,15 +461,15 @@ public class HomeActivity extends BaseActivity {
 
     // inserts an "Ads" placeholder at every fourth position
     private void insertAds() {
-        // i_count runs one ahead of i, so an "Ads" entry lands at indexes 3, 7, 11 and so on. Each
+        // itemNumber runs one ahead of i, so an "Ads" entry lands at indexes 3, 7, 11 and so on. Each
         // index is computed on a list that already holds the earlier ads. With baseCount 9 the
         // loop covers i 0 to 11. Ads go in at 3 and 7, and the one at 11 goes in when the list has
         // grown to exactly 11 items, so it is appended at the end.
-        int i_count = 1;
+        int itemNumber = 1;
         // The bound is the final list length, base items plus the ads, so the last ad position is
         // still reached after earlier inserts shift the items.
         for (int i = 0; i < baseCount + adSlots; i++) {
-            if ((i_count % 4) == 0) {
+            if ((itemNumber % 4) == 0) {
                 try {
                     items.add(i, "Ads");
                 } catch (IndexOutOfBoundsException e) {
@@ -476,7 +477,7 @@ public class HomeActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-            i_count++;
+            itemNumber++;
         }
         // The loading overlay is hidden here on the ads path. The else branch in setupRecycler
         // hides it when ads are disabled, so exactly one of the two paths clears it.
@@ -552,17 +553,17 @@ public class HomeActivity extends BaseActivity {
                 }else if(goDesign){
                     startActivity(new Intent(HomeActivity.this, WorkDesignActivity.class));
                 }else if(goTemplate){
-                    Intent pi = new Intent(HomeActivity.this, CreateBusinessCardActivityPort.class);
-                    pi.putParcelableArrayListExtra("template", posterCos);
-                    pi.putParcelableArrayListExtra("text", textInfos);
-                    pi.putParcelableArrayListExtra("sticker", stickerInfos);
-                    pi.putExtra("profile", "Background");
-                    pi.putExtra("catId", 1);
-                    pi.putExtra("loadUserFrame", false);
-                    pi.putExtra("sizeposition", sizePosition);
-                    pi.putExtra("ratio", ratio);
-                    pi.putExtra("Temp_Type", "MY_TEMP");
-                    startActivity(pi);
+                    Intent templateIntent = new Intent(HomeActivity.this, CreateBusinessCardActivityPort.class);
+                    templateIntent.putParcelableArrayListExtra("template", posterCos);
+                    templateIntent.putParcelableArrayListExtra("text", textInfos);
+                    templateIntent.putParcelableArrayListExtra("sticker", stickerInfos);
+                    templateIntent.putExtra("profile", "Background");
+                    templateIntent.putExtra("catId", 1);
+                    templateIntent.putExtra("loadUserFrame", false);
+                    templateIntent.putExtra("sizeposition", sizePosition);
+                    templateIntent.putExtra("ratio", ratio);
+                    templateIntent.putExtra("Temp_Type", "MY_TEMP");
+                    startActivity(templateIntent);
                 }
                 goBackground = false;
                 goDesign = false;
@@ -586,8 +587,8 @@ public class HomeActivity extends BaseActivity {
     }
 
     public void downloadPosterDetails(int cat_id, int post_id) {
-        StringRequest cb =
-                new StringRequest(1, new String(Base64.decode(BusinessApplication.getInstance().getNative3(), Base64.DEFAULT)), new Response.Listener<String>() {
+        StringRequest templateRequest =
+                new StringRequest(Request.Method.POST, new String(Base64.decode(BusinessApplication.getInstance().getNative3(), Base64.DEFAULT)), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonResponse) {
                         try {
@@ -688,17 +689,17 @@ public class HomeActivity extends BaseActivity {
                                                 if(file.length() == 0) {
                                                     Log.d("File Empty", "File does not have any content");
                                                 } else {
-                                                    Intent pi = new Intent(HomeActivity.this, CreateBusinessCardActivityPort.class);
-                                                    pi.putParcelableArrayListExtra("template", posterCos);
-                                                    pi.putParcelableArrayListExtra("text", textInfos);
-                                                    pi.putParcelableArrayListExtra("sticker", stickerInfos);
-                                                    pi.putExtra("profile", "Background");
-                                                    pi.putExtra("catId", 1);
-                                                    pi.putExtra("loadUserFrame", false);
-                                                    pi.putExtra("sizeposition", sizePosition);
-                                                    pi.putExtra("ratio", ratio);
-                                                    pi.putExtra("Temp_Type", "MY_TEMP");
-                                                    startActivity(pi);
+                                                    Intent templateIntent = new Intent(HomeActivity.this, CreateBusinessCardActivityPort.class);
+                                                    templateIntent.putParcelableArrayListExtra("template", posterCos);
+                                                    templateIntent.putParcelableArrayListExtra("text", textInfos);
+                                                    templateIntent.putParcelableArrayListExtra("sticker", stickerInfos);
+                                                    templateIntent.putExtra("profile", "Background");
+                                                    templateIntent.putExtra("catId", 1);
+                                                    templateIntent.putExtra("loadUserFrame", false);
+                                                    templateIntent.putExtra("sizeposition", sizePosition);
+                                                    templateIntent.putExtra("ratio", ratio);
+                                                    templateIntent.putExtra("Temp_Type", "MY_TEMP");
+                                                    startActivity(templateIntent);
                                                 }
                                             }else {
                                                 Log.d("not exist", "not exist");
@@ -746,7 +747,7 @@ public class HomeActivity extends BaseActivity {
                         return params;
                     }
                 };
-        BusinessApplication.getInstance().addRequest(cb);
+        BusinessApplication.getInstance().addRequest(templateRequest);
     }
 
 

@@ -60,6 +60,7 @@ import com.valbenix.businesscardmaker.utils.AllConstants;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.model.AspectRatio;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
@@ -81,8 +82,8 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 
 public class BGImageActivity extends BaseActivity implements View.OnClickListener, ActivityCallback {
 
-    private static final int PICK_IMAGE_REQUEST_2 = 9072;
-    private static final int PICK_IMAGE_REQUEST_3 = 9062;
+    private static final int PICK_GALLERY_REQUEST = 9072;
+    private static final int TAKE_PHOTO_REQUEST = 9062;
 
     private RecyclerView recyclerView;
     YourDataProvider dataProvider;
@@ -131,27 +132,27 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
 
     private void insertAds() {
         int i = 1;
-        int n2 = 0;
+        int insertIndex = 0;
         while (true) {
             // Loop bound is the item count plus the ad count, so the walk covers the list as it
-            // grows; ads land at every fourth index. Example: 9 snaps give adCount 3, n2 runs
+            // grows; ads land at every fourth index. Example: 9 snaps give adCount 3, insertIndex runs
             // 0..11, and ads go in at 3, 7 and 11, ending with 12 entries.
-            if (n2 >= this.itemCount + this.adCount) {
+            if (insertIndex >= this.itemCount + this.adCount) {
                 loadingView.setVisibility(View.GONE);
                 return;
             }
-            // i and n2 advance together, so i is always n2 + 1; this test places an ad at indexes
+            // i and insertIndex advance together, so i is always insertIndex + 1; this test places an ad at indexes
             // 3, 7, 11 and so on, each insert pushing the remaining snaps down one slot.
             if (i % 4 == 0) {
                 try {
-                    this.items.add(n2, "Ads");
+                    this.items.add(insertIndex, "Ads");
                 } catch (IndexOutOfBoundsException e2) {
-                    this.items.add(n2, "Ads");
+                    this.items.add(insertIndex, "Ads");
                     e2.printStackTrace();
                 }
             }
             ++i;
-            ++n2;
+            ++insertIndex;
         }
     }
 
@@ -192,7 +193,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
                             Intent photoPickerIntent = new Intent();
                             photoPickerIntent.setType("image/*");
                             photoPickerIntent.setAction(Intent.ACTION_GET_CONTENT);
-                            startActivityForResult(Intent.createChooser(photoPickerIntent, getString(R.string.select_picture)), PICK_IMAGE_REQUEST_2);
+                            startActivityForResult(Intent.createChooser(photoPickerIntent, getString(R.string.select_picture)), PICK_GALLERY_REQUEST);
                         }
                         // check for permanent denial of any permission
                         if (report.isAnyPermissionPermanentlyDenied()) {
@@ -241,7 +242,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
                             photoPickerIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(BGImageActivity.this,
                                     getApplicationContext().getPackageName() + ".provider", tempFile));
 
-                            startActivityForResult(photoPickerIntent, PICK_IMAGE_REQUEST_3);
+                            startActivityForResult(photoPickerIntent, TAKE_PHOTO_REQUEST);
                         }
                         // check for permanent denial of any permission
                         if (report.isAnyPermissionPermanentlyDenied()) {
@@ -523,12 +524,12 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Callback for a picked background; the name argument is passed through as the preview URL and
+     * Callback for a picked background; previewUrl is passed through as it comes and
      * is unused further down.
      */
     @Override
-    public void onBackgroundPicked(int resourceId, int folderId, String item, String name) {
-        cropSelectedImage(resourceId, folderId, item, name);
+    public void onBackgroundPicked(int resourceId, int folderId, String downloadUrl, String previewUrl) {
+        cropSelectedImage(resourceId, folderId, downloadUrl, previewUrl);
     }
 
     /**
@@ -582,20 +583,20 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Requests the category list with a POST, method 1, using the decoded endpoint and the device
+     * Requests the category list with a POST, using the decoded endpoint and the device
      * and key form fields; failures are ignored, so on error the list stays empty and the loading
      * view keeps spinning.
      */
     private void fetchBackgrounds() {
-        StringRequest stringRequest = new StringRequest(1,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 new String(Base64.decode(BusinessApplication.getInstance().getNative1(), Base64.DEFAULT)), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     // A malformed response throws the parser's exception and a missing field
                     // throws a null pointer; both leave the screen without data.
-                    ThumbBG quotes = new Gson().fromJson(response, ThumbBG.class);
-                    categories = quotes.getThumbnail_bg();
+                    ThumbBG thumbBg = new Gson().fromJson(response, ThumbBG.class);
+                    categories = thumbBg.getThumbnail_bg();
                     setupAdapter();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -730,7 +731,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == PICK_IMAGE_REQUEST_2) {
+        if (resultCode == RESULT_OK && requestCode == PICK_GALLERY_REQUEST) {
             try {
                 String destinationFileName = "SampleCropImage" + System.currentTimeMillis() + ".png";
                 Uri destinationUri;
@@ -755,7 +756,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
         }
         // The camera returns no data URI, so the photo is read back from tempFile through the same
         // provider authority used when the camera was launched.
-        if (resultCode == RESULT_OK && requestCode == PICK_IMAGE_REQUEST_3) {
+        if (resultCode == RESULT_OK && requestCode == TAKE_PHOTO_REQUEST) {
             try {
                 String destinationFileName = "SampleCropImage" + System.currentTimeMillis() + ".png";
                 Uri destinationUri = Uri.fromFile(new File(getCacheDir(), destinationFileName));

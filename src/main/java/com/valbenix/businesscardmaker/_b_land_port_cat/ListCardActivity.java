@@ -36,6 +36,7 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.google.gson.Gson;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -112,17 +113,17 @@ public class ListCardActivity extends androidx.appcompat.app.AppCompatActivity {
     // Inserts an "Ads" placeholder at every fifth position
     private void insertAds() {
 
-        // For example, baseCount 12 gives adCount 3. The loop runs i2 from 0 to 14 and inserts at
+        // For example, baseCount 12 gives adCount 3. The loop runs insertIndex from 0 to 14 and inserts at
         // 4, 9 and 14. Positions count in the growing list, not among the original posters.
         int i = 1;
-        int i2 = 0;
-        for (i2 = 0; i2 < this.baseCount + this.adCount; i2++) {
+        int insertIndex = 0;
+        for (insertIndex = 0; insertIndex < this.baseCount + this.adCount; insertIndex++) {
             if (i % 5 == 0) {
 
                 try {
-                    this.items.add(i2, "Ads");
+                    this.items.add(insertIndex, "Ads");
                 } catch (IndexOutOfBoundsException e) {
-                    this.items.add(i2, "Ads");
+                    this.items.add(insertIndex, "Ads");
                     e.printStackTrace();
                 }
 
@@ -226,7 +227,7 @@ public class ListCardActivity extends androidx.appcompat.app.AppCompatActivity {
      * progress bar stays visible.
      */
     public void loadPosterList() {
-        ANRequest.PostRequestBuilder request = AndroidNetworking.post(new String(Base64.decode(BusinessApplication.getInstance().getNative2(), 0)));
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(new String(Base64.decode(BusinessApplication.getInstance().getNative2(), Base64.DEFAULT)));
         request.addBodyParameter("device", "1");
         request.addBodyParameter("key", BusinessApplication.getInstance().signatureHash + "");
         request.addBodyParameter("cat_id", catId + "");
@@ -266,7 +267,7 @@ public class ListCardActivity extends androidx.appcompat.app.AppCompatActivity {
      */
     public void loadPoster(final int postId) {
         showProgressDialog();
-        StringRequest request = new StringRequest(1, new String(Base64.decode(BusinessApplication.getInstance().getNative3(), 0)),
+        StringRequest request = new StringRequest(Request.Method.POST, new String(Base64.decode(BusinessApplication.getInstance().getNative3(), Base64.DEFAULT)),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -286,24 +287,24 @@ public class ListCardActivity extends androidx.appcompat.app.AppCompatActivity {
                             imagePaths.add(poster.getBack_image());
                             for (int i = 0; i < stickerInfoList.size(); i++) {
                                 if (!stickerInfoList.get(i).getSt_image().equals("")) {
-                                    imagePaths.add(new String(Base64.decode(BusinessApplication.getInstance().getNative4(), 0))
+                                    imagePaths.add(new String(Base64.decode(BusinessApplication.getInstance().getNative4(), Base64.DEFAULT))
                                             + stickerInfoList.get(i).getSt_image());
                                 }
                             }
 
                             // The folder is wiped and recreated each time, so only the current
                             // template's images remain.
-                            String saveDir1 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/" + ".PosterResorces/";
-                            final File folder1 = new File(saveDir1);
-                            if (folder1.exists()) {
-                                deleteRecursive(folder1);
+                            String templateDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/" + ".PosterResorces/";
+                            final File templateFolder = new File(templateDir);
+                            if (templateFolder.exists()) {
+                                deleteRecursive(templateFolder);
                             }
 
                             // mkdir creates only the last level, so DCIM must already exist.
-                            folder1.mkdir();
+                            templateFolder.mkdir();
 
 
-                            ImageDownloader.getInstance(getApplicationContext()).download(new ImageDownloader.DownloadTask(this, ImageDownloader.DownloadType.DOWNLOAD, imagePaths, saveDir1, new ImageDownloader.DownloadCallback() {
+                            ImageDownloader.getInstance(getApplicationContext()).download(new ImageDownloader.DownloadTask(this, ImageDownloader.DownloadType.DOWNLOAD, imagePaths, templateDir, new ImageDownloader.DownloadCallback() {
                                 @Override
                                 public void onDownloadFailed(ImageDownloader.DownloadError error) {
                                     Log.d(ImageDownloader.class.getSimpleName(), "Image save fail news " + error);

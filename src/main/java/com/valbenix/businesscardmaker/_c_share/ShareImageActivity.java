@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -239,20 +240,20 @@ public class ShareImageActivity extends AppCompatActivity implements
                 intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this,
                         getApplicationContext().getPackageName() + ".provider", new File(path)));
                 intent.setType("image/*");
-                // 65536 is PackageManager.MATCH_DEFAULT_ONLY, so only activities that accept the
+                // Only activities that accept the
                 // default category are listed.
-                Iterator localIterator = getPackageManager().queryIntentActivities(intent, 65536).iterator();
-                while (localIterator.hasNext()) {
-                    ResolveInfo localResolveInfo = (ResolveInfo) localIterator.next();
-                    if (localResolveInfo.activityInfo.name.contains("twitter")) {
-                        ActivityInfo localActivityInfo = localResolveInfo.activityInfo;
-                        intent.setClassName(localActivityInfo.packageName, localActivityInfo.name);
+                Iterator activityIterator = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).iterator();
+                while (activityIterator.hasNext()) {
+                    ResolveInfo resolveInfo = (ResolveInfo) activityIterator.next();
+                    if (resolveInfo.activityInfo.name.contains("twitter")) {
+                        ActivityInfo twitterActivity = resolveInfo.activityInfo;
+                        intent.setClassName(twitterActivity.packageName, twitterActivity.name);
                         startActivity(intent);
                         break;
                     }
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception shareError) {
+                shareError.printStackTrace();
             }
         } catch (ActivityNotFoundException localActivityNotFoundException) {
             Toast.makeText(getApplicationContext(), "You don't seem to have twitter installed on this device", Toast.LENGTH_SHORT).show();
@@ -266,13 +267,13 @@ public class ShareImageActivity extends AppCompatActivity implements
     private void showRemoveWatermarkDialog() {
         final Dialog dialog = new Dialog(ShareImageActivity.this, R.style.ThemeWithCorners);
         dialog.setContentView(R.layout.in_app);
-        TextView txt__Title = (TextView) dialog.findViewById(R.id.txtTitle);
+        TextView dialogTitle = (TextView) dialog.findViewById(R.id.txtTitle);
         TextView txtDes = (TextView) dialog.findViewById(R.id.txtDes);
         TextView txtDescription = (TextView) dialog.findViewById(R.id.txtDescription);
         Button btBuyRate = (Button) dialog.findViewById(R.id.btnBuyRate);
         Button btnNo = (Button) dialog.findViewById(R.id.btnNo);
 
-        txt__Title.setTypeface(getTitleTypeface());
+        dialogTitle.setTypeface(getTitleTypeface());
         txtDes.setTypeface(getTitleTypeface());
         txtDescription.setTypeface(getBodyTypeface());
         txtDescription.setText("Purchase premium for just " + pref.getString("currencycode") + pref.getString("price"));
@@ -369,7 +370,7 @@ public class ShareImageActivity extends AppCompatActivity implements
                         // Printing needs API 19 or higher; on older devices the button does
                         // nothing. Square and taller images print in portrait, wider ones in
                         // landscape.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             boolean shouldPrintPortrait = b.getWidth() <= b.getHeight();
                             PrintManager printManager = (PrintManager) this
                                     .getSystemService(Context.PRINT_SERVICE);
@@ -443,7 +444,7 @@ public class ShareImageActivity extends AppCompatActivity implements
         this.billingHelper = billingHelper;
         billingHelper.setup();
         // The rating dialog opens on every visit until isRated is set to 1, either by opening the
-        // store or by the dialog callback y.
+        // store or by the dialog callback onPositiveButtonClicked.
         if (pref.getInt(AllConstants.isRated, 0) == 0) {
             showRatingDialog();
         }
@@ -553,8 +554,8 @@ public class ShareImageActivity extends AppCompatActivity implements
             sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
             sendIntent.setPackage("com.whatsapp");
             startActivity(sendIntent);
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception shareError) {
+            shareError.printStackTrace();
         }
     }
 
@@ -574,8 +575,8 @@ public class ShareImageActivity extends AppCompatActivity implements
             sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
             sendIntent.setPackage("com.bsb.hike");
             startActivity(sendIntent);
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception shareError) {
+            shareError.printStackTrace();
         }
     }
 
@@ -592,13 +593,13 @@ public class ShareImageActivity extends AppCompatActivity implements
             MediaScannerConnection.scanFile(ShareImageActivity.this.getApplicationContext(),
                     new String[]{path}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
-                        public void onScanCompleted(String sPath, Uri uri) {
-                            Intent localIntent = new Intent(Intent.ACTION_SEND);
-                            localIntent.setType("image/gif");
-                            localIntent.setPackage("com.facebook.orca");
-                            localIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-                            startActivity(Intent.createChooser(localIntent, "Test"));
+                        public void onScanCompleted(String scannedPath, Uri uri) {
+                            Intent messengerIntent = new Intent(Intent.ACTION_SEND);
+                            messengerIntent.setType("image/gif");
+                            messengerIntent.setPackage("com.facebook.orca");
+                            messengerIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                            messengerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                            startActivity(Intent.createChooser(messengerIntent, "Test"));
                         }
                     });
         } catch (ActivityNotFoundException localActivityNotFoundException) {
@@ -615,22 +616,22 @@ public class ShareImageActivity extends AppCompatActivity implements
             return;
         }
         try {
-            Uri localUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(path));
+            Uri streamUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(path));
             // Started for a result with requestCode 0. onActivityResult passes every result to
             // billingHelper.
-            Intent intent = ShareCompat.IntentBuilder.from(this).setType("image/jpeg").setStream(localUri).getIntent().setPackage("com.google.android.apps.plus");
+            Intent intent = ShareCompat.IntentBuilder.from(this).setType("image/jpeg").setStream(streamUri).getIntent().setPackage("com.google.android.apps.plus");
             startActivityForResult(intent, requestCode);
             return;
-        } catch (Exception local2) {
-            local2.printStackTrace();
+        } catch (Exception shareError) {
+            shareError.printStackTrace();
         }
     }
 
     @Override
-    public void onPositiveButtonClicked(int i, String s) {
+    public void onPositiveButtonClicked(int rate, String comment) {
         // Only a rating of 4 or 5 sends the user to the store. Any rating marks the app as rated,
         // so the dialog does not appear again.
-        if (i > 3) {
+        if (rate > 3) {
             openStoreForRating();
         }
         pref.putInt(AllConstants.isRated, 1);

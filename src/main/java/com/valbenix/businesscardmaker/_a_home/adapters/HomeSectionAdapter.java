@@ -64,10 +64,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        int itemSize;
-        int l = items.size();
-        itemSize = l;
-        return itemSize;
+        return items.size();
     }
 
     @Override
@@ -169,7 +166,7 @@ public class HomeSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 firstHolder.shareAppLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        homeActivity.goSave();
+                        homeActivity.shareApp();
                     }
                 });
 
