@@ -55,9 +55,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     public void onBindViewHolder(BackgroundHolder backgroundHolder, final int position) {
         com.bumptech.glide.Glide.with(context).load(images[position]).thumbnail(0.1f).apply(((RequestOptions) new RequestOptions().dontTransform().centerInside().placeholder(R.drawable.no_image)).error(R.drawable.no_image)).into(backgroundHolder.itemImage);
         if (selectedPosition == position) {
-            backgroundHolder.checkMark.setVisibility(0);
+            backgroundHolder.checkMark.setVisibility(View.VISIBLE);
         } else {
-            backgroundHolder.checkMark.setVisibility(4);
+            backgroundHolder.checkMark.setVisibility(View.INVISIBLE);
         }
         backgroundHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -48,9 +48,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     public void onBindViewHolder(ThumbnailHolder thumbnailHolder, final int position) {
         com.bumptech.glide.Glide.with(context).load(images[position]).thumbnail(0.1f).apply(((RequestOptions) new RequestOptions().dontTransform().centerInside().placeholder(R.drawable.no_image)).error(R.drawable.no_image)).into(thumbnailHolder.itemImage);
         if (selectedPosition == position) {
-            thumbnailHolder.checkMark.setVisibility(0);
+            thumbnailHolder.checkMark.setVisibility(View.VISIBLE);
         } else {
-            thumbnailHolder.checkMark.setVisibility(4);
+            thumbnailHolder.checkMark.setVisibility(View.INVISIBLE);
         }
         thumbnailHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override
