@@ -93,8 +93,8 @@ public class LayersLandscapeFragment extends Fragment {
         ((RelativeLayout) inflate.findViewById(R.id.lay_frame)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // 0 is View.VISIBLE; taps do nothing while the panel is already hidden.
-                if (CreateBusinessCardActivityLand.slidingPanel.getVisibility() == 0) {
+                // Taps do nothing while the panel is already hidden.
+                if (CreateBusinessCardActivityLand.slidingPanel.getVisibility() == View.VISIBLE) {
                     // Slide the panel out to the left, then hide it and show the preview.
                     CreateBusinessCardActivityLand.slidingPanel.animate().translationX(-CreateBusinessCardActivityLand.slidingPanel.getLeft()).setDuration(200L).setInterpolator(new AccelerateInterpolator()).start();
                     // The 200 ms delay equals the animation length, so the panel is hidden only
@@ -102,8 +102,8 @@ public class LayersLandscapeFragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            CreateBusinessCardActivityLand.slidingPanel.setVisibility(8);
-                            CreateBusinessCardActivityLand.previewImage2.setVisibility(0);
+                            CreateBusinessCardActivityLand.slidingPanel.setVisibility(View.GONE);
+                            CreateBusinessCardActivityLand.previewImage2.setVisibility(View.VISIBLE);
                         }
                     }, 200L);
                 }
@@ -119,7 +119,7 @@ public class LayersLandscapeFragment extends Fragment {
         // With no children the "no layers" text shows instead, and the empty list still reaches
         // the adapter.
         if (CreateBusinessCardActivityLand.canvasLayout.getChildCount() != 0) {
-            textLayout.setVisibility(8);
+            textLayout.setVisibility(View.GONE);
             // Counting down from the last child puts the top-most view first, matching the drop
             // handler's reverse walk.
             for (int childCount = CreateBusinessCardActivityLand.canvasLayout.getChildCount() - 1; childCount >= 0; childCount--) {
@@ -127,7 +127,7 @@ public class LayersLandscapeFragment extends Fragment {
                 this.layerViews.add(CreateBusinessCardActivityLand.canvasLayout.getChildAt(childCount));
             }
         } else {
-            textLayout.setVisibility(0);
+            textLayout.setVisibility(View.VISIBLE);
         }
         // A new adapter is built on each refresh, so this must run after layerPairs is filled.
         setupDragList();
