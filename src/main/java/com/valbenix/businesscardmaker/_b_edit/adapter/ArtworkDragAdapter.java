@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +81,7 @@ public class ArtworkDragAdapter extends com.woxthebox.draglistview.DragItemAdapt
                 artworkHolder.textView.setText(((ResizeTextView) ((TextStickerView) view).getChildAt(1)).getText());
                 artworkHolder.textView.setTypeface(((ResizeTextView) ((TextStickerView) view).getChildAt(1)).getTypeface());
                 artworkHolder.textView.setTextColor(((ResizeTextView) ((TextStickerView) view).getChildAt(1)).getTextColors());
-                artworkHolder.textView.setGravity(17);
+                artworkHolder.textView.setGravity(Gravity.CENTER);
                 artworkHolder.textView.setMinTextSize(10.0f);
                 // A solid background color wins over a background drawable; the string "0" means
                 // neither is set.
