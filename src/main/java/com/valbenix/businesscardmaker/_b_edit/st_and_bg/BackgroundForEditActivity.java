@@ -131,12 +131,12 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
             setupCategoryList(thumbBgList);
             setupImageList(thumbBgList.get(0).getCategory_list());
         } else {
-            final ANRequest.PostRequestBuilder MAIN_BG = AndroidNetworking.post(new String(Base64.decode(BusinessApplication.getInstance().getNative1(), Base64.DEFAULT)));
-            MAIN_BG.addBodyParameter("device", "1");
-            MAIN_BG.addBodyParameter("key", BusinessApplication.getInstance().signatureHash);
-            MAIN_BG.setTag("test");
-            MAIN_BG.setPriority(Priority.MEDIUM);
-            MAIN_BG.build().getAsJSONObject(new JSONObjectRequestListener() {
+            final ANRequest.PostRequestBuilder listRequest = AndroidNetworking.post(new String(Base64.decode(BusinessApplication.getInstance().getNative1(), Base64.DEFAULT)));
+            listRequest.addBodyParameter("device", "1");
+            listRequest.addBodyParameter("key", BusinessApplication.getInstance().signatureHash);
+            listRequest.setTag("test");
+            listRequest.setPriority(Priority.MEDIUM);
+            listRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
                 public void onResponse(JSONObject response) {
 

@@ -131,12 +131,12 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
         } else {
 
             // The endpoint is stored Base64-encoded and is decoded here at request time.
-            ANRequest.PostRequestBuilder anLoading = AndroidNetworking.post(new String(Base64.decode(BusinessApplication.getInstance().getNative0(), Base64.DEFAULT)));
-            anLoading.addBodyParameter("device", "1");
-            anLoading.addBodyParameter("key", BusinessApplication.getInstance().signatureHash);
-            anLoading.setTag("test");
-            anLoading.setPriority(Priority.MEDIUM);
-            anLoading.build().getAsJSONObject(new JSONObjectRequestListener() {
+            ANRequest.PostRequestBuilder listRequest = AndroidNetworking.post(new String(Base64.decode(BusinessApplication.getInstance().getNative0(), Base64.DEFAULT)));
+            listRequest.addBodyParameter("device", "1");
+            listRequest.addBodyParameter("key", BusinessApplication.getInstance().signatureHash);
+            listRequest.setTag("test");
+            listRequest.setPriority(Priority.MEDIUM);
+            listRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
                 public void onResponse(JSONObject response) {
                     // On success the parsed stickers are appended, the cache is pointed at this
