@@ -319,8 +319,8 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
     private void setupCategoryList(ArrayList<MainBG> thumbBgList) {
         rvCategoryList = (RecyclerView) findViewById(R.id.rvCategoryName);
         mCategoryAdapter = new MainBgCategoryAdapter(this, thumbBgList, 0);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-        rvCategoryList.setLayoutManager(mLayoutManager);
+        LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(getApplicationContext());
+        rvCategoryList.setLayoutManager(categoryLayoutManager);
         rvCategoryList.setItemAnimator(new DefaultItemAnimator());
         rvCategoryList.setAdapter(mCategoryAdapter);
     }

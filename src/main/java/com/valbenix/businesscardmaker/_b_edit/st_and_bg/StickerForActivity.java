@@ -164,8 +164,8 @@ public class StickerForActivity extends BaseActivity implements View.OnClickList
     private void setupCategoryList(ArrayList<ThumbnailStiker> stickers) {
         categoryListView = findViewById(R.id.rvCategoryName);
         categoryAdapter = new CategoryAdapter(this, stickers, 0);
-        LinearLayoutManager intColorslayoutManager = new LinearLayoutManager(getApplicationContext());
-        categoryListView.setLayoutManager(intColorslayoutManager);
+        LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(getApplicationContext());
+        categoryListView.setLayoutManager(categoryLayoutManager);
         categoryListView.setItemAnimator(new DefaultItemAnimator());
         categoryListView.setAdapter(categoryAdapter);
     }
