@@ -143,8 +143,8 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
                     // Adds go into both thumbBgList and the static list, so the next opening takes
                     // the cached branch once two or more entries have been stored.
                     ArrayList arrayList = new ArrayList();
-                    ThumbBG gsonMainBG = new Gson().fromJson(response.toString(), ThumbBG.class);
-                    arrayList.addAll(gsonMainBG.getThumbnail_bg());
+                    ThumbBG thumbBg = new Gson().fromJson(response.toString(), ThumbBG.class);
+                    arrayList.addAll(thumbBg.getThumbnail_bg());
 
                     // 7:4 cards use the even entries, all other ratios the odd ones
                     for (int i = 0; i < arrayList.size(); i++) {
