@@ -68,8 +68,8 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
     private RecyclerView.ViewHolder createImageViewHolder(ViewGroup parent, LayoutInflater inflater) {
-        View menuItemView = inflater.inflate(R.layout.item_bg_image, parent, false);
-        return new ImageViewHolder(menuItemView);
+        View imageItemView = inflater.inflate(R.layout.item_bg_image, parent, false);
+        return new ImageViewHolder(imageItemView);
     }
 
     public void addImage(BackgroundImage image) {
@@ -77,8 +77,8 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         notifyItemInserted(images.size() - 1);
     }
 
-    public void addImages(ArrayList<BackgroundImage> postItems) {
-        for (BackgroundImage item : postItems) {
+    public void addImages(ArrayList<BackgroundImage> newImages) {
+        for (BackgroundImage item : newImages) {
             addImage(item);
         }
     }
@@ -92,17 +92,17 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         ((BackgroundForEditActivity)context).cropImagePath(path);
     }
 
-    public BackgroundImage getImage(int postiton) {
-        BackgroundImage postItem = null;
+    public BackgroundImage getImage(int imageIndex) {
+        BackgroundImage foundImage = null;
         // Negative positions return null. A position past the end raises IndexOutOfBoundsException
         // from ArrayList, which this catch does not handle.
         try {
-            if (postiton >= 0)
-                postItem = images.get(postiton);
+            if (imageIndex >= 0)
+                foundImage = images.get(imageIndex);
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
-        return postItem;
+        return foundImage;
     }
 
     /**
