@@ -74,7 +74,7 @@ public class FilterAdjuster {
         }
     }
 
-    private class ExposureAdjuster extends AdjusterBase<GPUImageSharpenFilter> {
+    private class SharpenAdjuster extends AdjusterBase<GPUImageSharpenFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
@@ -84,7 +84,7 @@ public class FilterAdjuster {
 
     }
 
-    private class GammaAdjuster extends AdjusterBase<jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter> {
+    private class SepiaAdjuster extends AdjusterBase<jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
@@ -93,7 +93,7 @@ public class FilterAdjuster {
 
     }
 
-    private class OpacityAdjuster extends AdjusterBase<GPUImageContrastFilter> {
+    private class ContrastAdjuster extends AdjusterBase<GPUImageContrastFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
@@ -102,7 +102,7 @@ public class FilterAdjuster {
 
     }
 
-    private class SharpenAdjuster extends AdjusterBase<GPUImageGammaFilter> {
+    private class GammaAdjuster extends AdjusterBase<GPUImageGammaFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
@@ -111,7 +111,7 @@ public class FilterAdjuster {
 
     }
 
-    private class ColorBalanceAdjuster extends AdjusterBase<GPUImageBrightnessFilter> {
+    private class BrightnessAdjuster extends AdjusterBase<GPUImageBrightnessFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
@@ -120,7 +120,7 @@ public class FilterAdjuster {
 
     }
 
-    private class ContrastAdjuster extends AdjusterBase<GPUImageSobelEdgeDetectionFilter> {
+    private class EdgeAdjuster extends AdjusterBase<GPUImageSobelEdgeDetectionFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
@@ -129,7 +129,7 @@ public class FilterAdjuster {
 
     }
 
-    private class MosaicAdjuster extends AdjusterBase<GPUImageEmbossFilter> {
+    private class EmbossAdjuster extends AdjusterBase<GPUImageEmbossFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
@@ -138,7 +138,7 @@ public class FilterAdjuster {
 
     }
 
-    private class GaussianBlurAdjuster extends AdjusterBase<GPUImage3x3TextureSamplingFilter> {
+    private class TextureSamplingAdjuster extends AdjusterBase<GPUImage3x3TextureSamplingFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
@@ -157,7 +157,7 @@ public class FilterAdjuster {
 
     }
 
-    private class PixelationAdjuster extends AdjusterBase<GPUImagePosterizeFilter> {
+    private class PosterizeAdjuster extends AdjusterBase<GPUImagePosterizeFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
@@ -168,7 +168,7 @@ public class FilterAdjuster {
 
     }
 
-    private class KuwaharaAdjuster extends AdjusterBase<GPUImagePixelationFilter> {
+    private class PixelationAdjuster extends AdjusterBase<GPUImagePixelationFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
@@ -177,7 +177,7 @@ public class FilterAdjuster {
 
     }
 
-    private class ToneAdjuster extends AdjusterBase<GPUImageSaturationFilter> {
+    private class SaturationAdjuster extends AdjusterBase<GPUImageSaturationFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
@@ -186,7 +186,7 @@ public class FilterAdjuster {
 
     }
 
-    private class CrosshatchAdjuster extends AdjusterBase<GPUImageExposureFilter> {
+    private class ExposureAdjuster extends AdjusterBase<GPUImageExposureFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
@@ -195,7 +195,7 @@ public class FilterAdjuster {
 
     }
 
-    private class VibranceAdjuster extends AdjusterBase<GPUImageHighlightShadowFilter> {
+    private class HighlightShadowAdjuster extends AdjusterBase<GPUImageHighlightShadowFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
@@ -206,7 +206,7 @@ public class FilterAdjuster {
 
     }
 
-    private class HighlightAdjuster extends AdjusterBase<GPUImageGaussianBlurFilter> {
+    private class GaussianBlurAdjuster extends AdjusterBase<GPUImageGaussianBlurFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
@@ -215,7 +215,7 @@ public class FilterAdjuster {
 
     }
 
-    private class ToneCurveAdjuster extends AdjusterBase<GPUImageMonochromeFilter> {
+    private class MonochromeAdjuster extends AdjusterBase<GPUImageMonochromeFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
@@ -246,7 +246,7 @@ public class FilterAdjuster {
 
     }
 
-    private class VignetteAdjuster extends AdjusterBase<GPUImageSphereRefractionFilter> {
+    private class SphereRefractionAdjuster extends AdjusterBase<GPUImageSphereRefractionFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
@@ -255,7 +255,7 @@ public class FilterAdjuster {
 
     }
 
-    private class ColorMatrixAdjuster extends AdjusterBase<GPUImageVignetteFilter> {
+    private class VignetteAdjuster extends AdjusterBase<GPUImageVignetteFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
@@ -264,7 +264,7 @@ public class FilterAdjuster {
 
     }
 
-    private class BulgeAdjuster extends AdjusterBase<GPUImageGlassSphereFilter> {
+    private class GlassSphereAdjuster extends AdjusterBase<GPUImageGlassSphereFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
@@ -273,7 +273,7 @@ public class FilterAdjuster {
 
     }
 
-    private class InvertAdjuster extends AdjusterBase<GPUImageDissolveBlendFilter> {
+    private class DissolveBlendAdjuster extends AdjusterBase<GPUImageDissolveBlendFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
@@ -282,7 +282,7 @@ public class FilterAdjuster {
 
     }
 
-    private class ConvolutionAdjuster extends AdjusterBase<GPUImageCrosshatchFilter> {
+    private class CrosshatchAdjuster extends AdjusterBase<GPUImageCrosshatchFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
@@ -293,7 +293,7 @@ public class FilterAdjuster {
 
     }
 
-    private class EmbossAdjuster extends AdjusterBase<GPUImageBilateralBlurFilter> {
+    private class BilateralBlurAdjuster extends AdjusterBase<GPUImageBilateralBlurFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
@@ -302,7 +302,7 @@ public class FilterAdjuster {
 
     }
 
-    private class LevelsAdjuster extends AdjusterBase<GPUImageBulgeDistortionFilter> {
+    private class BulgeAdjuster extends AdjusterBase<GPUImageBulgeDistortionFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
@@ -313,7 +313,7 @@ public class FilterAdjuster {
 
     }
 
-    private class EdgeAdjuster extends AdjusterBase<GPUImageOpacityFilter> {
+    private class OpacityAdjuster extends AdjusterBase<GPUImageOpacityFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
@@ -322,7 +322,7 @@ public class FilterAdjuster {
 
     }
 
-    private class ChromaticAberrationAdjuster extends AdjusterBase<GPUImageHazeFilter> {
+    private class HazeAdjuster extends AdjusterBase<GPUImageHazeFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
@@ -334,7 +334,7 @@ public class FilterAdjuster {
 
     }
 
-    private class ColorVectorAdjuster extends AdjusterBase<GPUImageColorBalanceFilter> {
+    private class ColorBalanceAdjuster extends AdjusterBase<GPUImageColorBalanceFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
@@ -349,7 +349,7 @@ public class FilterAdjuster {
 
     }
 
-    private class TiltShiftAdjuster extends AdjusterBase<GPUImageLevelsFilter> {
+    private class LevelsAdjuster extends AdjusterBase<GPUImageLevelsFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
@@ -366,65 +366,65 @@ public class FilterAdjuster {
     public FilterAdjuster(final GPUImageFilter filter) {
         // Регулятор выбирается по типу фильтра; для неизвестных фильтров его нет
         if (filter instanceof GPUImageSharpenFilter) {
-            adjuster = new ExposureAdjuster();
-        } else if (filter instanceof jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter) {
-            adjuster = new GammaAdjuster();
-        } else if (filter instanceof GPUImageContrastFilter) {
-            adjuster = new OpacityAdjuster();
-        } else if (filter instanceof GPUImageGammaFilter) {
             adjuster = new SharpenAdjuster();
-        } else if (filter instanceof GPUImageBrightnessFilter) {
-            adjuster = new ColorBalanceAdjuster();
-        } else if (filter instanceof GPUImageSobelEdgeDetectionFilter) {
+        } else if (filter instanceof jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter) {
+            adjuster = new SepiaAdjuster();
+        } else if (filter instanceof GPUImageContrastFilter) {
             adjuster = new ContrastAdjuster();
+        } else if (filter instanceof GPUImageGammaFilter) {
+            adjuster = new GammaAdjuster();
+        } else if (filter instanceof GPUImageBrightnessFilter) {
+            adjuster = new BrightnessAdjuster();
+        } else if (filter instanceof GPUImageSobelEdgeDetectionFilter) {
+            adjuster = new EdgeAdjuster();
         } else if (filter instanceof GPUImageEmbossFilter) {
-            adjuster = new MosaicAdjuster();
+            adjuster = new EmbossAdjuster();
         } else if (filter instanceof GPUImage3x3TextureSamplingFilter) {
-            adjuster = new GaussianBlurAdjuster();
+            adjuster = new TextureSamplingAdjuster();
         } else if (filter instanceof GPUImageHueFilter) {
             adjuster = new HueRotationAdjuster();
         } else if (filter instanceof GPUImagePosterizeFilter) {
-            adjuster = new PixelationAdjuster();
+            adjuster = new PosterizeAdjuster();
         } else if (filter instanceof GPUImagePixelationFilter) {
-            adjuster = new KuwaharaAdjuster();
+            adjuster = new PixelationAdjuster();
         } else if (filter instanceof GPUImageSaturationFilter) {
-            adjuster = new ToneAdjuster();
+            adjuster = new SaturationAdjuster();
         } else if (filter instanceof GPUImageExposureFilter) {
-            adjuster = new CrosshatchAdjuster();
+            adjuster = new ExposureAdjuster();
         } else if (filter instanceof GPUImageHighlightShadowFilter) {
-            adjuster = new VibranceAdjuster();
+            adjuster = new HighlightShadowAdjuster();
         } else if (filter instanceof GPUImageMonochromeFilter) {
-            adjuster = new ToneCurveAdjuster();
+            adjuster = new MonochromeAdjuster();
         } else if (filter instanceof GPUImageOpacityFilter) {
-            adjuster = new EdgeAdjuster();
+            adjuster = new OpacityAdjuster();
         } else if (filter instanceof GPUImageRGBFilter) {
             adjuster = new RgbAdjuster();
         } else if (filter instanceof GPUImageWhiteBalanceFilter) {
             adjuster = new WhiteBalanceAdjuster();
         } else if (filter instanceof GPUImageVignetteFilter) {
-            adjuster = new ColorMatrixAdjuster();
-        } else if (filter instanceof GPUImageDissolveBlendFilter) {
-            adjuster = new InvertAdjuster();
-        } else if (filter instanceof GPUImageGaussianBlurFilter) {
-            adjuster = new HighlightAdjuster();
-        } else if (filter instanceof GPUImageCrosshatchFilter) {
-            adjuster = new ConvolutionAdjuster();
-        } else if (filter instanceof GPUImageBulgeDistortionFilter) {
-            adjuster = new LevelsAdjuster();
-        } else if (filter instanceof GPUImageGlassSphereFilter) {
-            adjuster = new BulgeAdjuster();
-        } else if (filter instanceof GPUImageHazeFilter) {
-            adjuster = new ChromaticAberrationAdjuster();
-        } else if (filter instanceof GPUImageSphereRefractionFilter) {
             adjuster = new VignetteAdjuster();
+        } else if (filter instanceof GPUImageDissolveBlendFilter) {
+            adjuster = new DissolveBlendAdjuster();
+        } else if (filter instanceof GPUImageGaussianBlurFilter) {
+            adjuster = new GaussianBlurAdjuster();
+        } else if (filter instanceof GPUImageCrosshatchFilter) {
+            adjuster = new CrosshatchAdjuster();
+        } else if (filter instanceof GPUImageBulgeDistortionFilter) {
+            adjuster = new BulgeAdjuster();
+        } else if (filter instanceof GPUImageGlassSphereFilter) {
+            adjuster = new GlassSphereAdjuster();
+        } else if (filter instanceof GPUImageHazeFilter) {
+            adjuster = new HazeAdjuster();
+        } else if (filter instanceof GPUImageSphereRefractionFilter) {
+            adjuster = new SphereRefractionAdjuster();
         } else if (filter instanceof GPUImageSwirlFilter) {
-            adjuster = new SaturationAdjuster();
+            adjuster = new SwirlAdjuster();
         } else if (filter instanceof GPUImageColorBalanceFilter) {
-            adjuster = new ColorVectorAdjuster();
+            adjuster = new ColorBalanceAdjuster();
         } else if (filter instanceof GPUImageLevelsFilter) {
-            adjuster = new TiltShiftAdjuster();
+            adjuster = new LevelsAdjuster();
         } else if (filter instanceof GPUImageBilateralBlurFilter) {
-            adjuster = new EmbossAdjuster();
+            adjuster = new BilateralBlurAdjuster();
         } else {
             adjuster = null;
         }
@@ -443,7 +443,7 @@ public class FilterAdjuster {
         }
     }
 
-    private class SaturationAdjuster extends AdjusterBase<GPUImageSwirlFilter> {
+    private class SwirlAdjuster extends AdjusterBase<GPUImageSwirlFilter> {
 
         @Override
         public void applyIntensity(final int intensity) {
