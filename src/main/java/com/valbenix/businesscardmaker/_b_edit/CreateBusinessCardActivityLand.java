@@ -79,7 +79,7 @@ import com.valbenix.businesscardmaker.ads.InterstitialAds;
 import com.valbenix.businesscardmaker.b.PrefsHelper;
 import com.valbenix.businesscardmaker.baseclass.BaseActivity;
 import com.valbenix.businesscardmaker.c.FontSelectionCallback;
-import com.valbenix.businesscardmaker.handler.BitmapLoadTask;
+import com.valbenix.businesscardmaker.handler.BackgroundBlurTask;
 import com.valbenix.businesscardmaker.handler.DatabaseHelper;
 import com.valbenix.businesscardmaker.handler.DimensionUtils;
 import com.valbenix.businesscardmaker.handler.ErrorLogger;
@@ -1845,7 +1845,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         backgroundImage.setImageBitmap(bitmap);
         currentBitmap = bitmap;
         // The blur bar fades in a blurred copy of each new background.
-        new BitmapLoadTask(this, bitmap, backgroundBlurImage).execute("");
+        new BackgroundBlurTask(this, bitmap, backgroundBlurImage).execute("");
         applyScaleToElements(bitmap.getWidth(), bitmap.getHeight());
         if (state.equals("created")) {
             new CheckTemplateTask(this,null,backgroundBlurImage).execute(new String[]{""});
@@ -4710,7 +4710,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 } else {
                     backgroundBlurImage.setVisibility(View.GONE);
                 }
-                new BitmapLoadTask(this, currentBitmap, backgroundBlurImage).execute("");
+                new BackgroundBlurTask(this, currentBitmap, backgroundBlurImage).execute("");
                 saveTemplate();
 
                 break;

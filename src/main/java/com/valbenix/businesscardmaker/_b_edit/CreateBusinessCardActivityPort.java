@@ -82,7 +82,7 @@ import com.valbenix.businesscardmaker.ads.InterstitialAds;
 import com.valbenix.businesscardmaker.b.PrefsHelper;
 import com.valbenix.businesscardmaker.baseclass.BaseActivity;
 import com.valbenix.businesscardmaker.c.FontSelectionCallback;
-import com.valbenix.businesscardmaker.handler.BitmapLoadTask;
+import com.valbenix.businesscardmaker.handler.BackgroundBlurTask;
 import com.valbenix.businesscardmaker.handler.DatabaseHelper;
 import com.valbenix.businesscardmaker.handler.DimensionUtils;
 import com.valbenix.businesscardmaker.handler.ErrorLogger;
@@ -1761,7 +1761,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         cardImage.setImageBitmap(bitmap);
         backgroundBitmap = bitmap;
         // The blur bar fades in a blurred copy of each new background.
-        new BitmapLoadTask(this, bitmap, backgroundImage).execute("");
+        new BackgroundBlurTask(this, bitmap, backgroundImage).execute("");
         // Children must be rescaled after the new size is known, so this comes after the layout
         // params change.
         applyScaleToChildren(bitmap.getWidth(), bitmap.getHeight());
@@ -4778,7 +4778,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 }
                 // The empty string argument is only there to start the task, and the blurred
                 // bitmap is rebuilt once the drag ends.
-                new BitmapLoadTask(this, backgroundBitmap, backgroundImage).execute("");
+                new BackgroundBlurTask(this, backgroundBitmap, backgroundImage).execute("");
                 saveTemplateDraft();
                 return;
             default:

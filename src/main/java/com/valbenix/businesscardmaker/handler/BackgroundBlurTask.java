@@ -9,7 +9,7 @@ import android.widget.ImageView;
  * Makes the blurred copy of the card's background off the main thread and shows it in the blur
  * overlay, whose alpha the blur bar sets.
  */
-public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
+public class BackgroundBlurTask extends AsyncTask<String, Void, Bitmap> {
 
     private static final int RADIUS = 4;
 
@@ -17,7 +17,7 @@ public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
     private final Bitmap source;
     private final ImageView target;
 
-    public BitmapLoadTask(Activity activity, Bitmap source, ImageView target) {
+    public BackgroundBlurTask(Activity activity, Bitmap source, ImageView target) {
         this.activity = activity;
         this.source = source;
         this.target = target;
