@@ -2303,7 +2303,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 if (child instanceof TextStickerView) {
                     TextStickerView textSticker = (TextStickerView) child;
                     if (textSticker.getBorderVisibility()) {
-                        textSticker.applyTextScale(currentScale);
+                        textSticker.applyLetterSpacing(currentScale);
                     }
                 }
             }

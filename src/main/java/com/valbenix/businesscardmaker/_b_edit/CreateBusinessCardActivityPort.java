@@ -2270,7 +2270,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 if (childView instanceof TextStickerView) {
                     TextStickerView stickerView = (TextStickerView) childView;
                     if (stickerView.getBorderVisibility()) {
-                        stickerView.applyTextScale(this.letterSpacing);
+                        stickerView.applyLetterSpacing(this.letterSpacing);
                     }
                 }
             }

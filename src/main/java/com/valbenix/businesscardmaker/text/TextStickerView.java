@@ -106,7 +106,7 @@ public class TextStickerView extends CardElementView {
         applyBackground();
         applyAlignment();
         applyLineSpacing(info.getLineSpacing());
-        applyTextScale(info.getLetterSpacing());
+        applyLetterSpacing(info.getLetterSpacing());
         if (fromAddText) {
             fitHeightToText();
         }
@@ -262,7 +262,7 @@ public class TextStickerView extends CardElementView {
     }
 
     /** Letter spacing, in twentieths of the text size. */
-    public void applyTextScale(float letterSpacing) {
+    public void applyLetterSpacing(float letterSpacing) {
         info.setLetterSpacing(letterSpacing);
         textView.setLetterSpacing(letterSpacing / 20);
     }
