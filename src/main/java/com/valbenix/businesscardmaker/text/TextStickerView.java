@@ -278,7 +278,7 @@ public class TextStickerView extends CardElementView {
         try {
             typeface = Typeface.createFromAsset(getContext().getAssets(), "font/" + info.getFONT_NAME());
         } catch (RuntimeException notAnAsset) {
-            File downloaded = new File(AllConstants.GetFileDir(getContext()), "font/" + info.getFONT_NAME());
+            File downloaded = new File(AllConstants.getFileDir(getContext()), "font/" + info.getFONT_NAME());
             if (downloaded.isFile()) {
                 typeface = Typeface.createFromFile(downloaded);
             }

@@ -135,7 +135,7 @@ public class AllConstants {
     }
 
     /** The app's own folder; downloaded fonts go in its font/ folder. */
-    public static File GetFileDir(Context context) {
+    public static File getFileDir(Context context) {
         return context.getFilesDir();
     }
 }

@@ -121,7 +121,7 @@ public class FontListAdapter extends BaseAdapter {
                 // The font is looked up by file name under the app's font directory, not at its
                 // original path.
                 File file = new File(
-                        new File(AllConstants.GetFileDir(activity).getPath()
+                        new File(AllConstants.getFileDir(activity).getPath()
                                 + File.separator
                                 + "font/").getPath()
                                 + "/" + downloadedFontFileName);
@@ -160,7 +160,7 @@ public class FontListAdapter extends BaseAdapter {
                         String str = fontFiles[j].getAbsolutePath();
                         String downloadedFontFileName = str.substring(str.lastIndexOf("/") + 1);
                         File file = new File(
-                                new File(AllConstants.GetFileDir(activity)
+                                new File(AllConstants.getFileDir(activity)
                                         .getPath()
                                         + File.separator + "font/").getPath()
                                         + "/" + downloadedFontFileName);
