@@ -150,7 +150,7 @@ public class HomeActivity extends BaseActivity {
             noInternetText.setVisibility(View.VISIBLE);
         }
 
-        AllConstants.SaveInt("flow", 2, this);
+        AllConstants.saveInt("flow", 2, this);
         // sizePosition defaults to 0 and is forwarded unchanged to the editor.
         sizePosition = getIntent().getIntExtra("sizeposition", 0);
 

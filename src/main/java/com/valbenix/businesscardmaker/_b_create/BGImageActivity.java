@@ -814,7 +814,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_bg_image);
 
         // Stores flow 1 before anything else, so later screens can tell this path was taken.
-        AllConstants.SaveInt("flow", 1, this);
+        AllConstants.saveInt("flow", 1, this);
 
         initViews();
 

@@ -125,7 +125,7 @@ public class AllConstants {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Business Card Maker Designs");
     }
 
-    public static void SaveInt(String key, int value, Context context) {
+    public static void saveInt(String key, int value, Context context) {
         new PrefsHelper(context).putInt(key, value);
     }
 
