@@ -1648,9 +1648,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                     try {
                         if (ratio.equals(""))
                         {
-                            tempPath = AllConstants.saveBitmapObject1(currentBitmap);
+                            tempPath = AllConstants.saveBackgroundBitmap(currentBitmap);
                         }
-                        tempPath = AllConstants.saveBitmapObject1(currentBitmap);
+                        tempPath = AllConstants.saveBackgroundBitmap(currentBitmap);
                         // The thumbnail is a third of the card size in each direction, e.g. a
                         // 1050×600 card gives a 350×200 thumbnail.
                         String thumbPath = AllConstants.saveBitmapObject(instance, DimensionUtils.resizeBitmap(cardBitmap, (int) cardWidth / 3, (int) cardHeight / 3));

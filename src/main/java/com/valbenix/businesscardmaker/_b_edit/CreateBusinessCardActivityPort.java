@@ -1532,10 +1532,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     DatabaseHelper database = null;
                     try {
                         if (ratio.equals("")) {
-                            tempPath = AllConstants.saveBitmapObject1(backgroundBitmap);
-                            tempPath = AllConstants.saveBitmapObject1(backgroundBitmap);
+                            tempPath = AllConstants.saveBackgroundBitmap(backgroundBitmap);
+                            tempPath = AllConstants.saveBackgroundBitmap(backgroundBitmap);
                         } else {
-                            tempPath = AllConstants.saveBitmapObject1(backgroundBitmap);
+                            tempPath = AllConstants.saveBackgroundBitmap(backgroundBitmap);
                         }
                         // The thumbnail is a third of the card size, e.g. a 1050 by 600 card gives
                         // a 350 by 200 thumbnail.

@@ -116,7 +116,7 @@ public class AllConstants {
     }
 
     /** Saves a design's background; returns its path, or null when it could not be written. */
-    public static String saveBitmapObject1(Bitmap bitmap) {
+    public static String saveBackgroundBitmap(Bitmap bitmap) {
         String path = new File(getDesignDir(), "bg_" + System.currentTimeMillis() + ".png").getPath();
         return saveBitmapObject(null, bitmap, path) ? path : null;
     }
