@@ -846,9 +846,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 CreateBusinessCardActivityLand.this.fontAdapter.setSelectedPosition(position);
             }
         });
-        // Backgrounds are listed from AllConstants.imageId. An item's adapter position is the
+        // Backgrounds are listed from AllConstants.textBackgroundIds. An item's adapter position is the
         // number used in its "btxt" name.
-        textBgAdapter = new BackgroundAdapter(this, AllConstants.imageId);
+        textBgAdapter = new BackgroundAdapter(this, AllConstants.textBackgroundIds);
         RecyclerView textBgRecycler = findViewById(R.id.txtBg_recylr);
         textBgRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         textBgRecycler.setHasFixedSize(true);

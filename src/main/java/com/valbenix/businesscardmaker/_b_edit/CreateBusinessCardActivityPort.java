@@ -740,7 +740,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 CreateBusinessCardActivityPort.this.fontAdapter.setSelectedPosition(position);
             }
         });
-        bgAdapter = new BackgroundAdapter(this, AllConstants.imageId);
+        bgAdapter = new BackgroundAdapter(this, AllConstants.textBackgroundIds);
         RecyclerView bgRecycler = (RecyclerView) findViewById(R.id.txtBg_recylr);
         // 0 is LinearLayoutManager.HORIZONTAL, so the background list scrolls sideways and is not
         // reversed.

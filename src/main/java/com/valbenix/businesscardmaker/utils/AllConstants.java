@@ -41,7 +41,7 @@ public class AllConstants {
     public static int[] overlayArr = {R.drawable.o1, R.drawable.o2, R.drawable.o3, R.drawable.o4};
 
     /** Text background thumbnails; position p shows drawable "btxt" + p. */
-    public static int[] imageId = {R.drawable.btxt0, R.drawable.btxt1, R.drawable.btxt2, R.drawable.btxt3};
+    public static int[] textBackgroundIds = {R.drawable.btxt0, R.drawable.btxt1, R.drawable.btxt2, R.drawable.btxt3};
 
     /** Part of the image cache keys, so a new app version loads the images anew. */
     public static String getVersionInfo() {
