@@ -76,7 +76,7 @@ public class LayersPortraitFragment extends Fragment {
                 if (fromPosition != toPosition) {
                     // Reorder the canvas children to match the new list order.
                     for (int size = LayersPortraitFragment.this.layerPairs.size() - 1; size >= 0; size--) {
-                        ((View) ((androidx.core.util.Pair) LayersPortraitFragment.this.layerPairs.get(size)).second).bringToFront();
+                        LayersPortraitFragment.this.layerPairs.get(size).second.bringToFront();
                     }
                     // bringToFront only reorders children; layout and redraw are asked for here so
                     // the canvas shows the new order.
