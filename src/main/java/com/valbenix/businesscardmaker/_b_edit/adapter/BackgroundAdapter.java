@@ -53,7 +53,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
 
     @Override
     public void onBindViewHolder(BackgroundHolder backgroundHolder, final int position) {
-        com.bumptech.glide.Glide.with(context).load(images[position]).thumbnail(0.1f).apply(((RequestOptions) new RequestOptions().dontTransform().centerInside().placeholder(R.drawable.no_image)).error(R.drawable.no_image)).into(backgroundHolder.itemImage);
+        com.bumptech.glide.Glide.with(context).load(images[position]).thumbnail(0.1f).apply(new RequestOptions().dontTransform().centerInside().placeholder(R.drawable.no_image).error(R.drawable.no_image)).into(backgroundHolder.itemImage);
         if (selectedPosition == position) {
             backgroundHolder.checkMark.setVisibility(View.VISIBLE);
         } else {

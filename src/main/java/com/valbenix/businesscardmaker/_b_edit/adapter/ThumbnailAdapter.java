@@ -46,7 +46,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
 
     @Override
     public void onBindViewHolder(ThumbnailHolder thumbnailHolder, final int position) {
-        com.bumptech.glide.Glide.with(context).load(images[position]).thumbnail(0.1f).apply(((RequestOptions) new RequestOptions().dontTransform().centerInside().placeholder(R.drawable.no_image)).error(R.drawable.no_image)).into(thumbnailHolder.itemImage);
+        com.bumptech.glide.Glide.with(context).load(images[position]).thumbnail(0.1f).apply(new RequestOptions().dontTransform().centerInside().placeholder(R.drawable.no_image).error(R.drawable.no_image)).into(thumbnailHolder.itemImage);
         if (selectedPosition == position) {
             thumbnailHolder.checkMark.setVisibility(View.VISIBLE);
         } else {
