@@ -142,12 +142,11 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         + item.getStikerThumb()).into(stickerViewHolder.thumb);
 
 
-                final CategoryList finalItem2 = item;
                 ((StickerViewHolder) viewHolder).cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        File file = new File(storage.getStorageDir(AllConstants.sdcardPath) + "/cat/" + finalItem2.getId()
-                                + "/" + getFileName(finalItem2.getStikerImage()));
+                        File file = new File(storage.getStorageDir(AllConstants.sdcardPath) + "/cat/" + item.getId()
+                                + "/" + getFileName(item.getStikerImage()));
                         if (file.exists()) {
                             openSticker(file.getPath());
                         } else {
@@ -160,9 +159,8 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     url = new String(Base64.decode(BusinessApplication.getInstance().getNative4(),
                                             Base64.DEFAULT)) + url;
                                     File storeDirectory = new File(storage.getStorageDir(AllConstants.sdcardPath) + "/cat/" + item.getId() + "/");
-                                    File file1 = file;
-                                    String fileName = getFileName(finalItem2.getStikerImage());
-                                    downloadSticker(url, storeDirectory.getPath(), fileName, file1);
+                                    String fileName = getFileName(item.getStikerImage());
+                                    downloadSticker(url, storeDirectory.getPath(), fileName, file);
                                 } else {
                                     Toast.makeText(context, "Please wait..", Toast.LENGTH_SHORT).show();
                                 }
