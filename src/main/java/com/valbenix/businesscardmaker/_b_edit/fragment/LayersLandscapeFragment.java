@@ -75,8 +75,8 @@ public class LayersLandscapeFragment extends Fragment {
                 // redrawn.
                 if (fromPosition != toPosition) {
                     // Reorder the canvas children to match the new list order.
-                    for (int size = LayersLandscapeFragment.this.layerPairs.size() - 1; size >= 0; size--) {
-                        LayersLandscapeFragment.this.layerPairs.get(size).second.bringToFront();
+                    for (int i = LayersLandscapeFragment.this.layerPairs.size() - 1; i >= 0; i--) {
+                        LayersLandscapeFragment.this.layerPairs.get(i).second.bringToFront();
                     }
                     // bringToFront only reorders children; layout and redraw are asked for here so
                     // the canvas shows the new order.
@@ -122,9 +122,9 @@ public class LayersLandscapeFragment extends Fragment {
             textLayout.setVisibility(View.GONE);
             // Counting down from the last child puts the top-most view first, matching the drop
             // handler's reverse walk.
-            for (int childCount = CreateBusinessCardActivityLand.canvasLayout.getChildCount() - 1; childCount >= 0; childCount--) {
-                this.layerPairs.add(new androidx.core.util.Pair<>(Long.valueOf(childCount), CreateBusinessCardActivityLand.canvasLayout.getChildAt(childCount)));
-                this.layerViews.add(CreateBusinessCardActivityLand.canvasLayout.getChildAt(childCount));
+            for (int index = CreateBusinessCardActivityLand.canvasLayout.getChildCount() - 1; index >= 0; index--) {
+                this.layerPairs.add(new androidx.core.util.Pair<>(Long.valueOf(index), CreateBusinessCardActivityLand.canvasLayout.getChildAt(index)));
+                this.layerViews.add(CreateBusinessCardActivityLand.canvasLayout.getChildAt(index));
             }
         } else {
             textLayout.setVisibility(View.VISIBLE);

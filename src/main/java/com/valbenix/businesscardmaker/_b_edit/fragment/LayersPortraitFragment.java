@@ -75,8 +75,8 @@ public class LayersPortraitFragment extends Fragment {
                 // redrawn.
                 if (fromPosition != toPosition) {
                     // Reorder the canvas children to match the new list order.
-                    for (int size = LayersPortraitFragment.this.layerPairs.size() - 1; size >= 0; size--) {
-                        LayersPortraitFragment.this.layerPairs.get(size).second.bringToFront();
+                    for (int i = LayersPortraitFragment.this.layerPairs.size() - 1; i >= 0; i--) {
+                        LayersPortraitFragment.this.layerPairs.get(i).second.bringToFront();
                     }
                     // bringToFront only reorders children; layout and redraw are asked for here so
                     // the canvas shows the new order.
@@ -122,9 +122,9 @@ public class LayersPortraitFragment extends Fragment {
             textLayout.setVisibility(View.GONE);
             // Counting down from the last child puts the top-most view first, matching the drop
             // handler's reverse walk.
-            for (int childCount = CreateBusinessCardActivityPort.canvasLayout2.getChildCount() - 1; childCount >= 0; childCount--) {
-                this.layerPairs.add(new androidx.core.util.Pair<>(Long.valueOf(childCount), CreateBusinessCardActivityPort.canvasLayout2.getChildAt(childCount)));
-                this.layerViews.add(CreateBusinessCardActivityPort.canvasLayout2.getChildAt(childCount));
+            for (int index = CreateBusinessCardActivityPort.canvasLayout2.getChildCount() - 1; index >= 0; index--) {
+                this.layerPairs.add(new androidx.core.util.Pair<>(Long.valueOf(index), CreateBusinessCardActivityPort.canvasLayout2.getChildAt(index)));
+                this.layerViews.add(CreateBusinessCardActivityPort.canvasLayout2.getChildAt(index));
             }
         } else {
             textLayout.setVisibility(View.VISIBLE);
