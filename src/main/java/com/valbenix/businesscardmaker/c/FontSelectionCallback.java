@@ -1,5 +1,5 @@
 package com.valbenix.businesscardmaker.c;
 
 public interface FontSelectionCallback<T, P, A, V> {
-    void onFontSelected(T t, P p, A a, V v);
+    void onFontSelected(T list, P position, A font, V activity);
 }
