@@ -401,7 +401,7 @@ public class HomeActivity extends BaseActivity {
 
         //Set Adapter
         if (items != null) {
-            adapter = new com.valbenix.businesscardmaker._a_home.adapters.HomeSectionAdapter(this, dataProvider.getLoadMorePosterItems());
+            adapter = new com.valbenix.businesscardmaker._a_home.adapters.HomeSectionAdapter(this, dataProvider.getFirstPosterPage());
             recyclerView.setAdapter(adapter);
 
             recyclerView.removeOnScrollListener(scrollListener);
@@ -430,7 +430,7 @@ public class HomeActivity extends BaseActivity {
                 adapter.removeLoadingItem();
                 // The delay keeps the loading row visible for 3 seconds. resetLoadTrigger then lets the
                 // scroll listener trigger the next page.
-                adapter.refresh(dataProvider.getLoadMorePosterItemsS());
+                adapter.refresh(dataProvider.addNextPosterPage());
                 adapter.notifyDataSetChanged();
                 scrollListener.resetLoadTrigger();
             }

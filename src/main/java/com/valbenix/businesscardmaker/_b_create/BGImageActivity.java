@@ -418,7 +418,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
         // Always true because items is initialised at declaration; the adapter and the scroll
         // listener are always set up.
         if (items != null) {
-            adapter = new SnapListAdapter(this, dataProvider.getLoadMorePosterItems(), recyclerView, 1);
+            adapter = new SnapListAdapter(this, dataProvider.getFirstPosterPage(), recyclerView, 1);
             recyclerView.setAdapter(adapter);
 
             scrollPager = new LoadMoreScrollListener(layoutManager);
@@ -515,7 +515,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void run() {
                 adapter.removeLoadingItem();
-                adapter.refresh(dataProvider.getLoadMorePosterItemsS());
+                adapter.refresh(dataProvider.addNextPosterPage());
                 adapter.notifyDataSetChanged();
                 scrollPager.resetLoadTrigger();
             }

@@ -86,7 +86,7 @@ public class ListCardActivity extends androidx.appcompat.app.AppCompatActivity {
             @Override
             public void run() {
                 adapter.removeLoadingItem();
-                adapter.setItems(dataProvider.getLoadMorePosterItemsS());
+                adapter.setItems(dataProvider.addNextPosterPage());
                 scrollListener.resetLoadTrigger();
             }
         }, 3000);
@@ -177,7 +177,7 @@ public class ListCardActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
         if (items != null && recyclerView != null) {
-            adapter = new ListCardAdapter(catId, dataProvider.getLoadMorePosterItems(), ratio, this, recyclerView);
+            adapter = new ListCardAdapter(catId, dataProvider.getFirstPosterPage(), ratio, this, recyclerView);
             recyclerView.setAdapter(adapter);
         }
         findViewById(R.id.progress_bar).setVisibility(View.GONE);

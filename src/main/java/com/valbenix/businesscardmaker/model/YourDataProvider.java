@@ -21,13 +21,13 @@ public class YourDataProvider {
         this.posterList = posterList;
     }
 
-    public ArrayList<Object> getLoadMorePosterItems() {
+    public ArrayList<Object> getFirstPosterPage() {
         posterPage = new ArrayList<>();
         posterOffset = 0;
-        return (ArrayList<Object>) getLoadMorePosterItemsS();
+        return (ArrayList<Object>) addNextPosterPage();
     }
 
-    public List<Object> getLoadMorePosterItemsS() {
+    public List<Object> addNextPosterPage() {
         int end = Math.min(posterOffset + PAGE_SIZE, posterList.size());
         posterPage.addAll(posterList.subList(posterOffset, end));
         posterOffset = end;

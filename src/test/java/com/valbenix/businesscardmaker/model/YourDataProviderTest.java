@@ -19,14 +19,14 @@ public class YourDataProviderTest {
         YourDataProvider provider = new YourDataProvider();
         provider.setPosterList(items);
 
-        ArrayList<Object> shown = provider.getLoadMorePosterItems();
+        ArrayList<Object> shown = provider.getFirstPosterPage();
         assertEquals(items.subList(0, 20), shown);
-        List<Object> next = provider.getLoadMorePosterItemsS();
+        List<Object> next = provider.addNextPosterPage();
         assertSame(shown, next);
         assertEquals(items.subList(0, 40), shown);
-        provider.getLoadMorePosterItemsS();
+        provider.addNextPosterPage();
         assertEquals(items, shown);
-        provider.getLoadMorePosterItemsS();
+        provider.addNextPosterPage();
         assertEquals(items, shown);
     }
 }

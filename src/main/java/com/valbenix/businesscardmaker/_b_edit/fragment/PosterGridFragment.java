@@ -41,7 +41,7 @@ public class PosterGridFragment extends Fragment {
             @Override
             public void run() {
                 PosterGridFragment.this.posterAdapter.removeLoadingItem();
-                PosterGridFragment.this.posterAdapter.setItems(PosterGridFragment.this.dataProvider.getLoadMorePosterItemsS());
+                PosterGridFragment.this.posterAdapter.setItems(PosterGridFragment.this.dataProvider.addNextPosterPage());
                 // Re-arms the scroll trigger only after the new items are set, so one scroll
                 // cannot start a second load while one is pending.
                 PosterGridFragment.this.scrollListener.resetLoadTrigger();
@@ -134,7 +134,7 @@ public class PosterGridFragment extends Fragment {
         this.recyclerView.addOnScrollListener(this.scrollListener);
         this.recyclerView.setLayoutManager(this.gridLayoutManager);
         if (this.items != null && this.recyclerView != null) {
-            this.posterAdapter = new com.valbenix.businesscardmaker._a_home.adapters.ListCardAdapter(this.categoryId, this.dataProvider.getLoadMorePosterItems(), this.ratio, getActivity(), this.recyclerView);
+            this.posterAdapter = new com.valbenix.businesscardmaker._a_home.adapters.ListCardAdapter(this.categoryId, this.dataProvider.getFirstPosterPage(), this.ratio, getActivity(), this.recyclerView);
             this.recyclerView.setAdapter(this.posterAdapter);
         }
         return inflate;
