@@ -38,13 +38,13 @@ public class YourDataProvider {
         this.backgroundList = backgroundList;
     }
 
-    public ArrayList<BackgroundImage> getLoadMoreItems() {
+    public ArrayList<BackgroundImage> getFirstBackgroundPage() {
         backgroundPage = new ArrayList<>();
         backgroundOffset = 0;
-        return (ArrayList<BackgroundImage>) getLoadMoreItemsS();
+        return (ArrayList<BackgroundImage>) addNextBackgroundPage();
     }
 
-    public List<BackgroundImage> getLoadMoreItemsS() {
+    public List<BackgroundImage> addNextBackgroundPage() {
         int end = Math.min(backgroundOffset + PAGE_SIZE, backgroundList.size());
         backgroundPage.addAll(backgroundList.subList(backgroundOffset, end));
         backgroundOffset = end;

@@ -49,7 +49,7 @@ public class BackgroundPickerFragment extends Fragment {
             @Override
             public void run() {
                 imageAdapter.removeLoadingItem();
-                imageAdapter.refresh(dataProvider.getLoadMoreItemsS());
+                imageAdapter.refresh(dataProvider.addNextBackgroundPage());
                 imageAdapter.notifyDataSetChanged();
                 // Without this reset the listener stays triggered and never calls for more items
                 // again.
@@ -84,7 +84,7 @@ public class BackgroundPickerFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
 
         // The adapter starts with the first page from the data provider, not the whole list.
-        imageAdapter = new BackgroundListAdapter(getActivity(), dataProvider.getLoadMoreItems());
+        imageAdapter = new BackgroundListAdapter(getActivity(), dataProvider.getFirstBackgroundPage());
         progressBar.setVisibility(View.GONE);
         recyclerView.setAdapter(imageAdapter);
 
