@@ -151,7 +151,7 @@ public class HomeActivity extends BaseActivity {
             noInternetText.setVisibility(View.VISIBLE);
         }
 
-        AllConstants.SaveInt("flow", 2, this);
+        AllConstants.saveInt("flow", 2, this);
         // sizePosition defaults to 0 and is forwarded unchanged to the editor.
         sizePosition = getIntent().getIntExtra("sizeposition", 0);
 
@@ -402,7 +402,7 @@ public class HomeActivity extends BaseActivity {
 
         //Set Adapter
         if (items != null) {
-            adapter = new com.valbenix.businesscardmaker._a_home.adapters.HomeSectionAdapter(this, dataProvider.getLoadMorePosterItems());
+            adapter = new com.valbenix.businesscardmaker._a_home.adapters.HomeSectionAdapter(this, dataProvider.getFirstPosterPage());
             recyclerView.setAdapter(adapter);
 
             recyclerView.removeOnScrollListener(scrollListener);
@@ -431,7 +431,7 @@ public class HomeActivity extends BaseActivity {
                 adapter.removeLoadingItem();
                 // The delay keeps the loading row visible for 3 seconds. resetLoadTrigger then lets the
                 // scroll listener trigger the next page.
-                adapter.refresh(dataProvider.getLoadMorePosterItemsS());
+                adapter.refresh(dataProvider.addNextPosterPage());
                 adapter.notifyDataSetChanged();
                 scrollListener.resetLoadTrigger();
             }

@@ -419,7 +419,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
         // Always true because items is initialised at declaration; the adapter and the scroll
         // listener are always set up.
         if (items != null) {
-            adapter = new SnapListAdapter(this, dataProvider.getLoadMorePosterItems(), recyclerView, 1);
+            adapter = new SnapListAdapter(this, dataProvider.getFirstPosterPage(), recyclerView, 1);
             recyclerView.setAdapter(adapter);
 
             scrollPager = new LoadMoreScrollListener(layoutManager);
@@ -516,7 +516,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void run() {
                 adapter.removeLoadingItem();
-                adapter.refresh(dataProvider.getLoadMorePosterItemsS());
+                adapter.refresh(dataProvider.addNextPosterPage());
                 adapter.notifyDataSetChanged();
                 scrollPager.resetLoadTrigger();
             }
@@ -815,7 +815,7 @@ public class BGImageActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_bg_image);
 
         // Stores flow 1 before anything else, so later screens can tell this path was taken.
-        AllConstants.SaveInt("flow", 1, this);
+        AllConstants.saveInt("flow", 1, this);
 
         initViews();
 

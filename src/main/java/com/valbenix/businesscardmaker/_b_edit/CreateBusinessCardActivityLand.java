@@ -79,7 +79,7 @@ import com.valbenix.businesscardmaker.ads.InterstitialAds;
 import com.valbenix.businesscardmaker.b.PrefsHelper;
 import com.valbenix.businesscardmaker.baseclass.BaseActivity;
 import com.valbenix.businesscardmaker.c.FontSelectionCallback;
-import com.valbenix.businesscardmaker.handler.BitmapLoadTask;
+import com.valbenix.businesscardmaker.handler.BackgroundBlurTask;
 import com.valbenix.businesscardmaker.handler.DatabaseHelper;
 import com.valbenix.businesscardmaker.handler.DimensionUtils;
 import com.valbenix.businesscardmaker.handler.ErrorLogger;
@@ -846,9 +846,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 CreateBusinessCardActivityLand.this.fontAdapter.setSelectedPosition(position);
             }
         });
-        // Backgrounds are listed from AllConstants.imageId. An item's adapter position is the
+        // Backgrounds are listed from AllConstants.textBackgroundIds. An item's adapter position is the
         // number used in its "btxt" name.
-        textBgAdapter = new BackgroundAdapter(this, AllConstants.imageId);
+        textBgAdapter = new BackgroundAdapter(this, AllConstants.textBackgroundIds);
         RecyclerView textBgRecycler = findViewById(R.id.txtBg_recylr);
         textBgRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         textBgRecycler.setHasFixedSize(true);
@@ -1648,9 +1648,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                     try {
                         if (ratio.equals(""))
                         {
-                            tempPath = AllConstants.saveBitmapObject1(currentBitmap);
+                            tempPath = AllConstants.saveBackgroundBitmap(currentBitmap);
                         }
-                        tempPath = AllConstants.saveBitmapObject1(currentBitmap);
+                        tempPath = AllConstants.saveBackgroundBitmap(currentBitmap);
                         // The thumbnail is a third of the card size in each direction, e.g. a
                         // 1050×600 card gives a 350×200 thumbnail.
                         String thumbPath = AllConstants.saveBitmapObject(instance, DimensionUtils.resizeBitmap(cardBitmap, (int) cardWidth / 3, (int) cardHeight / 3));
@@ -1845,7 +1845,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         backgroundImage.setImageBitmap(bitmap);
         currentBitmap = bitmap;
         // The blur bar fades in a blurred copy of each new background.
-        new BitmapLoadTask(this, bitmap, backgroundBlurImage).execute("");
+        new BackgroundBlurTask(this, bitmap, backgroundBlurImage).execute("");
         applyScaleToElements(bitmap.getWidth(), bitmap.getHeight());
         if (state.equals("created")) {
             new CheckTemplateTask(this,null,backgroundBlurImage).execute(new String[]{""});
@@ -2303,7 +2303,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 if (child instanceof TextStickerView) {
                     TextStickerView textSticker = (TextStickerView) child;
                     if (textSticker.getBorderVisibility()) {
-                        textSticker.applyTextScale(currentScale);
+                        textSticker.applyLetterSpacing(currentScale);
                     }
                 }
             }
@@ -4710,7 +4710,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 } else {
                     backgroundBlurImage.setVisibility(View.GONE);
                 }
-                new BitmapLoadTask(this, currentBitmap, backgroundBlurImage).execute("");
+                new BackgroundBlurTask(this, currentBitmap, backgroundBlurImage).execute("");
                 saveTemplate();
 
                 break;

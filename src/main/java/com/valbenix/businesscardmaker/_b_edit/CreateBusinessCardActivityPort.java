@@ -82,7 +82,7 @@ import com.valbenix.businesscardmaker.ads.InterstitialAds;
 import com.valbenix.businesscardmaker.b.PrefsHelper;
 import com.valbenix.businesscardmaker.baseclass.BaseActivity;
 import com.valbenix.businesscardmaker.c.FontSelectionCallback;
-import com.valbenix.businesscardmaker.handler.BitmapLoadTask;
+import com.valbenix.businesscardmaker.handler.BackgroundBlurTask;
 import com.valbenix.businesscardmaker.handler.DatabaseHelper;
 import com.valbenix.businesscardmaker.handler.DimensionUtils;
 import com.valbenix.businesscardmaker.handler.ErrorLogger;
@@ -740,7 +740,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 CreateBusinessCardActivityPort.this.fontAdapter.setSelectedPosition(position);
             }
         });
-        bgAdapter = new BackgroundAdapter(this, AllConstants.imageId);
+        bgAdapter = new BackgroundAdapter(this, AllConstants.textBackgroundIds);
         RecyclerView bgRecycler = (RecyclerView) findViewById(R.id.txtBg_recylr);
         // 0 is LinearLayoutManager.HORIZONTAL, so the background list scrolls sideways and is not
         // reversed.
@@ -1532,10 +1532,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     DatabaseHelper database = null;
                     try {
                         if (ratio.equals("")) {
-                            tempPath = AllConstants.saveBitmapObject1(backgroundBitmap);
-                            tempPath = AllConstants.saveBitmapObject1(backgroundBitmap);
+                            tempPath = AllConstants.saveBackgroundBitmap(backgroundBitmap);
+                            tempPath = AllConstants.saveBackgroundBitmap(backgroundBitmap);
                         } else {
-                            tempPath = AllConstants.saveBitmapObject1(backgroundBitmap);
+                            tempPath = AllConstants.saveBackgroundBitmap(backgroundBitmap);
                         }
                         // The thumbnail is a third of the card size, e.g. a 1050 by 600 card gives
                         // a 350 by 200 thumbnail.
@@ -1761,7 +1761,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         cardImage.setImageBitmap(bitmap);
         backgroundBitmap = bitmap;
         // The blur bar fades in a blurred copy of each new background.
-        new BitmapLoadTask(this, bitmap, backgroundImage).execute("");
+        new BackgroundBlurTask(this, bitmap, backgroundImage).execute("");
         // Children must be rescaled after the new size is known, so this comes after the layout
         // params change.
         applyScaleToChildren(bitmap.getWidth(), bitmap.getHeight());
@@ -2270,7 +2270,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 if (childView instanceof TextStickerView) {
                     TextStickerView stickerView = (TextStickerView) childView;
                     if (stickerView.getBorderVisibility()) {
-                        stickerView.applyTextScale(this.letterSpacing);
+                        stickerView.applyLetterSpacing(this.letterSpacing);
                     }
                 }
             }
@@ -4778,7 +4778,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 }
                 // The empty string argument is only there to start the task, and the blurred
                 // bitmap is rebuilt once the drag ends.
-                new BitmapLoadTask(this, backgroundBitmap, backgroundImage).execute("");
+                new BackgroundBlurTask(this, backgroundBitmap, backgroundImage).execute("");
                 saveTemplateDraft();
                 return;
             default:

@@ -21,13 +21,13 @@ public class YourDataProvider {
         this.posterList = posterList;
     }
 
-    public ArrayList<Object> getLoadMorePosterItems() {
+    public ArrayList<Object> getFirstPosterPage() {
         posterPage = new ArrayList<>();
         posterOffset = 0;
-        return (ArrayList<Object>) getLoadMorePosterItemsS();
+        return (ArrayList<Object>) addNextPosterPage();
     }
 
-    public List<Object> getLoadMorePosterItemsS() {
+    public List<Object> addNextPosterPage() {
         int end = Math.min(posterOffset + PAGE_SIZE, posterList.size());
         posterPage.addAll(posterList.subList(posterOffset, end));
         posterOffset = end;
@@ -38,13 +38,13 @@ public class YourDataProvider {
         this.backgroundList = backgroundList;
     }
 
-    public ArrayList<BackgroundImage> getLoadMoreItems() {
+    public ArrayList<BackgroundImage> getFirstBackgroundPage() {
         backgroundPage = new ArrayList<>();
         backgroundOffset = 0;
-        return (ArrayList<BackgroundImage>) getLoadMoreItemsS();
+        return (ArrayList<BackgroundImage>) addNextBackgroundPage();
     }
 
-    public List<BackgroundImage> getLoadMoreItemsS() {
+    public List<BackgroundImage> addNextBackgroundPage() {
         int end = Math.min(backgroundOffset + PAGE_SIZE, backgroundList.size());
         backgroundPage.addAll(backgroundList.subList(backgroundOffset, end));
         backgroundOffset = end;

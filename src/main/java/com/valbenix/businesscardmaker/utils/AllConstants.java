@@ -41,7 +41,7 @@ public class AllConstants {
     public static int[] overlayArr = {R.drawable.o1, R.drawable.o2, R.drawable.o3, R.drawable.o4};
 
     /** Text background thumbnails; position p shows drawable "btxt" + p. */
-    public static int[] imageId = {R.drawable.btxt0, R.drawable.btxt1, R.drawable.btxt2, R.drawable.btxt3};
+    public static int[] textBackgroundIds = {R.drawable.btxt0, R.drawable.btxt1, R.drawable.btxt2, R.drawable.btxt3};
 
     /** Part of the image cache keys, so a new app version loads the images anew. */
     public static String getVersionInfo() {
@@ -116,7 +116,7 @@ public class AllConstants {
     }
 
     /** Saves a design's background; returns its path, or null when it could not be written. */
-    public static String saveBitmapObject1(Bitmap bitmap) {
+    public static String saveBackgroundBitmap(Bitmap bitmap) {
         String path = new File(getDesignDir(), "bg_" + System.currentTimeMillis() + ".png").getPath();
         return saveBitmapObject(null, bitmap, path) ? path : null;
     }
@@ -125,7 +125,7 @@ public class AllConstants {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Business Card Maker Designs");
     }
 
-    public static void SaveInt(String key, int value, Context context) {
+    public static void saveInt(String key, int value, Context context) {
         new PrefsHelper(context).putInt(key, value);
     }
 
@@ -135,7 +135,7 @@ public class AllConstants {
     }
 
     /** The app's own folder; downloaded fonts go in its font/ folder. */
-    public static File GetFileDir(Context context) {
+    public static File getFileDir(Context context) {
         return context.getFilesDir();
     }
 }

@@ -75,8 +75,8 @@ public class LayersLandscapeFragment extends Fragment {
                 // redrawn.
                 if (fromPosition != toPosition) {
                     // Reorder the canvas children to match the new list order.
-                    for (int size = LayersLandscapeFragment.this.layerPairs.size() - 1; size >= 0; size--) {
-                        ((View) ((androidx.core.util.Pair) LayersLandscapeFragment.this.layerPairs.get(size)).second).bringToFront();
+                    for (int i = LayersLandscapeFragment.this.layerPairs.size() - 1; i >= 0; i--) {
+                        LayersLandscapeFragment.this.layerPairs.get(i).second.bringToFront();
                     }
                     // bringToFront only reorders children; layout and redraw are asked for here so
                     // the canvas shows the new order.
@@ -93,8 +93,8 @@ public class LayersLandscapeFragment extends Fragment {
         ((RelativeLayout) inflate.findViewById(R.id.lay_frame)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // 0 is View.VISIBLE; taps do nothing while the panel is already hidden.
-                if (CreateBusinessCardActivityLand.slidingPanel.getVisibility() == 0) {
+                // Taps do nothing while the panel is already hidden.
+                if (CreateBusinessCardActivityLand.slidingPanel.getVisibility() == View.VISIBLE) {
                     // Slide the panel out to the left, then hide it and show the preview.
                     CreateBusinessCardActivityLand.slidingPanel.animate().translationX(-CreateBusinessCardActivityLand.slidingPanel.getLeft()).setDuration(200L).setInterpolator(new AccelerateInterpolator()).start();
                     // The 200 ms delay equals the animation length, so the panel is hidden only
@@ -102,8 +102,8 @@ public class LayersLandscapeFragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            CreateBusinessCardActivityLand.slidingPanel.setVisibility(8);
-                            CreateBusinessCardActivityLand.previewImage2.setVisibility(0);
+                            CreateBusinessCardActivityLand.slidingPanel.setVisibility(View.GONE);
+                            CreateBusinessCardActivityLand.previewImage2.setVisibility(View.VISIBLE);
                         }
                     }, 200L);
                 }
@@ -119,15 +119,15 @@ public class LayersLandscapeFragment extends Fragment {
         // With no children the "no layers" text shows instead, and the empty list still reaches
         // the adapter.
         if (CreateBusinessCardActivityLand.canvasLayout.getChildCount() != 0) {
-            textLayout.setVisibility(8);
+            textLayout.setVisibility(View.GONE);
             // Counting down from the last child puts the top-most view first, matching the drop
             // handler's reverse walk.
-            for (int childCount = CreateBusinessCardActivityLand.canvasLayout.getChildCount() - 1; childCount >= 0; childCount--) {
-                this.layerPairs.add(new androidx.core.util.Pair<>(Long.valueOf(childCount), CreateBusinessCardActivityLand.canvasLayout.getChildAt(childCount)));
-                this.layerViews.add(CreateBusinessCardActivityLand.canvasLayout.getChildAt(childCount));
+            for (int index = CreateBusinessCardActivityLand.canvasLayout.getChildCount() - 1; index >= 0; index--) {
+                this.layerPairs.add(new androidx.core.util.Pair<>(Long.valueOf(index), CreateBusinessCardActivityLand.canvasLayout.getChildAt(index)));
+                this.layerViews.add(CreateBusinessCardActivityLand.canvasLayout.getChildAt(index));
             }
         } else {
-            textLayout.setVisibility(0);
+            textLayout.setVisibility(View.VISIBLE);
         }
         // A new adapter is built on each refresh, so this must run after layerPairs is filled.
         setupDragList();

@@ -131,20 +131,20 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
             setupCategoryList(thumbBgList);
             setupImageList(thumbBgList.get(0).getCategory_list());
         } else {
-            final ANRequest.PostRequestBuilder MAIN_BG = AndroidNetworking.post(new String(Base64.decode(BusinessApplication.getInstance().getNative1(), Base64.DEFAULT)));
-            MAIN_BG.addBodyParameter("device", "1");
-            MAIN_BG.addBodyParameter("key", BusinessApplication.getInstance().signatureHash);
-            MAIN_BG.setTag("test");
-            MAIN_BG.setPriority(Priority.MEDIUM);
-            MAIN_BG.build().getAsJSONObject(new JSONObjectRequestListener() {
+            final ANRequest.PostRequestBuilder listRequest = AndroidNetworking.post(new String(Base64.decode(BusinessApplication.getInstance().getNative1(), Base64.DEFAULT)));
+            listRequest.addBodyParameter("device", "1");
+            listRequest.addBodyParameter("key", BusinessApplication.getInstance().signatureHash);
+            listRequest.setTag("test");
+            listRequest.setPriority(Priority.MEDIUM);
+            listRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
                 public void onResponse(JSONObject response) {
 
                     // Adds go into both thumbBgList and the static list, so the next opening takes
                     // the cached branch once two or more entries have been stored.
                     ArrayList arrayList = new ArrayList();
-                    ThumbBG gsonMainBG = new Gson().fromJson(response.toString(), ThumbBG.class);
-                    arrayList.addAll(gsonMainBG.getThumbnail_bg());
+                    ThumbBG thumbBg = new Gson().fromJson(response.toString(), ThumbBG.class);
+                    arrayList.addAll(thumbBg.getThumbnail_bg());
 
                     // 7:4 cards use the even entries, all other ratios the odd ones
                     for (int i = 0; i < arrayList.size(); i++) {
@@ -319,8 +319,8 @@ public class BackgroundForEditActivity extends BaseActivity implements View.OnCl
     private void setupCategoryList(ArrayList<MainBG> thumbBgList) {
         rvCategoryList = (RecyclerView) findViewById(R.id.rvCategoryName);
         mCategoryAdapter = new MainBgCategoryAdapter(this, thumbBgList, 0);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-        rvCategoryList.setLayoutManager(mLayoutManager);
+        LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(getApplicationContext());
+        rvCategoryList.setLayoutManager(categoryLayoutManager);
         rvCategoryList.setItemAnimator(new DefaultItemAnimator());
         rvCategoryList.setAdapter(mCategoryAdapter);
     }
