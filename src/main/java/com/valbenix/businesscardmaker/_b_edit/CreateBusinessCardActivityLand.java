@@ -277,7 +277,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private FrameLayout frameContainer;
     private RelativeLayout backgroundPicButton;
     private SeekBar opacitySeekBar;
-    private LayersLandscapeFragment colorPanel2;
+    private LayersLandscapeFragment layersListFragment;
     private RelativeLayout backgroundPicButton2;
     private SeekBar hueSeekBar;
     private RelativeLayout colorBackgroundPicButton;
@@ -686,13 +686,13 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * again adds another instance rather than replacing the lookup by tag.
      */
     private void setupLayersFragment() {
-        colorPanel2 = new LayersLandscapeFragment();
+        layersListFragment = new LayersLandscapeFragment();
         // A fragment transaction is opened from the activity's fragment manager; the commit call
         // below must follow the add or nothing is attached.
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         // The container id must exist in the current content view before this runs, otherwise the
         // fragment has no place to attach.
-        t.add(R.id.lay_container, colorPanel2, "fragment");
+        t.add(R.id.lay_container, layersListFragment, "fragment");
         t.commit();
     }
 
@@ -3712,7 +3712,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 // reflects the stickers and texts currently on the canvas.
                 if (slidingPanel.getVisibility() == View.GONE) {
                     previewImage2.setVisibility(View.GONE);
-                    colorPanel2.refreshLayers();
+                    layersListFragment.refreshLayers();
                     slidingPanel.setVisibility(View.VISIBLE);
                     slidingPanel.animate().translationX(slidingPanel.getLeft()).setDuration(200).setInterpolator(new DecelerateInterpolator()).start();
                 } else {
