@@ -295,7 +295,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private RelativeLayout bottomPanel;
     FontListAdapter editorHelper;
     private ConstraintLayout rootLayout;
-    ThumbnailAdapter imageAdapter3;
+    ThumbnailAdapter overlayThumbAdapter;
     private RelativeLayout filterPanel;
     BackgroundAdapter optionsPanel;
     private RelativeLayout redoLayout;
@@ -650,7 +650,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
 
         // The adapter reads AllConstants.overlayArr, whose order defines which "o" drawable each
         // position selects below.
-        imageAdapter3 = new ThumbnailAdapter(this, AllConstants.overlayArr);
+        overlayThumbAdapter = new ThumbnailAdapter(this, AllConstants.overlayArr);
         RecyclerView overlayView = findViewById(R.id.overlay_recylr);
         // Orientation 1 is vertical for LinearLayoutManager, so the overlay thumbnails scroll top
         // to bottom in this landscape layout.
@@ -658,7 +658,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         // Fixed size lets the list skip relayout of itself when items change, which holds only
         // while the overlay array is not resized after the adapter is set.
         overlayView.setHasFixedSize(true);
-        overlayView.setAdapter(imageAdapter3);
+        overlayView.setAdapter(overlayThumbAdapter);
         overlayView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
