@@ -293,7 +293,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private int selectedPosition;
     public Bitmap currentBitmap;
     private RelativeLayout bottomPanel;
-    FontListAdapter editorHelper;
+    FontListAdapter fontListAdapter;
     private ConstraintLayout rootLayout;
     ThumbnailAdapter overlayThumbAdapter;
     private RelativeLayout filterPanel;
@@ -4404,7 +4404,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         try {
             // Member variables
 
-            editorHelper = null;
+            fontListAdapter = null;
 
             rightPanel = null;
             leftPanel = null;
@@ -4476,7 +4476,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
 
             btnImageRight = null;
             backgroundImage2 = null;
-            editorHelper = null;
+            fontListAdapter = null;
             backButton = null;
             colorPanel = null;
             // Glide requires clearDiskCache to run off the main thread, so it gets its own thread.
