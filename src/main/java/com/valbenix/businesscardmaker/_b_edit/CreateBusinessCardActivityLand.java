@@ -297,7 +297,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private ConstraintLayout rootLayout;
     ThumbnailAdapter overlayThumbAdapter;
     private RelativeLayout filterPanel;
-    BackgroundAdapter optionsPanel;
+    BackgroundAdapter backgroundAdapter;
     private RelativeLayout redoLayout;
     /**
      * Set when the background picker is opened and cleared when the sticker picker is opened, so
