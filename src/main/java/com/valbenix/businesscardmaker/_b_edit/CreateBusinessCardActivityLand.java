@@ -163,7 +163,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private Animation slideInAnimation;
     private RelativeLayout colorLayout;
     private RelativeLayout colorLayout2;
-    private PrefsHelper cardBuilder;
+    private PrefsHelper preferencesHelper;
     private RelativeLayout shadowLayout1;
     private Typeface bodyTypeface;
     private float stickerLeftLimit;
