@@ -296,7 +296,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     FontListAdapter fontListAdapter;
     private ConstraintLayout rootLayout;
     ThumbnailAdapter overlayThumbAdapter;
-    private RelativeLayout filterPanel;
+    private RelativeLayout textMainPanel;
     BackgroundAdapter backgroundAdapter;
     private RelativeLayout redoLayout;
     /**
@@ -710,7 +710,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         containerLayout = findViewById(R.id.btnTakePicture);
         colorBackgroundPicButton = findViewById(R.id.btnColorBackgroundPic);
         cardLayout = findViewById(R.id.lay_remove);
-        filterPanel = findViewById(R.id.lay_TextMain);
+        textMainPanel = findViewById(R.id.lay_TextMain);
         controlsLayout = findViewById(R.id.lay_StkrMain);
         upDownButton = findViewById(R.id.btn_up_down);
         closeEffectButton = findViewById(R.id.close_effect);
@@ -982,7 +982,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         // here, so the panels show the new component's values when they are opened again.
         if (view instanceof StickerView) {
             effectsLayout.setVisibility(View.GONE);
-            filterPanel.setVisibility(View.GONE);
+            textMainPanel.setVisibility(View.GONE);
             controlsLayout.setVisibility(View.GONE);
             StickerView stickerView = (StickerView) view;
             // The chained assignment keeps backgroundColor2 and the picker on the same value read from
@@ -995,7 +995,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         if (view instanceof TextStickerView) {
             effectsLayout.setVisibility(View.GONE);
             controlsLayout.setVisibility(View.GONE);
-            filterPanel.setVisibility(View.GONE);
+            textMainPanel.setVisibility(View.GONE);
             TextStickerView textView = (TextStickerView) view;
             // This fills the text fields from the view first. The controls below are then set from
             // those fields, so the fields and the controls agree.
@@ -1071,12 +1071,12 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         }
         if (isSticker) {
             effectsLayout.setVisibility(View.GONE);
-            filterPanel.setVisibility(View.GONE);
+            textMainPanel.setVisibility(View.GONE);
             controlsLayout.setVisibility(View.GONE);
         }
         if (view instanceof TextStickerView) {
             effectsLayout.setVisibility(View.GONE);
-            filterPanel.setVisibility(View.GONE);
+            textMainPanel.setVisibility(View.GONE);
             controlsLayout.setVisibility(View.GONE);
         }
     }
@@ -1100,7 +1100,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     }
 
     /**
-     * Shows the editing panel that matches the touched sticker type: filterPanel for text,
+     * Shows the editing panel that matches the touched sticker type: textMainPanel for text,
      * controlsLayout for image stickers. It also hides the grid lines while a sticker is being
      * handled.
      */
@@ -1115,12 +1115,12 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             view.getRotation();
             // The slide-in and scroll run only when the panel is hidden, so repeated touches on
             // text don't restart the animation.
-            if (this.filterPanel.getVisibility() == View.GONE) {
-                this.filterPanel.setVisibility(View.VISIBLE);
-                this.filterPanel.startAnimation(this.slideInAnimation);
+            if (this.textMainPanel.getVisibility() == View.GONE) {
+                this.textMainPanel.setVisibility(View.VISIBLE);
+                this.textMainPanel.startAnimation(this.slideInAnimation);
                 // The scroll is posted so it runs after the now-visible panel has been laid out
                 // and has its real size.
-                this.filterPanel.post(new Runnable() {
+                this.textMainPanel.post(new Runnable() {
                     @Override
                     public void run() {
                         stickerScrollView(view);
@@ -1235,9 +1235,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             this.controlsLayout.setVisibility(View.GONE);
         }
 
-        if (this.filterPanel.getVisibility() == View.VISIBLE) {
-            this.filterPanel.startAnimation(this.slideOutAnimation);
-            this.filterPanel.setVisibility(View.GONE);
+        if (this.textMainPanel.getVisibility() == View.VISIBLE) {
+            this.textMainPanel.startAnimation(this.slideOutAnimation);
+            this.textMainPanel.setVisibility(View.GONE);
         }
 
         // shadowPanel is shown again only when hasBorder is set.
@@ -1247,13 +1247,13 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
 
         if (this.animatedPanel.getVisibility() == View.GONE) {
             this.animatedPanel.clearAnimation();
-            this.filterPanel.clearAnimation();
+            this.textMainPanel.clearAnimation();
             this.animatedPanel.setVisibility(View.VISIBLE);
             this.animatedPanel.startAnimation(this.slideInAnimation);
         }
 
         this.controlsLayout.clearAnimation();
-        this.filterPanel.clearAnimation();
+        this.textMainPanel.clearAnimation();
         hideAllBorders();
         hideSlidingPanel();
     }
@@ -1943,7 +1943,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                         TextInfo textInfo = textStickerView.getTextInfo();
                         effectsLayout.setVisibility(View.GONE);
                         controlsLayout.setVisibility(View.GONE);
-                        filterPanel.setVisibility(View.GONE);
+                        textMainPanel.setVisibility(View.GONE);
                         showTextDialog(textInfo);
                     }
                 }
@@ -2353,7 +2353,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         // entry.
         if (getSupportFragmentManager().getBackStackEntryCount() >= 1) {
             getSupportFragmentManager().popBackStack();
-        } else if (filterPanel.getVisibility() == View.VISIBLE) {
+        } else if (textMainPanel.getVisibility() == View.VISIBLE) {
             // With the filter panel open, back only hides it while bottomLayout is visible;
             // otherwise the press falls through to the root back action.
             if (bottomLayout.getVisibility() == View.VISIBLE) {
@@ -2591,10 +2591,10 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      */
     private void hideFilterPanel() {
         upDownButton2.animate().setDuration(500).start();
-        filterPanel.setVisibility(View.GONE);
-        filterPanel.requestLayout();
-        filterPanel.postInvalidate();
-        filterPanel.post(new Runnable() {
+        textMainPanel.setVisibility(View.GONE);
+        textMainPanel.requestLayout();
+        textMainPanel.postInvalidate();
+        textMainPanel.post(new Runnable() {
             @Override
             public void run() {
                 stickerScrollView(currentView);
@@ -2690,8 +2690,8 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * index 1 is applied, the one at index 2 goes to redoStack, and two remain.
      */
     public void undo() {
-        if (filterPanel.getVisibility() == View.VISIBLE) {
-            filterPanel.setVisibility(View.GONE);
+        if (textMainPanel.getVisibility() == View.VISIBLE) {
+            textMainPanel.setVisibility(View.GONE);
         }
         if (controlsLayout.getVisibility() == View.VISIBLE) {
             controlsLayout.setVisibility(View.GONE);
@@ -2769,8 +2769,8 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * where it becomes the state on screen again.
      */
     public void redo() {
-        if (filterPanel.getVisibility() == View.VISIBLE) {
-            filterPanel.setVisibility(View.GONE);
+        if (textMainPanel.getVisibility() == View.VISIBLE) {
+            textMainPanel.setVisibility(View.GONE);
         }
         if (controlsLayout.getVisibility() == View.VISIBLE) {
             controlsLayout.setVisibility(View.GONE);
@@ -2819,16 +2819,16 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         effectsLayout.setVisibility(View.GONE);
         controlsLayout.setVisibility(View.GONE);
         backgroundLayout.setVisibility(View.GONE);
-        filterPanel.setVisibility(View.GONE);
+        textMainPanel.setVisibility(View.GONE);
         bgPanel.setVisibility(View.GONE);
         hideAllBorders();
         if (animatedPanel.getVisibility() == View.VISIBLE) {
             animatedPanel.startAnimation(slideOutAnimation);
             animatedPanel.setVisibility(View.GONE);
         }
-        if (filterPanel.getVisibility() == View.VISIBLE) {
-            filterPanel.startAnimation(slideOutAnimation);
-            filterPanel.setVisibility(View.GONE);
+        if (textMainPanel.getVisibility() == View.VISIBLE) {
+            textMainPanel.startAnimation(slideOutAnimation);
+            textMainPanel.setVisibility(View.GONE);
         }
         if (controlsLayout.getVisibility() == View.VISIBLE) {
             controlsLayout.startAnimation(slideOutAnimation);
@@ -2988,9 +2988,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             controlsLayout.startAnimation(slideOutAnimation);
             controlsLayout.setVisibility(View.GONE);
         }
-        if (filterPanel.getVisibility() == View.VISIBLE) {
-            filterPanel.startAnimation(slideOutAnimation);
-            filterPanel.setVisibility(View.GONE);
+        if (textMainPanel.getVisibility() == View.VISIBLE) {
+            textMainPanel.startAnimation(slideOutAnimation);
+            textMainPanel.setVisibility(View.GONE);
         }
         // The grid belongs to the selected item, so it is hidden along with it.
         gridLine.setVisibility(View.GONE);
@@ -3256,9 +3256,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                             }
                             // The filter panel slides in only when it was gone, so adding more
                             // text does not replay the animation.
-                            if (filterPanel.getVisibility() == View.GONE) {
-                                filterPanel.setVisibility(View.VISIBLE);
-                                filterPanel.startAnimation(slideInAnimation);
+                            if (textMainPanel.getVisibility() == View.GONE) {
+                                textMainPanel.setVisibility(View.VISIBLE);
+                                textMainPanel.startAnimation(slideInAnimation);
                             }
                             // The template is saved after either path, before the dialog closes.
                             saveTemplate();
@@ -3432,9 +3432,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
 
                     // The filter panel slides in only when it was hidden, so repeated text results
                     // don't replay the animation.
-                    if (filterPanel.getVisibility() == View.GONE) {
-                        filterPanel.setVisibility(View.VISIBLE);
-                        filterPanel.startAnimation(slideInAnimation);
+                    if (textMainPanel.getVisibility() == View.GONE) {
+                        textMainPanel.setVisibility(View.VISIBLE);
+                        textMainPanel.startAnimation(slideInAnimation);
                     }
                 }
                 // result from sticker activity
@@ -3616,7 +3616,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 hideSlidingPanel();
                 effectsLayout.setVisibility(View.GONE);
                 controlsLayout.setVisibility(View.GONE);
-                filterPanel.setVisibility(View.GONE);
+                textMainPanel.setVisibility(View.GONE);
                 bgPanel.setVisibility(View.GONE);
                 removeBorderedViews();
                 backgroundTool.setBackgroundResource(R.drawable.round_corner_bg_text);
@@ -3641,7 +3641,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 }
                 controlsLayout.setVisibility(View.GONE);
                 backgroundLayout.setVisibility(View.GONE);
-                filterPanel.setVisibility(View.GONE);
+                textMainPanel.setVisibility(View.GONE);
                 bgPanel.setVisibility(View.GONE);
                 removeBorderedViews();
                 effectTabLayout.setBackgroundResource(R.drawable.round_corner_bg_text);
@@ -3660,7 +3660,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 effectsLayout.setVisibility(View.GONE);
                 controlsLayout.setVisibility(View.GONE);
                 backgroundLayout.setVisibility(View.GONE);
-                filterPanel.setVisibility(View.GONE);
+                textMainPanel.setVisibility(View.GONE);
                 bgPanel.setVisibility(View.GONE);
                 removeBorderedViews();
                 textTabLayout.setBackgroundResource(R.drawable.round_corner_bg_text);
@@ -3690,7 +3690,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 effectsLayout.setVisibility(View.GONE);
                 controlsLayout.setVisibility(View.GONE);
                 backgroundLayout.setVisibility(View.GONE);
-                filterPanel.setVisibility(View.GONE);
+                textMainPanel.setVisibility(View.GONE);
                 removeBorderedViews();
                 stickerTabLayout.setBackgroundResource(R.drawable.round_corner_bg_text);
                 startActivityForResult(new Intent(CreateBusinessCardActivityLand.this, StickerForActivity.class), 9092);
@@ -3700,9 +3700,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             // does not open on top of them.
             case R.id.btn_layControls:
                 hideAllBorders();
-                if (filterPanel.getVisibility() == View.VISIBLE) {
-                    filterPanel.startAnimation(slideOutAnimation);
-                    filterPanel.setVisibility(View.GONE);
+                if (textMainPanel.getVisibility() == View.VISIBLE) {
+                    textMainPanel.startAnimation(slideOutAnimation);
+                    textMainPanel.setVisibility(View.GONE);
                 }
                 if (controlsLayout.getVisibility() == View.VISIBLE) {
                     controlsLayout.startAnimation(slideOutAnimation);
@@ -3820,8 +3820,8 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             // When the filter options are showing, only they are hidden. Otherwise the whole
             // effects panel slides closed, as with close_effect.
             case R.id.btn_up_down1:
-                filterPanel.requestLayout();
-                filterPanel.postInvalidate();
+                textMainPanel.requestLayout();
+                textMainPanel.postInvalidate();
                 if (bottomLayout.getVisibility() == View.VISIBLE) {
                     hideFilterPanel();
                     break;
@@ -4423,7 +4423,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
 
             bgPanel = null;
             shadowPanel = null;
-            filterPanel = null;
+            textMainPanel = null;
             controlsLayout = null;
             slideOutAnimation = null;
             slideInAnimation = null;
