@@ -2357,7 +2357,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             // With the filter panel open, back only hides it while bottomLayout is visible;
             // otherwise the press falls through to the root back action.
             if (bottomLayout.getVisibility() == View.VISIBLE) {
-                hideFilterPanel();
+                hideTextMainPanel();
             } else {
                 handleRootBack();
             }
@@ -2589,7 +2589,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     /**
      * As in showStickerPanel2, the scroll is posted to run after the relayout of the hidden panel.
      */
-    private void hideFilterPanel() {
+    private void hideTextMainPanel() {
         upDownButton2.animate().setDuration(500).start();
         textMainPanel.setVisibility(View.GONE);
         textMainPanel.requestLayout();
@@ -3823,7 +3823,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 textMainPanel.requestLayout();
                 textMainPanel.postInvalidate();
                 if (bottomLayout.getVisibility() == View.VISIBLE) {
-                    hideFilterPanel();
+                    hideTextMainPanel();
                     break;
                 }
                 // Otherwise the effects panel is closed, as with close_effect
