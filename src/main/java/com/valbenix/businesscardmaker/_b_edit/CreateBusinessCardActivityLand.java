@@ -554,7 +554,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private PrefsHelper prefsHelper;
     private RelativeLayout canvasContainer, addLogoLayout;
     private RelativeLayout toolPanel;
-    private LinearLayout bgPanel, addLogoLayout2;
+    private LinearLayout stickerPickerPanel, addLogoLayout2;
     // top tab
     private LinearLayout controlRowLayout, duplicateLayout;
     private LinearLayout colorRowLayout, colorShowLayout, shadowControls;
@@ -725,7 +725,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         addStickerLayout = findViewById(R.id.add_sticker);
         addTextLayout = findViewById(R.id.add_text);
         effectsLayout = findViewById(R.id.lay_effects);
-        bgPanel = findViewById(R.id.lay_sticker);
+        stickerPickerPanel = findViewById(R.id.lay_sticker);
         backgroundLayout = findViewById(R.id.lay_background);
         shadowPanel = findViewById(R.id.lay_handletails);
         animatedPanel = findViewById(R.id.seekbar_container);
@@ -1976,7 +1976,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * happens.
      */
     private void loadBackgroundImage(final String name, final String source, final String type, final String state) {
-        bgPanel.setVisibility(View.GONE);
+        stickerPickerPanel.setVisibility(View.GONE);
         if (new File(tempPath).exists()) {
             // The image is requested at the card's longer side as its size limit and delivered as
             // a Bitmap to applyBackground.
@@ -2008,7 +2008,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * side; any other case loads path through Glide as a plain background.
      */
     private void loadBackground(final String name, final String category, String path, final String state) {
-        bgPanel.setVisibility(View.GONE);
+        stickerPickerPanel.setVisibility(View.GONE);
         if (new File(profileType).exists()) {
             try {
                 applyBackground(name, path, DimensionUtils.getBitmapFromUri(Uri.parse(profileType), this, (int) (cardWidth > cardHeight ? cardWidth : cardHeight)), state);
@@ -2369,8 +2369,8 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             } else {
                 handleRootBack();
             }
-        } else if (bgPanel.getVisibility() == View.VISIBLE) {
-            bgPanel.setVisibility(View.GONE);
+        } else if (stickerPickerPanel.getVisibility() == View.VISIBLE) {
+            stickerPickerPanel.setVisibility(View.GONE);
             addStickerLayout.setBackgroundResource(R.drawable.trans);
             previewImage2.setVisibility(View.VISIBLE);
         } else if (animatedPanel.getVisibility() == View.VISIBLE) {
@@ -2468,9 +2468,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             } else {
                 // The background panel is closed before the sticker is added, so the new sticker
                 // is not hidden behind it.
-                if (bgPanel.getVisibility() == View.VISIBLE) {
-                    bgPanel.startAnimation(slideOutAnimation);
-                    bgPanel.setVisibility(View.GONE);
+                if (stickerPickerPanel.getVisibility() == View.VISIBLE) {
+                    stickerPickerPanel.startAnimation(slideOutAnimation);
+                    stickerPickerPanel.setVisibility(View.GONE);
                 }
                 backgroundName = "colored";
                 // The crop output is passed as a file path with an empty first argument and a null
@@ -2820,7 +2820,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         stickerMainPanel.setVisibility(View.GONE);
         backgroundLayout.setVisibility(View.GONE);
         textMainPanel.setVisibility(View.GONE);
-        bgPanel.setVisibility(View.GONE);
+        stickerPickerPanel.setVisibility(View.GONE);
         hideAllBorders();
         if (animatedPanel.getVisibility() == View.VISIBLE) {
             animatedPanel.startAnimation(slideOutAnimation);
@@ -3617,7 +3617,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 effectsLayout.setVisibility(View.GONE);
                 stickerMainPanel.setVisibility(View.GONE);
                 textMainPanel.setVisibility(View.GONE);
-                bgPanel.setVisibility(View.GONE);
+                stickerPickerPanel.setVisibility(View.GONE);
                 removeBorderedViews();
                 backgroundTool.setBackgroundResource(R.drawable.round_corner_bg_text);
                 Intent intent = new Intent(CreateBusinessCardActivityLand.this, BackgroundForEditActivity.class);
@@ -3642,7 +3642,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 stickerMainPanel.setVisibility(View.GONE);
                 backgroundLayout.setVisibility(View.GONE);
                 textMainPanel.setVisibility(View.GONE);
-                bgPanel.setVisibility(View.GONE);
+                stickerPickerPanel.setVisibility(View.GONE);
                 removeBorderedViews();
                 effectTabLayout.setBackgroundResource(R.drawable.round_corner_bg_text);
                 break;
@@ -3661,7 +3661,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 stickerMainPanel.setVisibility(View.GONE);
                 backgroundLayout.setVisibility(View.GONE);
                 textMainPanel.setVisibility(View.GONE);
-                bgPanel.setVisibility(View.GONE);
+                stickerPickerPanel.setVisibility(View.GONE);
                 removeBorderedViews();
                 textTabLayout.setBackgroundResource(R.drawable.round_corner_bg_text);
                 // A null argument asks the text dialog to add a new text rather than edit an
@@ -3676,13 +3676,13 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 effectsLayout.setVisibility(View.GONE);
                 stickerMainPanel.setVisibility(View.GONE);
                 gridLine.setVisibility(View.GONE);
-                bgPanel.setVisibility(View.GONE);
+                stickerPickerPanel.setVisibility(View.GONE);
                 backgroundLayout.setVisibility(View.GONE);
                 hideAllPanels();
                 break;
 
             // Sticker picker. The request code 9092 identifies its result. Unlike the background
-            // branch, this one leaves bgPanel as it is.
+            // branch, this one leaves stickerPickerPanel as it is.
             case R.id.add_sticker:
                 isBackgroundMode = false;
                 hideAllBorders();
@@ -4421,7 +4421,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             cardRoot = null;
             effectsLayout = null;
 
-            bgPanel = null;
+            stickerPickerPanel = null;
             shadowPanel = null;
             textMainPanel = null;
             stickerMainPanel = null;
