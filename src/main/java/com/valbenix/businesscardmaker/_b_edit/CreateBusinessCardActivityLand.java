@@ -459,7 +459,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private String pendingText;
     private int backgroundColor2 = Color.parseColor("#ffffff");
     private LinearLayout bottomLayout;
-    private LinearLayout animatedPanel;
+    private LinearLayout stickerToolsPanel;
     private int savedProgress;
     private boolean imageCompressed;
     private String tempPath = "";
@@ -728,7 +728,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         stickerPickerPanel = findViewById(R.id.lay_sticker);
         backgroundLayout = findViewById(R.id.lay_background);
         shadowPanel = findViewById(R.id.lay_handletails);
-        animatedPanel = findViewById(R.id.seekbar_container);
+        stickerToolsPanel = findViewById(R.id.seekbar_container);
         seekBarHandle = findViewById(R.id.seekbar_handle);
         RelativeLayout shapeLayout = findViewById(R.id.shape_rel);
         tailsSeekBar = findViewById(R.id.seek_tailys);
@@ -904,7 +904,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      */
     private void showStickerControls() {
         upDownButton.animate().setDuration(500L).start();
-        animatedPanel.setVisibility(View.VISIBLE);
+        stickerToolsPanel.setVisibility(View.VISIBLE);
         stickerMainPanel.startAnimation(slideInAnimation);
         stickerMainPanel.requestLayout();
         stickerMainPanel.postInvalidate();
@@ -1107,7 +1107,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private void showPanelsForView(final View view, MotionEvent event) {
         // The shared bottom panels show while an element is selected.
         if (this.activeView != this.currentView) {
-            this.animatedPanel.setVisibility(View.VISIBLE);
+            this.stickerToolsPanel.setVisibility(View.VISIBLE);
             this.bottomLayout.setVisibility(View.VISIBLE);
         }
 
@@ -1161,9 +1161,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             this.gridLine.setVisibility(View.GONE);
         }
 
-        if (this.animatedPanel.getVisibility() == View.GONE) {
-            this.animatedPanel.startAnimation(this.slideOutAnimation);
-            this.animatedPanel.setVisibility(View.GONE);
+        if (this.stickerToolsPanel.getVisibility() == View.GONE) {
+            this.stickerToolsPanel.startAnimation(this.slideOutAnimation);
+            this.stickerToolsPanel.setVisibility(View.GONE);
         }
     }
 
@@ -1245,11 +1245,11 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             this.shadowPanel.setVisibility(View.VISIBLE);
         }
 
-        if (this.animatedPanel.getVisibility() == View.GONE) {
-            this.animatedPanel.clearAnimation();
+        if (this.stickerToolsPanel.getVisibility() == View.GONE) {
+            this.stickerToolsPanel.clearAnimation();
             this.textMainPanel.clearAnimation();
-            this.animatedPanel.setVisibility(View.VISIBLE);
-            this.animatedPanel.startAnimation(this.slideInAnimation);
+            this.stickerToolsPanel.setVisibility(View.VISIBLE);
+            this.stickerToolsPanel.startAnimation(this.slideInAnimation);
         }
 
         this.stickerMainPanel.clearAnimation();
@@ -2119,7 +2119,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
 
             }
         });
-        animatedPanel.setOnClickListener(new View.OnClickListener() {
+        stickerToolsPanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -2362,8 +2362,8 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 handleRootBack();
             }
         } else if (stickerMainPanel.getVisibility() == View.VISIBLE) {
-            // With the controls panel open, the same rule applies to animatedPanel.
-            if (animatedPanel.getVisibility() == View.VISIBLE) {
+            // With the controls panel open, the same rule applies to stickerToolsPanel.
+            if (stickerToolsPanel.getVisibility() == View.VISIBLE) {
                 showStickerPanel2();
                 stickerMainPanel.setVisibility(View.GONE);
             } else {
@@ -2373,9 +2373,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             stickerPickerPanel.setVisibility(View.GONE);
             addStickerLayout.setBackgroundResource(R.drawable.trans);
             previewImage2.setVisibility(View.VISIBLE);
-        } else if (animatedPanel.getVisibility() == View.VISIBLE) {
-            animatedPanel.startAnimation(slideOutAnimation);
-            animatedPanel.setVisibility(View.GONE);
+        } else if (stickerToolsPanel.getVisibility() == View.VISIBLE) {
+            stickerToolsPanel.startAnimation(slideOutAnimation);
+            stickerToolsPanel.setVisibility(View.GONE);
         } else if (effectsLayout.getVisibility() == View.VISIBLE) {
             effectsLayout.startAnimation(slideOutAnimation);
             effectsLayout.setVisibility(View.GONE);
@@ -2450,9 +2450,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                         }
                         // The panel slides in only when it is fully gone, so a second crop does
                         // not replay the animation.
-                        if (animatedPanel.getVisibility() == View.GONE) {
-                            animatedPanel.setVisibility(View.VISIBLE);
-                            animatedPanel.startAnimation(slideInAnimation);
+                        if (stickerToolsPanel.getVisibility() == View.GONE) {
+                            stickerToolsPanel.setVisibility(View.VISIBLE);
+                            stickerToolsPanel.startAnimation(slideInAnimation);
                         }
                         // The longer card side is the size passed to the bitmap decode, so a
                         // landscape card of 1050 by 600 asks for 1050 and a portrait card of 600
@@ -2514,7 +2514,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      */
     private void showStickerPanel2() {
         upDownButton.animate().setDuration(500).start();
-        animatedPanel.setVisibility(View.GONE);
+        stickerToolsPanel.setVisibility(View.GONE);
         stickerMainPanel.startAnimation(slideOutAnimation);
         stickerMainPanel.requestLayout();
         stickerMainPanel.postInvalidate();
@@ -2822,9 +2822,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         textMainPanel.setVisibility(View.GONE);
         stickerPickerPanel.setVisibility(View.GONE);
         hideAllBorders();
-        if (animatedPanel.getVisibility() == View.VISIBLE) {
-            animatedPanel.startAnimation(slideOutAnimation);
-            animatedPanel.setVisibility(View.GONE);
+        if (stickerToolsPanel.getVisibility() == View.VISIBLE) {
+            stickerToolsPanel.startAnimation(slideOutAnimation);
+            stickerToolsPanel.setVisibility(View.GONE);
         }
         if (textMainPanel.getVisibility() == View.VISIBLE) {
             textMainPanel.startAnimation(slideOutAnimation);
@@ -3653,9 +3653,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 // The animated controls panel is closed with its slide-out only when it is
                 // currently visible, so the animation never runs on a panel that is already
                 // hidden.
-                if (animatedPanel.getVisibility() == View.VISIBLE) {
-                    animatedPanel.startAnimation(slideOutAnimation);
-                    animatedPanel.setVisibility(View.GONE);
+                if (stickerToolsPanel.getVisibility() == View.VISIBLE) {
+                    stickerToolsPanel.startAnimation(slideOutAnimation);
+                    stickerToolsPanel.setVisibility(View.GONE);
                 }
                 effectsLayout.setVisibility(View.GONE);
                 stickerMainPanel.setVisibility(View.GONE);
@@ -3802,11 +3802,11 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 break;
 
             // The panel is re-laid out before toggling, so the expand or collapse works from its
-            // current size. The branch taken depends on whether animatedPanel is visible.
+            // current size. The branch taken depends on whether stickerToolsPanel is visible.
             case R.id.btn_up_down:
                 stickerMainPanel.requestLayout();
                 stickerMainPanel.postInvalidate();
-                if (animatedPanel.getVisibility() == View.VISIBLE) {
+                if (stickerToolsPanel.getVisibility() == View.VISIBLE) {
                     showStickerPanel2();
                 } else {
                     showStickerControls();
@@ -4436,7 +4436,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             lineSpacingSeekBar = null;
             strokeSeekBar = null;
             bottomLayout = null;
-            animatedPanel = null;
+            stickerToolsPanel = null;
             blurSeekBar = null;
 
             backgroundLayout = null;
@@ -4813,9 +4813,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
 
             // If view is instance of StickerView
             if (isSticker) {
-                // Get animatedPanel absolute screen location
+                // Get stickerToolsPanel absolute screen location
                 final int[] panelLocation = new int[2];
-                animatedPanel.getLocationOnScreen(panelLocation);
+                stickerToolsPanel.getLocationOnScreen(panelLocation);
                 bottomLimit = panelLocation[1];
             } else {
                 // Get bottomLayout absolute screen location
