@@ -2364,7 +2364,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         } else if (stickerMainPanel.getVisibility() == View.VISIBLE) {
             // With the controls panel open, the same rule applies to stickerToolsPanel.
             if (stickerToolsPanel.getVisibility() == View.VISIBLE) {
-                showStickerPanel2();
+                hideStickerControls();
                 stickerMainPanel.setVisibility(View.GONE);
             } else {
                 handleRootBack();
@@ -2512,7 +2512,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * The scroll adjustment is posted so it runs after the layout pass requested just above, once
      * the sizes are final.
      */
-    private void showStickerPanel2() {
+    private void hideStickerControls() {
         upDownButton.animate().setDuration(500).start();
         stickerToolsPanel.setVisibility(View.GONE);
         stickerMainPanel.startAnimation(slideOutAnimation);
@@ -2587,7 +2587,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     }
 
     /**
-     * As in showStickerPanel2, the scroll is posted to run after the relayout of the hidden panel.
+     * As in hideStickerControls, the scroll is posted to run after the relayout of the hidden panel.
      */
     private void hideTextMainPanel() {
         upDownButton2.animate().setDuration(500).start();
@@ -3807,7 +3807,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 stickerMainPanel.requestLayout();
                 stickerMainPanel.postInvalidate();
                 if (stickerToolsPanel.getVisibility() == View.VISIBLE) {
-                    showStickerPanel2();
+                    hideStickerControls();
                 } else {
                     showStickerControls();
                 }
