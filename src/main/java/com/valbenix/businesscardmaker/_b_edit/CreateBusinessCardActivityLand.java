@@ -456,7 +456,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private RelativeLayout shadowPanel;
     private RelativeLayout workArea;
     private int textColor2 = Color.parseColor("#ffffff");
-    private String pendingText;
+    private String savedImagePath;
     private int backgroundColor2 = Color.parseColor("#ffffff");
     private LinearLayout bottomLayout;
     private LinearLayout stickerToolsPanel;
@@ -1576,10 +1576,10 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                         pathBuilder.append(file.getPath());
                         pathBuilder.append(File.separator);
                         pathBuilder.append(fileName);
-                        // pendingText holds the saved file path so the dismiss listener can pass
+                        // savedImagePath holds the saved file path so the dismiss listener can pass
                         // it to the share screen.
-                        pendingText = pathBuilder.toString();
-                        File imageFile = new File(pendingText);
+                        savedImagePath = pathBuilder.toString();
+                        File imageFile = new File(savedImagePath);
                         try {
                             if (!imageFile.exists()) {
                                 imageFile.createNewFile();
@@ -1697,7 +1697,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                     // ad manager and ad frame present, the interstitial is shown first and passed
                     // the intent.
                     Intent intent = new Intent(CreateBusinessCardActivityLand.this, ShareImageActivity.class);
-                    intent.putExtra("uri", pendingText);
+                    intent.putExtra("uri", savedImagePath);
                     intent.putExtra("way", "Poster");
                     if (adManager != null && adFrame != null) {
                         adManager.showInterstitial(intent);
