@@ -214,7 +214,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private int overlayOpacity;
     private Handler uiHandler;
     private LinearLayout fontsSpacingControlLayout;
-    private TextView tabText1;
+    private TextView controlsControlText;
     private LinearLayout fontsControlLayout;
     private LinearLayout backgroundPicLayout2;
     InterstitialAds adManager;
@@ -2204,7 +2204,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         // Back button
         backButton = findViewById(R.id.btn_bck1);
         backButton.setOnClickListener(this);
-        tabText1 = findViewById(R.id.txt_text_controls);
+        controlsControlText = findViewById(R.id.txt_text_controls);
         fontsControlText = findViewById(R.id.txt_fonts_control);
         fontsStyleText = findViewById(R.id.txt_fonts_Style);
         LinearLayout lineSpacingLayout = findViewById(R.id.lay_fonts_Spacing);
@@ -2870,7 +2870,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * color. Every other tab is reset, so switching tabs never leaves two highlighted.
      */
     public void selectFirstTab() {
-        this.tabText1.setTextColor(getResources().getColor(R.color.tabtextcolor_selected));
+        this.controlsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_selected));
         this.fontsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         this.fontsSpacingText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         this.fontsCurveText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
@@ -2900,7 +2900,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * Highlights the fonts tab.
      */
     public void selectSecondTab() {
-        this.tabText1.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
+        this.controlsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         this.fontsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_selected));
         this.fontsSpacingText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         this.fontsStyleText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
@@ -2930,7 +2930,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * Highlights the style tab.
      */
     public void selectThirdTab() {
-        this.tabText1.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
+        this.controlsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         this.fontsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         this.fontsSpacingText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         this.fontsStyleText.setTextColor(getResources().getColor(R.color.tabtextcolor_selected));
@@ -2960,7 +2960,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * Highlights the spacing tab.
      */
     public void selectFourthTab() {
-        this.tabText1.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
+        this.controlsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         this.fontsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         this.fontsSpacingText.setTextColor(getResources().getColor(R.color.tabtextcolor_selected));
         this.fontsStyleText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
@@ -3024,7 +3024,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * background; every other tab is reset, so only one tab looks active at a time.
      */
     public void selectCurveTab() {
-        tabText1.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
+        controlsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         fontsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         fontsStyleText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         fontsSpacingText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
@@ -3065,7 +3065,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * Marks the colour tab as the one active tab; see selectCurveTab.
      */
     public void selectColorTab() {
-        tabText1.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
+        controlsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         fontsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         fontsStyleText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         fontsSpacingText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
@@ -3278,7 +3278,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * Marks the shadow tab as the one active tab; see selectCurveTab.
      */
     public void selectShadowTab() {
-        tabText1.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
+        controlsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         fontsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         fontsStyleText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         colorsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
@@ -3307,7 +3307,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * Marks the background tab as the one active tab; see selectCurveTab.
      */
     public void selectBackgroundTab() {
-        tabText1.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
+        controlsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         fontsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         fontsStyleText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         colorsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
