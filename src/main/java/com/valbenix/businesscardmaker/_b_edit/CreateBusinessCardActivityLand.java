@@ -187,7 +187,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private ImageView backgroundBlurImage;
     private TextView fontsControlText;
     private float scrollViewTop;
-    private LineColorPicker hueColorPicker;
+    private LineColorPicker textBgColorPicker;
     private ImageView closeEffectButton;
     private TextView shadowControlText;
     private float scrollViewBottom;
@@ -766,7 +766,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         textColorPicker = findViewById(R.id.picker);
         backgroundColorPicker = findViewById(R.id.picker1);
         shadowColorPicker = findViewById(R.id.pickerShadow);
-        hueColorPicker = findViewById(R.id.pickerBg);
+        textBgColorPicker = findViewById(R.id.pickerBg);
         colorLayout = findViewById(R.id.lay_color);
         darkLayout = findViewById(R.id.lay_hue);
         controlTabText = findViewById(R.id.txtControlText);
@@ -4261,7 +4261,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         textColorPicker.setColors(temp2);
         backgroundColorPicker.setColors(temp2);
         shadowColorPicker.setColors(temp2);
-        hueColorPicker.setColors(temp2);
+        textBgColorPicker.setColors(temp2);
 
         // Set Text color
         textColorPicker.setSelectedColor(textColor);
@@ -4269,12 +4269,12 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         backgroundColorPicker.setSelectedColor(backgroundColor2);
         // The shadow and hue pickers both start on the sixth palette color.
         shadowColorPicker.setSelectedColor(temp2[5]);
-        hueColorPicker.setSelectedColor(temp2[5]);
+        textBgColorPicker.setSelectedColor(temp2[5]);
 
         int colorTextEdit = textColorPicker.getColor();
         int colorToChange = backgroundColorPicker.getColor();
         int colorShadow = shadowColorPicker.getColor();
-        int colorHue = hueColorPicker.getColor();
+        int colorHue = textBgColorPicker.getColor();
 
         // The starting picker colors are pushed through the same handlers the listeners use. This
         // way the initial state matches what a user pick would produce.
@@ -4304,7 +4304,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 applyShadowColorToSelected(colors);
             }
         });
-        hueColorPicker.setOnColorChangedListener(new OnColorChangedListener() {
+        textBgColorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
             public void onColorChanged(int colors) {
                 applyBgColorToSelected(colors);
