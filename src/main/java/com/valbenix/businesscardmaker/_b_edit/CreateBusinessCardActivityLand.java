@@ -4251,25 +4251,25 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
 
 
         // Set colors to the color pickers
-        int[] temp2 = new int[colorHexCodes.length];
+        int[] paletteColors = new int[colorHexCodes.length];
         // Every entry in colorHexCodes must be a valid color string, or Color.parseColor throws
         // IllegalArgumentException. The list needs at least six entries because index 5 is used
         // below.
-        for (int k = 0; k < temp2.length; ++k) {
-            temp2[k] = Color.parseColor(colorHexCodes[k]);
+        for (int k = 0; k < paletteColors.length; ++k) {
+            paletteColors[k] = Color.parseColor(colorHexCodes[k]);
         }
-        textColorPicker.setColors(temp2);
-        backgroundColorPicker.setColors(temp2);
-        shadowColorPicker.setColors(temp2);
-        textBgColorPicker.setColors(temp2);
+        textColorPicker.setColors(paletteColors);
+        backgroundColorPicker.setColors(paletteColors);
+        shadowColorPicker.setColors(paletteColors);
+        textBgColorPicker.setColors(paletteColors);
 
         // Set Text color
         textColorPicker.setSelectedColor(textColor);
         // Set Background Color
         backgroundColorPicker.setSelectedColor(backgroundColor2);
         // The shadow and hue pickers both start on the sixth palette color.
-        shadowColorPicker.setSelectedColor(temp2[5]);
-        textBgColorPicker.setSelectedColor(temp2[5]);
+        shadowColorPicker.setSelectedColor(paletteColors[5]);
+        textBgColorPicker.setSelectedColor(paletteColors[5]);
 
         int colorTextEdit = textColorPicker.getColor();
         int colorToChange = backgroundColorPicker.getColor();
