@@ -452,7 +452,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     FrameLayout adFrame;
     private View overlayView;
     private float cardWidth;
-    private RelativeLayout stickerMainPanel;
+    private RelativeLayout controlsLayout;
     private RelativeLayout shadowPanel;
     private RelativeLayout workArea;
     private int textColor2 = Color.parseColor("#ffffff");
@@ -711,7 +711,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         colorBackgroundPicButton = findViewById(R.id.btnColorBackgroundPic);
         cardLayout = findViewById(R.id.lay_remove);
         textMainPanel = findViewById(R.id.lay_TextMain);
-        stickerMainPanel = findViewById(R.id.lay_StkrMain);
+        controlsLayout = findViewById(R.id.lay_StkrMain);
         upDownButton = findViewById(R.id.btn_up_down);
         closeEffectButton = findViewById(R.id.close_effect);
         upDownButton2 = findViewById(R.id.btn_up_down1);
@@ -905,12 +905,12 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private void showStickerControls() {
         upDownButton.animate().setDuration(500L).start();
         stickerToolsPanel.setVisibility(View.VISIBLE);
-        stickerMainPanel.startAnimation(slideInAnimation);
-        stickerMainPanel.requestLayout();
-        stickerMainPanel.postInvalidate();
+        controlsLayout.startAnimation(slideInAnimation);
+        controlsLayout.requestLayout();
+        controlsLayout.postInvalidate();
         // The scroll is posted, so it runs after the layout pass that requestLayout schedules. By
         // then the panel has its measured size.
-        stickerMainPanel.post(new Runnable() {
+        controlsLayout.post(new Runnable() {
             @Override
             public void run() {
                 CreateBusinessCardActivityLand activity = CreateBusinessCardActivityLand.this;
@@ -983,7 +983,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         if (view instanceof StickerView) {
             effectsLayout.setVisibility(View.GONE);
             textMainPanel.setVisibility(View.GONE);
-            stickerMainPanel.setVisibility(View.GONE);
+            controlsLayout.setVisibility(View.GONE);
             StickerView stickerView = (StickerView) view;
             // The chained assignment keeps backgroundColor2 and the picker on the same value read from
             // the sticker.
@@ -994,7 +994,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         }
         if (view instanceof TextStickerView) {
             effectsLayout.setVisibility(View.GONE);
-            stickerMainPanel.setVisibility(View.GONE);
+            controlsLayout.setVisibility(View.GONE);
             textMainPanel.setVisibility(View.GONE);
             TextStickerView textView = (TextStickerView) view;
             // This fills the text fields from the view first. The controls below are then set from
@@ -1067,17 +1067,17 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         } else {
             // Non-sticker views hide only the sticker panel here. Text views hide the rest in the
             // branch below.
-            stickerMainPanel.setVisibility(View.GONE);
+            controlsLayout.setVisibility(View.GONE);
         }
         if (isSticker) {
             effectsLayout.setVisibility(View.GONE);
             textMainPanel.setVisibility(View.GONE);
-            stickerMainPanel.setVisibility(View.GONE);
+            controlsLayout.setVisibility(View.GONE);
         }
         if (view instanceof TextStickerView) {
             effectsLayout.setVisibility(View.GONE);
             textMainPanel.setVisibility(View.GONE);
-            stickerMainPanel.setVisibility(View.GONE);
+            controlsLayout.setVisibility(View.GONE);
         }
     }
 
@@ -1101,7 +1101,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
 
     /**
      * Shows the editing panel that matches the touched sticker type: textMainPanel for text,
-     * stickerMainPanel for image stickers. It also hides the grid lines while a sticker is being
+     * controlsLayout for image stickers. It also hides the grid lines while a sticker is being
      * handled.
      */
     private void showPanelsForView(final View view, MotionEvent event) {
@@ -1135,7 +1135,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             }
         }
 
-        if (view instanceof StickerView && this.stickerMainPanel.getVisibility() == View.GONE) {
+        if (view instanceof StickerView && this.controlsLayout.getVisibility() == View.GONE) {
 
             // The empty-string concatenation turns a null colour type into "null". That value
             // takes the dark branch instead of throwing.
@@ -1146,9 +1146,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 this.colorLayout.setVisibility(View.GONE);
                 this.darkLayout.setVisibility(View.VISIBLE);
             }
-            this.stickerMainPanel.setVisibility(View.VISIBLE);
-            this.stickerMainPanel.startAnimation(this.slideInAnimation);
-            this.stickerMainPanel.post(new Runnable() {
+            this.controlsLayout.setVisibility(View.VISIBLE);
+            this.controlsLayout.startAnimation(this.slideInAnimation);
+            this.controlsLayout.post(new Runnable() {
                 @Override
                 public void run() {
                     stickerScrollView(view);
@@ -1230,9 +1230,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * then removed, which leaves nothing selected.
      */
     private void hideAllPanels() {
-        if (this.stickerMainPanel.getVisibility() == View.VISIBLE) {
-            this.stickerMainPanel.startAnimation(this.slideOutAnimation);
-            this.stickerMainPanel.setVisibility(View.GONE);
+        if (this.controlsLayout.getVisibility() == View.VISIBLE) {
+            this.controlsLayout.startAnimation(this.slideOutAnimation);
+            this.controlsLayout.setVisibility(View.GONE);
         }
 
         if (this.textMainPanel.getVisibility() == View.VISIBLE) {
@@ -1252,7 +1252,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             this.stickerToolsPanel.startAnimation(this.slideInAnimation);
         }
 
-        this.stickerMainPanel.clearAnimation();
+        this.controlsLayout.clearAnimation();
         this.textMainPanel.clearAnimation();
         hideAllBorders();
         hideSlidingPanel();
@@ -1787,9 +1787,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     }
 
     private void addSticker(String resId, String stickerPath, Bitmap bitmap) {
-        if (stickerMainPanel.getVisibility() == View.GONE) {
-            stickerMainPanel.setVisibility(View.VISIBLE);
-            stickerMainPanel.startAnimation(slideInAnimation);
+        if (controlsLayout.getVisibility() == View.GONE) {
+            controlsLayout.setVisibility(View.VISIBLE);
+            controlsLayout.startAnimation(slideInAnimation);
         }
         if (backgroundName.equals("white")) {
             colorLayout.setVisibility(View.VISIBLE);
@@ -1942,7 +1942,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                     if (textStickerView.getBorderVisibility()) {
                         TextInfo textInfo = textStickerView.getTextInfo();
                         effectsLayout.setVisibility(View.GONE);
-                        stickerMainPanel.setVisibility(View.GONE);
+                        controlsLayout.setVisibility(View.GONE);
                         textMainPanel.setVisibility(View.GONE);
                         showTextDialog(textInfo);
                     }
@@ -2361,11 +2361,11 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             } else {
                 handleRootBack();
             }
-        } else if (stickerMainPanel.getVisibility() == View.VISIBLE) {
+        } else if (controlsLayout.getVisibility() == View.VISIBLE) {
             // With the controls panel open, the same rule applies to stickerToolsPanel.
             if (stickerToolsPanel.getVisibility() == View.VISIBLE) {
                 hideStickerControls();
-                stickerMainPanel.setVisibility(View.GONE);
+                controlsLayout.setVisibility(View.GONE);
             } else {
                 handleRootBack();
             }
@@ -2515,10 +2515,10 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private void hideStickerControls() {
         upDownButton.animate().setDuration(500).start();
         stickerToolsPanel.setVisibility(View.GONE);
-        stickerMainPanel.startAnimation(slideOutAnimation);
-        stickerMainPanel.requestLayout();
-        stickerMainPanel.postInvalidate();
-        stickerMainPanel.post(new Runnable() {
+        controlsLayout.startAnimation(slideOutAnimation);
+        controlsLayout.requestLayout();
+        controlsLayout.postInvalidate();
+        controlsLayout.post(new Runnable() {
             @Override
             public void run() {
                 stickerScrollView(currentView);
@@ -2693,8 +2693,8 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         if (textMainPanel.getVisibility() == View.VISIBLE) {
             textMainPanel.setVisibility(View.GONE);
         }
-        if (stickerMainPanel.getVisibility() == View.VISIBLE) {
-            stickerMainPanel.setVisibility(View.GONE);
+        if (controlsLayout.getVisibility() == View.VISIBLE) {
+            controlsLayout.setVisibility(View.GONE);
         }
         // The icon is chosen before the pop. More than two states now means at least two remain
         // afterwards, so undo is still possible.
@@ -2772,8 +2772,8 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         if (textMainPanel.getVisibility() == View.VISIBLE) {
             textMainPanel.setVisibility(View.GONE);
         }
-        if (stickerMainPanel.getVisibility() == View.VISIBLE) {
-            stickerMainPanel.setVisibility(View.GONE);
+        if (controlsLayout.getVisibility() == View.VISIBLE) {
+            controlsLayout.setVisibility(View.GONE);
         }
         // This is checked before the pop. More than one entry now means redo stays possible
         // afterwards.
@@ -2817,7 +2817,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     public void prepareCardCapture() {
         hideSlidingPanel();
         effectsLayout.setVisibility(View.GONE);
-        stickerMainPanel.setVisibility(View.GONE);
+        controlsLayout.setVisibility(View.GONE);
         backgroundLayout.setVisibility(View.GONE);
         textMainPanel.setVisibility(View.GONE);
         stickerPickerPanel.setVisibility(View.GONE);
@@ -2830,9 +2830,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             textMainPanel.startAnimation(slideOutAnimation);
             textMainPanel.setVisibility(View.GONE);
         }
-        if (stickerMainPanel.getVisibility() == View.VISIBLE) {
-            stickerMainPanel.startAnimation(slideOutAnimation);
-            stickerMainPanel.setVisibility(View.GONE);
+        if (controlsLayout.getVisibility() == View.VISIBLE) {
+            controlsLayout.startAnimation(slideOutAnimation);
+            controlsLayout.setVisibility(View.GONE);
         }
         this.gridLine.setVisibility(View.GONE);
         // The card layout is captured only after the borders are hidden, so the image shows the
@@ -2984,9 +2984,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      */
     @Override
     public void onDelete() {
-        if (stickerMainPanel.getVisibility() == View.VISIBLE) {
-            stickerMainPanel.startAnimation(slideOutAnimation);
-            stickerMainPanel.setVisibility(View.GONE);
+        if (controlsLayout.getVisibility() == View.VISIBLE) {
+            controlsLayout.startAnimation(slideOutAnimation);
+            controlsLayout.setVisibility(View.GONE);
         }
         if (textMainPanel.getVisibility() == View.VISIBLE) {
             textMainPanel.startAnimation(slideOutAnimation);
@@ -3048,9 +3048,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         // border hide is queued if it was already pending.
         onViewSelected(view, "hideboder");
         if (borderHidden) {
-            // Posting through stickerMainPanel runs the hide after the current layout and touch
+            // Posting through controlsLayout runs the hide after the current layout and touch
             // pass, not during it.
-            stickerMainPanel
+            controlsLayout
                     .post(
                             new Runnable() {
                                 public void run() {
@@ -3358,7 +3358,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         // -1 is the value of RESULT_OK; any other result skips all handling, and for 808 only
         // clears the editing flag.
         if (resultCode == -1) {
-            stickerMainPanel.setVisibility(View.GONE);
+            controlsLayout.setVisibility(View.GONE);
 
             // Codes 805, 4 and 808 get past this check even with null data, but 808 reads
             // data.getExtras() right away, so a null intent for 808 throws here.
@@ -3615,7 +3615,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 isBackgroundMode = true;
                 hideSlidingPanel();
                 effectsLayout.setVisibility(View.GONE);
-                stickerMainPanel.setVisibility(View.GONE);
+                controlsLayout.setVisibility(View.GONE);
                 textMainPanel.setVisibility(View.GONE);
                 stickerPickerPanel.setVisibility(View.GONE);
                 removeBorderedViews();
@@ -3639,7 +3639,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                     effectsLayout.setVisibility(View.GONE);
                     effectsLayout.startAnimation(slideOutAnimation);
                 }
-                stickerMainPanel.setVisibility(View.GONE);
+                controlsLayout.setVisibility(View.GONE);
                 backgroundLayout.setVisibility(View.GONE);
                 textMainPanel.setVisibility(View.GONE);
                 stickerPickerPanel.setVisibility(View.GONE);
@@ -3658,7 +3658,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                     stickerToolsPanel.setVisibility(View.GONE);
                 }
                 effectsLayout.setVisibility(View.GONE);
-                stickerMainPanel.setVisibility(View.GONE);
+                controlsLayout.setVisibility(View.GONE);
                 backgroundLayout.setVisibility(View.GONE);
                 textMainPanel.setVisibility(View.GONE);
                 stickerPickerPanel.setVisibility(View.GONE);
@@ -3674,7 +3674,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             case R.id.center_rel:
             case R.id.lay_remove:
                 effectsLayout.setVisibility(View.GONE);
-                stickerMainPanel.setVisibility(View.GONE);
+                controlsLayout.setVisibility(View.GONE);
                 gridLine.setVisibility(View.GONE);
                 stickerPickerPanel.setVisibility(View.GONE);
                 backgroundLayout.setVisibility(View.GONE);
@@ -3688,7 +3688,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 hideAllBorders();
                 hideSlidingPanel();
                 effectsLayout.setVisibility(View.GONE);
-                stickerMainPanel.setVisibility(View.GONE);
+                controlsLayout.setVisibility(View.GONE);
                 backgroundLayout.setVisibility(View.GONE);
                 textMainPanel.setVisibility(View.GONE);
                 removeBorderedViews();
@@ -3704,9 +3704,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                     textMainPanel.startAnimation(slideOutAnimation);
                     textMainPanel.setVisibility(View.GONE);
                 }
-                if (stickerMainPanel.getVisibility() == View.VISIBLE) {
-                    stickerMainPanel.startAnimation(slideOutAnimation);
-                    stickerMainPanel.setVisibility(View.GONE);
+                if (controlsLayout.getVisibility() == View.VISIBLE) {
+                    controlsLayout.startAnimation(slideOutAnimation);
+                    controlsLayout.setVisibility(View.GONE);
                 }
                 // When opening, the layers list is refreshed before the panel is shown, so it
                 // reflects the stickers and texts currently on the canvas.
@@ -3804,8 +3804,8 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             // The panel is re-laid out before toggling, so the expand or collapse works from its
             // current size. The branch taken depends on whether stickerToolsPanel is visible.
             case R.id.btn_up_down:
-                stickerMainPanel.requestLayout();
-                stickerMainPanel.postInvalidate();
+                controlsLayout.requestLayout();
+                controlsLayout.postInvalidate();
                 if (stickerToolsPanel.getVisibility() == View.VISIBLE) {
                     hideStickerControls();
                 } else {
@@ -4424,7 +4424,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             stickerPickerPanel = null;
             shadowPanel = null;
             textMainPanel = null;
-            stickerMainPanel = null;
+            controlsLayout = null;
             slideOutAnimation = null;
             slideInAnimation = null;
             opacitySeekBar = null;
