@@ -2344,7 +2344,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     }
 
     /**
-     * Back presses close the innermost open layer first: fragment back stack, filter panel,
+     * Back presses close the innermost open layer first: fragment back stack, text panel,
      * controls panel, background panel, then the other sliding panels. The root back action runs
      * only when none of them is open.
      */
@@ -2354,7 +2354,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         if (getSupportFragmentManager().getBackStackEntryCount() >= 1) {
             getSupportFragmentManager().popBackStack();
         } else if (textMainPanel.getVisibility() == View.VISIBLE) {
-            // With the filter panel open, back only hides it while bottomLayout is visible;
+            // With the text panel open, back only hides it while bottomLayout is visible;
             // otherwise the press falls through to the root back action.
             if (bottomLayout.getVisibility() == View.VISIBLE) {
                 hideTextMainPanel();
@@ -3254,7 +3254,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                                     e2.printStackTrace();
                                 }
                             }
-                            // The filter panel slides in only when it was gone, so adding more
+                            // The text panel slides in only when it was gone, so adding more
                             // text does not replay the animation.
                             if (textMainPanel.getVisibility() == View.GONE) {
                                 textMainPanel.setVisibility(View.VISIBLE);
@@ -3430,7 +3430,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                         textStickerView.setBorderVisibility(true);
                     }
 
-                    // The filter panel slides in only when it was hidden, so repeated text results
+                    // The text panel slides in only when it was hidden, so repeated text results
                     // don't replay the animation.
                     if (textMainPanel.getVisibility() == View.GONE) {
                         textMainPanel.setVisibility(View.VISIBLE);
@@ -3696,7 +3696,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 startActivityForResult(new Intent(CreateBusinessCardActivityLand.this, StickerForActivity.class), 9092);
                 break;
 
-            // Layers toggle. The filter and controls panels are closed first, so the layers list
+            // Layers toggle. The text and controls panels are closed first, so the layers list
             // does not open on top of them.
             case R.id.btn_layControls:
                 hideAllBorders();
