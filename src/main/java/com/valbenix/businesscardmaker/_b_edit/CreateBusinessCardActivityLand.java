@@ -145,7 +145,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * These views are static, so other classes can reach them without holding the activity. They
      * always refer to the views of the most recently initialised instance.
      */
-    public static ImageView previewImage2;
+    public static ImageView layersButton;
     public static FrameLayout canvasFrame;
     /**
      * Static, so it can be reached without this activity instance. It can outlive the activity,
@@ -760,7 +760,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         editTextButton.setOnClickListener(this);
         blurSeekBar = findViewById(R.id.seek_blur);
         captureLayout = findViewById(R.id.logo_ll);
-        previewImage2 = findViewById(R.id.btn_layControls);
+        layersButton = findViewById(R.id.btn_layControls);
         bottomLayout = findViewById(R.id.lay_textEdit);
         textAlphaSeekBar = findViewById(R.id.seekBar2);
         textColorPicker = findViewById(R.id.picker);
@@ -804,7 +804,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         tailsSeekBar.setProgress(90);
         opacitySeekBar.setOnSeekBarChangeListener(this);
         blurSeekBar.setOnSeekBarChangeListener(this);
-        previewImage2.setOnClickListener(this);
+        layersButton.setOnClickListener(this);
         selectArtworkButton.setOnClickListener(this);
         selectBackgroundButton.setOnClickListener(this);
         selectEffectButton.setOnClickListener(this);
@@ -2372,7 +2372,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         } else if (stickerPickerPanel.getVisibility() == View.VISIBLE) {
             stickerPickerPanel.setVisibility(View.GONE);
             addStickerLayout.setBackgroundResource(R.drawable.trans);
-            previewImage2.setVisibility(View.VISIBLE);
+            layersButton.setVisibility(View.VISIBLE);
         } else if (stickerToolsPanel.getVisibility() == View.VISIBLE) {
             stickerToolsPanel.startAnimation(slideOutAnimation);
             stickerToolsPanel.setVisibility(View.GONE);
@@ -2388,12 +2388,12 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             slidingPanel.animate().translationX(-slidingPanel.getLeft()).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
             Handler handler = new Handler();
             // Hiding waits the same 200 ms as the slide, so the panel stays visible while it moves
-            // and previewImage2 only comes back once it has stopped.
+            // and layersButton only comes back once it has stopped.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     slidingPanel.setVisibility(View.GONE);
-                    previewImage2.setVisibility(View.VISIBLE);
+                    layersButton.setVisibility(View.VISIBLE);
                 }
             }, 200);
         } else {
@@ -2559,7 +2559,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 @Override
                 public void run() {
                     slidingPanel.setVisibility(View.GONE);
-                    previewImage2.setVisibility(View.VISIBLE);
+                    layersButton.setVisibility(View.VISIBLE);
                 }
             }, 200);
         }
@@ -3711,7 +3711,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 // When opening, the layers list is refreshed before the panel is shown, so it
                 // reflects the stickers and texts currently on the canvas.
                 if (slidingPanel.getVisibility() == View.GONE) {
-                    previewImage2.setVisibility(View.GONE);
+                    layersButton.setVisibility(View.GONE);
                     layersListFragment.refreshLayers();
                     slidingPanel.setVisibility(View.VISIBLE);
                     slidingPanel.animate().translationX(slidingPanel.getLeft()).setDuration(200).setInterpolator(new DecelerateInterpolator()).start();
@@ -3725,7 +3725,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                         @Override
                         public void run() {
                             slidingPanel.setVisibility(View.GONE);
-                            previewImage2.setVisibility(View.VISIBLE);
+                            layersButton.setVisibility(View.VISIBLE);
                         }
                     }, 200);
                 }

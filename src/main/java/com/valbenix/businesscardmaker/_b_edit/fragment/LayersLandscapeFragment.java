@@ -103,7 +103,7 @@ public class LayersLandscapeFragment extends Fragment {
                         @Override
                         public void run() {
                             CreateBusinessCardActivityLand.slidingPanel.setVisibility(8);
-                            CreateBusinessCardActivityLand.previewImage2.setVisibility(0);
+                            CreateBusinessCardActivityLand.layersButton.setVisibility(0);
                         }
                     }, 200L);
                 }
