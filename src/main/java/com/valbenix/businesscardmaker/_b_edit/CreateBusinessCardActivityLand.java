@@ -391,7 +391,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private RelativeLayout selectBackgroundButton;
     private RelativeLayout selectEffectButton;
     private RelativeLayout selectArtworkButton;
-    private RelativeLayout takePictureButton;
+    private RelativeLayout containerLayout;
     private View currentView;
     private ImageView duplicateTextButton;
     private ImageView editTextButton;
@@ -707,7 +707,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         cardView = findViewById(R.id.center_rel);
         cameraStickerButton = findViewById(R.id.btnImgCameraSticker);
         backgroundButton = findViewById(R.id.btnImgBackground);
-        takePictureButton = findViewById(R.id.btnTakePicture);
+        containerLayout = findViewById(R.id.btnTakePicture);
         colorBackgroundPicButton = findViewById(R.id.btnColorBackgroundPic);
         cardLayout = findViewById(R.id.lay_remove);
         textMainPanel = findViewById(R.id.lay_TextMain);
@@ -818,7 +818,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         cameraStickerButton.setOnClickListener(this);
         backgroundButton.setOnClickListener(this);
         colorBackgroundPicButton.setOnClickListener(this);
-        takePictureButton.setOnClickListener(this);
+        containerLayout.setOnClickListener(this);
         closeEffectButton.setOnClickListener(this);
         initTextControls();
         setEmptyClickListeners();
