@@ -290,7 +290,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      */
     private int leftRightShadow;
     private RelativeLayout bottomLayout2;
-    private int selectedPosition;
+    private int topBottomShadow;
     public Bitmap currentBitmap;
     private RelativeLayout bottomPanel;
     FontListAdapter fontListAdapter;
@@ -1958,13 +1958,13 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private void increaseShadow() {
         RelativeLayout relativeLayout = canvasLayout;
         if (relativeLayout != null) {
-            selectedPosition += 4;
+            topBottomShadow += 4;
             int childCount = relativeLayout.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 if (canvasLayout.getChildAt(i) instanceof TextStickerView) {
                     TextStickerView textStickerView = (TextStickerView) canvasLayout.getChildAt(i);
                     if (textStickerView.getBorderVisibility()) {
-                        textStickerView.setTopBottomShadow(selectedPosition);
+                        textStickerView.setTopBottomShadow(topBottomShadow);
                     }
                 }
             }
@@ -2566,19 +2566,19 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     }
 
     /**
-     * The vertical shadow offset is kept in selectedPosition and moves in steps of 4, the same way
+     * The vertical shadow offset is kept in topBottomShadow and moves in steps of 4, the same way
      * as the horizontal one.
      */
     private void decreaseTopBottomShadow() {
         if (canvasLayout != null) {
-            selectedPosition = selectedPosition - 4;
+            topBottomShadow = topBottomShadow - 4;
             int childCount = canvasLayout.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View child = canvasLayout.getChildAt(i);
                 if (child instanceof TextStickerView) {
                     TextStickerView textSticker = (TextStickerView) child;
                     if (textSticker.getBorderVisibility()) {
-                        textSticker.setTopBottomShadow(selectedPosition);
+                        textSticker.setTopBottomShadow(topBottomShadow);
 
                     }
                 }
