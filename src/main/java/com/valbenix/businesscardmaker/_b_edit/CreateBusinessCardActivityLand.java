@@ -368,7 +368,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private View activeView;
     private float scaleY;
     private float scaleX;
-    private float currentScale;
+    private float letterSpacing;
     private float lineSpacing;
     private int currentSheetIndex;
     /**
@@ -576,7 +576,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         // sets real values.
         scaleY = 1.0f;
         scaleX = 1.0f;
-        currentScale = 0.0f;
+        letterSpacing = 0.0f;
         lineSpacing = 0.0f;
 
         currentSheetIndex = 0;
@@ -2293,7 +2293,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     }
 
     /**
-     * This applies currentScale as the text scale to the selected text stickers.
+     * This applies letterSpacing as the text scale to the selected text stickers.
      */
     private void applyShadowX() {
         if (canvasLayout != null) {
@@ -2303,7 +2303,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 if (child instanceof TextStickerView) {
                     TextStickerView textSticker = (TextStickerView) child;
                     if (textSticker.getBorderVisibility()) {
-                        textSticker.applyTextScale(currentScale);
+                        textSticker.applyTextScale(letterSpacing);
                     }
                 }
             }
@@ -4678,7 +4678,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
 
             case R.id.seekLetterSpacing:
                 // A progress of 7 gives 2.33.
-                currentScale = progressValue / 3f;
+                letterSpacing = progressValue / 3f;
                 applyShadowX();
                 break;
         }
