@@ -2295,7 +2295,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     /**
      * This applies letterSpacing as the text scale to the selected text stickers.
      */
-    private void applyShadowX() {
+    private void applyLetterSpacing() {
         if (canvasLayout != null) {
             int childCount = canvasLayout.getChildCount();
             for (int i = 0; i < childCount; i++) {
@@ -2313,7 +2313,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     /**
      * This applies the stored line spacing to the selected text stickers.
      */
-    private void applyShadowY() {
+    private void applyLineSpacing() {
         if (canvasLayout != null) {
             int childCount = canvasLayout.getChildCount();
             for (int i = 0; i < childCount; i++) {
@@ -4673,13 +4673,13 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             case R.id.seekLineSpacing:
                 // A progress of 5 gives 2.5.
                 lineSpacing = progressValue / 2f;
-                applyShadowY();
+                applyLineSpacing();
                 break;
 
             case R.id.seekLetterSpacing:
                 // A progress of 7 gives 2.33.
                 letterSpacing = progressValue / 3f;
-                applyShadowX();
+                applyLetterSpacing();
                 break;
         }
     }
