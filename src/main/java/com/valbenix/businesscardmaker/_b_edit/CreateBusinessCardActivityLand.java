@@ -654,7 +654,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         RecyclerView overlayView = findViewById(R.id.overlay_recylr);
         // Orientation 1 is vertical for LinearLayoutManager, so the overlay thumbnails scroll top
         // to bottom in this landscape layout.
-        overlayView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        overlayView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // Fixed size lets the list skip relayout of itself when items change, which holds only
         // while the overlay array is not resized after the adapter is set.
         overlayView.setHasFixedSize(true);
@@ -794,7 +794,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         blurSeekBar.setProgress(blurProgress);
         // ImageView.setImageAlpha exists only from API 16. Older devices fall back to the int
         // overload of setAlpha, which sets the image alpha.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             btnImageTop.setImageAlpha(alphaProgress);
         } else {
             btnImageTop.setAlpha(alphaProgress);
@@ -1590,7 +1590,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                             // the file.
                             Bitmap outputBitmap = Bitmap.createBitmap(backBitmap.getWidth(), backBitmap.getHeight(), backBitmap.getConfig());
                             Canvas canvas = new Canvas(outputBitmap);
-                            canvas.drawColor(-1);
+                            canvas.drawColor(Color.WHITE);
                             canvas.drawBitmap(backBitmap, 0.0f, 0.0f, null);
                             imageCompressed = outputBitmap.compress(renameFile ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                             // The copy is recycled right after encoding; backBitmap itself stays
@@ -1624,7 +1624,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                     runOnUiThread(new Runnable() {
                         @SuppressLint("WrongConstant")
                         public void run() {
-                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), 1).show();
+                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show();
                             // Nothing was written: the dialog closes without the post-save step.
                             progressDialog.setOnDismissListener(null);
                             progressDialog.dismiss();
@@ -3265,7 +3265,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                             dialog.dismiss();
                             return;
                         } else {
-                            Toast.makeText(CreateBusinessCardActivityLand.this, "Please enter text here.", 0).show();
+                            Toast.makeText(CreateBusinessCardActivityLand.this, "Please enter text here.", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -3357,7 +3357,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
 
         // -1 is the value of RESULT_OK; any other result skips all handling, and for 808 only
         // clears the editing flag.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             controlsLayout.setVisibility(View.GONE);
 
             // Codes 805, 4 and 808 get past this check even with null data, but 808 reads
@@ -3438,7 +3438,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                     }
                 }
                 // result from sticker activity
-                if (requestCode == 9092 && resultCode == -1) {
+                if (requestCode == 9092 && resultCode == RESULT_OK) {
                     String stickerId = data.getStringExtra("sticker");
                     // An empty id means nothing was picked; getStringExtra gives null when the key
                     // is absent, which would throw here.
@@ -4210,7 +4210,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                     // The listener removes itself first so the load below runs once. Otherwise,
                     // every later layout pass would reload the background. Below API 16 only the
                     // older, misspelled removal method exists.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         canvasContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         canvasContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
