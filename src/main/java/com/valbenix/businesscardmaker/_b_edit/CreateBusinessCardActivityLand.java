@@ -662,7 +662,6 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         overlayView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
-                CreateBusinessCardActivityLand create = CreateBusinessCardActivityLand.this;
                 StringBuilder sb = new StringBuilder();
                 // Overlay drawables are named "o" followed by a 1-based number, so list position 0
                 // maps to "o1" and position 4 maps to "o5"; the adapter order must match this
@@ -672,11 +671,10 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 sb.append(i);
                 // The chosen overlay name is kept on the activity so later steps can refer to the
                 // last overlay picked, not only the preview shown here.
-                create.overlayName = sb.toString();
-                CreateBusinessCardActivityLand create2 = CreateBusinessCardActivityLand.this;
+                overlayName = sb.toString();
                 // getIdentifier returns 0 when no drawable with that name exists, so an overlay
                 // list longer than the set of "o" drawables passes 0 to showPreviewImage.
-                create2.showPreviewImage(create2.getResources().getIdentifier(create2.overlayName, "drawable", create2.getPackageName()));
+                showPreviewImage(getResources().getIdentifier(overlayName, "drawable", getPackageName()));
             }
         }));
     }
@@ -4387,7 +4385,6 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         hideBorderRunnable = new Runnable() {
             @Override
             public void run() {
-                ScrollView scroll = scrollView;
                 uiHandler.postDelayed(this, nextViewId);
             }
         };
