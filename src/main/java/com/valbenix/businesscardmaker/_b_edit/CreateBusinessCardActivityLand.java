@@ -3124,9 +3124,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                             // Line breaks become spaces, so a sticker always holds one line of
                             // text.
                             String replace = text.getText().toString().replace("\n", " ");
-                            TextInfo textInfo2 = new TextInfo();
+                            TextInfo newTextInfo = new TextInfo();
                             boolean isEditing = editingExisting;
-                            textInfo2.setTEXT(replace);
+                            newTextInfo.setTEXT(replace);
                             // Editing rewrites every text sticker whose border is visible, so the
                             // visible border is what marks the sticker being edited; the old
                             // values are carried over and only the text is replaced.
@@ -3138,58 +3138,58 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                                     // source, so the sticker gets the same defaults as a new one,
                                     // centred on the canvas.
                                     if (textInfo != null) {
-                                        textInfo2.setTEXT(replace);
-                                        textInfo2.setFONT_NAME(textInfo.getFONT_NAME());
+                                        newTextInfo.setTEXT(replace);
+                                        newTextInfo.setFONT_NAME(textInfo.getFONT_NAME());
 
-                                        textInfo2.setTEXT_COLOR(textInfo.getTEXT_COLOR());
-                                        textInfo2.setTEXT_ALPHA(textInfo.getTEXT_ALPHA());
-                                        textInfo2.setSHADOW_COLOR(textInfo.getSHADOW_COLOR());
-                                        textInfo2.setSHADOW_PROG(textInfo.getSHADOW_PROG());
+                                        newTextInfo.setTEXT_COLOR(textInfo.getTEXT_COLOR());
+                                        newTextInfo.setTEXT_ALPHA(textInfo.getTEXT_ALPHA());
+                                        newTextInfo.setSHADOW_COLOR(textInfo.getSHADOW_COLOR());
+                                        newTextInfo.setSHADOW_PROG(textInfo.getSHADOW_PROG());
 
-                                        textInfo2.setBG_COLOR(textInfo.getBG_COLOR());
-                                        textInfo2.setBG_DRAWABLE(textInfo.getBG_DRAWABLE());
-                                        textInfo2.setBG_ALPHA(textInfo.getBG_ALPHA());
-                                        textInfo2.setROTATION(textInfo.getROTATION());
-                                        textInfo2.setFIELD_TWO("");
-                                        textInfo2.setPOS_X(textInfo.getPOS_X());
-                                        textInfo2.setPOS_Y(textInfo.getPOS_Y());
-                                        textInfo2.setWIDTH(textInfo.getWIDTH());
+                                        newTextInfo.setBG_COLOR(textInfo.getBG_COLOR());
+                                        newTextInfo.setBG_DRAWABLE(textInfo.getBG_DRAWABLE());
+                                        newTextInfo.setBG_ALPHA(textInfo.getBG_ALPHA());
+                                        newTextInfo.setROTATION(textInfo.getROTATION());
+                                        newTextInfo.setFIELD_TWO("");
+                                        newTextInfo.setPOS_X(textInfo.getPOS_X());
+                                        newTextInfo.setPOS_Y(textInfo.getPOS_Y());
+                                        newTextInfo.setWIDTH(textInfo.getWIDTH());
                                         height = textInfo.getHEIGHT();
                                     } else {
-                                        textInfo2.setFONT_NAME(fontName);
-                                        textInfo2.setTEXT_COLOR(-16777216);
-                                        textInfo2.setTEXT_ALPHA(255);
-                                        textInfo2.setSHADOW_COLOR(-16777216);
-                                        textInfo2.setSHADOW_PROG(0);
-                                        textInfo2.setBG_COLOR(-16777216);
+                                        newTextInfo.setFONT_NAME(fontName);
+                                        newTextInfo.setTEXT_COLOR(-16777216);
+                                        newTextInfo.setTEXT_ALPHA(255);
+                                        newTextInfo.setSHADOW_COLOR(-16777216);
+                                        newTextInfo.setSHADOW_PROG(0);
+                                        newTextInfo.setBG_COLOR(-16777216);
 
-                                        textInfo2.setBG_DRAWABLE("0");
-                                        textInfo2.setBG_ALPHA(0);
-                                        textInfo2.setROTATION(0.0f);
-                                        textInfo2.setFIELD_TWO("");
-                                        textInfo2.setPOS_X((canvasLayout.getWidth() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 100.0f));
-                                        textInfo2.setPOS_Y((canvasLayout.getHeight() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 100.0f));
-                                        textInfo2.setWIDTH(DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 200.0f));
+                                        newTextInfo.setBG_DRAWABLE("0");
+                                        newTextInfo.setBG_ALPHA(0);
+                                        newTextInfo.setROTATION(0.0f);
+                                        newTextInfo.setFIELD_TWO("");
+                                        newTextInfo.setPOS_X((canvasLayout.getWidth() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 100.0f));
+                                        newTextInfo.setPOS_Y((canvasLayout.getHeight() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 100.0f));
+                                        newTextInfo.setWIDTH(DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 200.0f));
                                         height = DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 200.0f);
                                     }
-                                    textInfo2.setHEIGHT(height);
+                                    newTextInfo.setHEIGHT(height);
                                 } catch (NullPointerException e) {
                                     e.printStackTrace();
-                                    textInfo2.setFONT_NAME(fontName);
-                                    textInfo2.setTEXT_COLOR(-16777216);
-                                    textInfo2.setTEXT_ALPHA(255);
-                                    textInfo2.setSHADOW_COLOR(-16777216);
-                                    textInfo2.setSHADOW_PROG(0);
-                                    textInfo2.setBG_COLOR(-16777216);
+                                    newTextInfo.setFONT_NAME(fontName);
+                                    newTextInfo.setTEXT_COLOR(-16777216);
+                                    newTextInfo.setTEXT_ALPHA(255);
+                                    newTextInfo.setSHADOW_COLOR(-16777216);
+                                    newTextInfo.setSHADOW_PROG(0);
+                                    newTextInfo.setBG_COLOR(-16777216);
 
-                                    textInfo2.setBG_DRAWABLE("0");
-                                    textInfo2.setBG_ALPHA(0);
-                                    textInfo2.setROTATION(0.0f);
-                                    textInfo2.setFIELD_TWO("");
-                                    textInfo2.setPOS_X((canvasLayout.getWidth() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 100.0f));
-                                    textInfo2.setPOS_Y((canvasLayout.getHeight() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 100.0f));
-                                    textInfo2.setWIDTH(DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 200.0f));
-                                    textInfo2.setHEIGHT(DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 200.0f));
+                                    newTextInfo.setBG_DRAWABLE("0");
+                                    newTextInfo.setBG_ALPHA(0);
+                                    newTextInfo.setROTATION(0.0f);
+                                    newTextInfo.setFIELD_TWO("");
+                                    newTextInfo.setPOS_X((canvasLayout.getWidth() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 100.0f));
+                                    newTextInfo.setPOS_Y((canvasLayout.getHeight() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 100.0f));
+                                    newTextInfo.setWIDTH(DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 200.0f));
+                                    newTextInfo.setHEIGHT(DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 200.0f));
                                 }
 
                                 // The flag is cleared only when a bordered sticker is found; with
@@ -3201,7 +3201,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                                     if (childAt instanceof TextStickerView) {
                                         TextStickerView textStickerView = (TextStickerView) childAt;
                                         if (textStickerView.getBorderVisibility()) {
-                                            textStickerView.setTextInfo(textInfo2, false);
+                                            textStickerView.setTextInfo(newTextInfo, false);
                                             // setTextInfo is called with false, and the border
                                             // is set again afterwards so the sticker stays
                                             // selected.
@@ -3211,43 +3211,43 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                                     }
                                 }
                             } else {
-                                textInfo2.setFONT_NAME(fontName);
-                                textInfo2.setTEXT_COLOR(-16777216);
-                                textInfo2.setTEXT_ALPHA(255);
-                                textInfo2.setSHADOW_COLOR(-16777216);
-                                textInfo2.setSHADOW_PROG(0);
-                                textInfo2.setBG_COLOR(-16777216);
+                                newTextInfo.setFONT_NAME(fontName);
+                                newTextInfo.setTEXT_COLOR(-16777216);
+                                newTextInfo.setTEXT_ALPHA(255);
+                                newTextInfo.setSHADOW_COLOR(-16777216);
+                                newTextInfo.setSHADOW_PROG(0);
+                                newTextInfo.setBG_COLOR(-16777216);
 
-                                textInfo2.setBG_DRAWABLE("0");
-                                textInfo2.setBG_ALPHA(0);
-                                textInfo2.setROTATION(0.0f);
-                                textInfo2.setFIELD_TWO("");
+                                newTextInfo.setBG_DRAWABLE("0");
+                                newTextInfo.setBG_ALPHA(0);
+                                newTextInfo.setROTATION(0.0f);
+                                newTextInfo.setFIELD_TWO("");
                                 // The default box is 200dp square with its top-left 100dp up and
                                 // left of the canvas centre, so it sits centred; on a 600px-wide
                                 // canvas at density 2, x = 300 - 200 = 100.
-                                textInfo2.setPOS_X((canvasLayout.getWidth() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 100.0f));
-                                textInfo2.setPOS_Y((canvasLayout.getHeight() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 100.0f));
-                                textInfo2.setWIDTH(DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 200.0f));
-                                textInfo2.setHEIGHT(DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 200.0f));
+                                newTextInfo.setPOS_X((canvasLayout.getWidth() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 100.0f));
+                                newTextInfo.setPOS_Y((canvasLayout.getHeight() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 100.0f));
+                                newTextInfo.setWIDTH(DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 200.0f));
+                                newTextInfo.setHEIGHT(DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 200.0f));
                                 try {
                                     // The seek bars are reset to match the defaults just put into
-                                    // textInfo2, so the panel does not show the previous sticker's
+                                    // newTextInfo, so the panel does not show the previous sticker's
                                     // values.
                                     textAlphaSeekBar.setProgress(255);
                                     shadowSeekBar.setProgress(0);
                                     bgAlphaSeekBar.setProgress(255);
-                                    TextStickerView textStickerView2 = new TextStickerView(CreateBusinessCardActivityLand.this);
+                                    TextStickerView newTextView = new TextStickerView(CreateBusinessCardActivityLand.this);
                                     // The view is added to the canvas before the text info and
                                     // parent size are applied.
-                                    canvasLayout.addView(textStickerView2);
-                                    textStickerView2.setFromAddText(true);
-                                    textStickerView2.setTextInfo(textInfo2, false);
+                                    canvasLayout.addView(newTextView);
+                                    newTextView.setFromAddText(true);
+                                    newTextView.setTextInfo(newTextInfo, false);
                                     // The parent size comes from workArea, not canvasLayout,
                                     // while the starting position is taken from canvasLayout.
-                                    textStickerView2.setParentSize(workArea.getWidth(), workArea.getHeight());
-                                    textStickerView2.setId(IdGenerator.generateId() - 1);
-                                    textStickerView2.setTextComponentListener(CreateBusinessCardActivityLand.this);
-                                    textStickerView2.setBorderVisibility(true);
+                                    newTextView.setParentSize(workArea.getWidth(), workArea.getHeight());
+                                    newTextView.setId(IdGenerator.generateId() - 1);
+                                    newTextView.setTextComponentListener(CreateBusinessCardActivityLand.this);
+                                    newTextView.setBorderVisibility(true);
                                 } catch (ArrayIndexOutOfBoundsException e2) {
                                     e2.printStackTrace();
                                 }
