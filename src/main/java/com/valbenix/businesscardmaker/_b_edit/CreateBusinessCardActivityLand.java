@@ -2053,35 +2053,35 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * keeps the editor open.
      */
     private void showErrorDialog() {
-        final Dialog dialog1 = new Dialog(this, R.style.ThemeWithCorners);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Dialog errorDialog = new Dialog(this, R.style.ThemeWithCorners);
+        errorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Cancelling with back behaves like Continue, since the activity is not finished.
-        dialog1.setCancelable(true);
-        dialog1.setContentView(R.layout.error_dialog);
-        TextView title = dialog1.findViewById(R.id.txterorr);
+        errorDialog.setCancelable(true);
+        errorDialog.setContentView(R.layout.error_dialog);
+        TextView title = errorDialog.findViewById(R.id.txterorr);
         title.setTypeface(headerTypeface);
 
-        TextView message = dialog1.findViewById(R.id.txt);
+        TextView message = errorDialog.findViewById(R.id.txt);
         message.setTypeface(bodyTypeface);
-        Button okButton = dialog1.findViewById(R.id.btn_ok_e);
+        Button okButton = errorDialog.findViewById(R.id.btn_ok_e);
         okButton.setTypeface(bodyTypeface);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.dismiss();
+                errorDialog.dismiss();
                 finish();
             }
         });
-        Button continueButton = dialog1.findViewById(R.id.btn_conti);
+        Button continueButton = errorDialog.findViewById(R.id.btn_conti);
         continueButton.setTypeface(bodyTypeface);
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.dismiss();
+                errorDialog.dismiss();
             }
         });
 
-        dialog1.show();
+        errorDialog.show();
 
     }
 
@@ -2089,15 +2089,15 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * The work area is resized to the bitmap's exact pixel size before the image is shown, so a
      * 1050 by 600 bitmap gets a 1050 by 600 area. currentBitmap is kept for later use.
      */
-    private void setCanvasBitmap(Bitmap bitmap2) {
-        workArea.getLayoutParams().width = bitmap2.getWidth();
-        workArea.getLayoutParams().height = bitmap2.getHeight();
+    private void setCanvasBitmap(Bitmap canvasBitmap) {
+        workArea.getLayoutParams().width = canvasBitmap.getWidth();
+        workArea.getLayoutParams().height = canvasBitmap.getHeight();
         // Changing layout params alone does not remeasure the view, so a layout pass is requested
         // here.
         workArea.postInvalidate();
         workArea.requestLayout();
-        backgroundImage.setImageBitmap(bitmap2);
-        currentBitmap = bitmap2;
+        backgroundImage.setImageBitmap(canvasBitmap);
+        currentBitmap = canvasBitmap;
     }
 
     /**
@@ -4764,22 +4764,22 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * the scroll view is moved up by the overlap so the sticker stays visible. Null views are
      * ignored.
      */
-    public void stickerScrollView(View lnr) {
-        if (lnr != null) {
+    public void stickerScrollView(View targetView) {
+        if (targetView != null) {
 
             //Get view's absolute screen location
             final int[] location = new int[2];
-            lnr.getLocationOnScreen(location);
+            targetView.getLocationOnScreen(location);
 
             // Get vie's width and height
-            float w = lnr.getWidth();
-            float h = lnr.getHeight();
+            float w = targetView.getWidth();
+            float h = targetView.getHeight();
 
             // Check if view is instance of StickerView
-            boolean isSticker = lnr instanceof StickerView;
+            boolean isSticker = targetView instanceof StickerView;
 
             // Store view rotation angle
-            final float rotation = lnr.getRotation();
+            final float rotation = targetView.getRotation();
 
             // Init float for view's bottom limit
             float bottomLimit;
@@ -4796,8 +4796,8 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             Matrix matrix = new Matrix();
             // The rect is in screen coordinates: view position plus the scroll view's top on
             // screen. It is rotated about its own centre, so the bounds cover the rotated view.
-            RectF rect = new RectF(lnr.getX(), lnr.getY() + scrollViewTop, lnr.getX() + w, lnr.getY() + h + scrollViewTop);
-            matrix.postRotate(rotation, lnr.getX() + w / 2, lnr.getY() + h / 2 + scrollViewTop);
+            RectF rect = new RectF(targetView.getX(), targetView.getY() + scrollViewTop, targetView.getX() + w, targetView.getY() + h + scrollViewTop);
+            matrix.postRotate(rotation, targetView.getX() + w / 2, targetView.getY() + h / 2 + scrollViewTop);
             matrix.mapRect(rect);
 
             // Get view's bottom limit
