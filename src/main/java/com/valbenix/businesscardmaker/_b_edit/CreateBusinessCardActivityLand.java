@@ -4136,14 +4136,14 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             tempPath = templates.get(0).getBack_image();
 
             // Get Template Id
-            PosterCo tempObj = templates.get(0);
+            PosterCo firstTemplate = templates.get(0);
             // Example: a post id of "42" gives templateId 42.
-            templateId = Integer.parseInt(tempObj.getPost_id());
+            templateId = Integer.parseInt(firstTemplate.getPost_id());
 
             // Set Frame
-            frameName = tempObj.getBack_image();
+            frameName = firstTemplate.getBack_image();
 
-            ratio = tempObj.getRatio();
+            ratio = firstTemplate.getRatio();
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getResources().getString(R.string.plzwait));
             progressDialog.setCancelable(false);
@@ -4155,14 +4155,14 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             // extras.
             if (getIntent().getBooleanExtra("loadUserFrame", false)) {
 
-                Bundle getPaths = getIntent().getExtras();
-                if (!getPaths.getString("ratio").equals("cropImg")) {
+                Bundle frameExtras = getIntent().getExtras();
+                if (!frameExtras.getString("ratio").equals("cropImg")) {
 
-                    ratio = getPaths.getString("ratio");
-                    backgroundTypeName = getPaths.getString("position");
-                    profileType = getPaths.getString("profile");
-                    imagePath = getPaths.getString("hex");
-                } else if (getPaths.getString("ratio").equals("cropImg")) {
+                    ratio = frameExtras.getString("ratio");
+                    backgroundTypeName = frameExtras.getString("position");
+                    profileType = frameExtras.getString("profile");
+                    imagePath = frameExtras.getString("hex");
+                } else if (frameExtras.getString("ratio").equals("cropImg")) {
                     ratio = "";
                     backgroundTypeName = "1";
                     profileType = "Temp_Path";
@@ -4223,10 +4223,10 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                     if (catId != 0) {
                         loadBackgroundImage(ratio, backgroundTypeName, profileType, "created");
                     } else if (getIntent().getBooleanExtra("loadUserFrame", false)) {
-                        Bundle getPaths = getIntent().getExtras();
-                        if (!getPaths.getString("ratio").equals("cropImg")) {
+                        Bundle frameExtras = getIntent().getExtras();
+                        if (!frameExtras.getString("ratio").equals("cropImg")) {
                             loadBackground(ratio, backgroundTypeName, profileType, "nonCreated");
-                        } else if (getPaths.getString("ratio").equals("cropImg")) {
+                        } else if (frameExtras.getString("ratio").equals("cropImg")) {
                             // The cropped bitmap is resized to the exact canvas size before it
                             // becomes the background.
                             setBackgroundBitmap(DimensionUtils.resizeBitmap(AllConstants.bitmap, (int) cardWidth, (int) cardHeight), "nonCreated");
@@ -4272,7 +4272,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         int colorTextEdit = textColorPicker.getColor();
         int colorToChange = backgroundColorPicker.getColor();
         int colorShadow = shadowColorPicker.getColor();
-        int colorHue = textBgColorPicker.getColor();
+        int textBgPickerColor = textBgColorPicker.getColor();
 
         // The starting picker colors are pushed through the same handlers the listeners use. This
         // way the initial state matches what a user pick would produce.
@@ -4280,7 +4280,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         applyColorToSelected(colorToChange);
 
         applyShadowColorToSelected(colorShadow);
-        applyBgColorToSelected(colorHue);
+        applyBgColorToSelected(textBgPickerColor);
 
         // The background and text pickers share applyColorToSelected, so both feed the same
         // handler.
@@ -5201,9 +5201,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             if (tempPath.equals("")){
                 new LoadElementsTask().execute(""+templateId);
             }else {
-                File filelocal = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Business Card Maker Stickers/category1");
-                if (filelocal.exists()) {
-                    File[] files = filelocal.listFiles();
+                File stickerDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Business Card Maker Stickers/category1");
+                if (stickerDir.exists()) {
+                    File[] files = stickerDir.listFiles();
                     int fileLength = files == null ? 0 : files.length;
                     if (fileLength >= 7) {
                         new LoadElementsTask().execute("" + templateId);
@@ -5382,10 +5382,10 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                         StickerView stickerView;
                         ElementInfo stickerInfo = (ElementInfo)obj;
 
-                        File filelocal = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Business Card Maker Stickers/category1");
+                        File stickerDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Business Card Maker Stickers/category1");
 
-                        if (!filelocal.exists()) {
-                            if (!filelocal.mkdirs()) {
+                        if (!stickerDir.exists()) {
+                            if (!stickerDir.mkdirs()) {
                                 Log.d("", "Can't create directory to save image.");
                                 Toast.makeText(CreateBusinessCardActivityLand.this, getResources().getString(R.string.create_dir_err), Toast.LENGTH_SHORT).show();
                                 // Loading goes on: the checks below look for the sticker's own file.
@@ -5542,14 +5542,14 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             tempPath= templateInfo.getTEMP_PATH();
             ratio = templateInfo.getRATIO();
             profileType = templateInfo.getPROFILE_TYPE();
-            String sp_value=templateInfo.getSEEK_VALUE();
+            String seekText=templateInfo.getSEEK_VALUE();
             imagePath=templateInfo.getTEMPCOLOR();
             overlayName=templateInfo.getOVERLAY_NAME();
             overlayOpacity=templateInfo.getOVERLAY_OPACITY();
             overlayBlur=templateInfo.getOVERLAY_BLUR();
             // SEEK_VALUE must be a numeric string; anything else throws in the background and no
             // background is loaded.
-            seekValue=Integer.parseInt(sp_value);
+            seekValue=Integer.parseInt(seekText);
             return true;
 
         }
