@@ -398,7 +398,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private ImageView transparencyImage;
     private LineColorPicker stickerColorPicker;
     private ImageView upDownButton;
-    private ImageView upDownButton2;
+    private ImageView textUpDownButton;
     private LinearLayout bgShowLayout;
     private TextView stickerOpacityText;
     private LinearLayout controlsShowLayout;
@@ -712,7 +712,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         controlsLayout = findViewById(R.id.lay_StkrMain);
         upDownButton = findViewById(R.id.btn_up_down);
         closeEffectButton = findViewById(R.id.close_effect);
-        upDownButton2 = findViewById(R.id.btn_up_down1);
+        textUpDownButton = findViewById(R.id.btn_up_down1);
         workArea = findViewById(R.id.main_rel);
         backgroundImage = findViewById(R.id.background_img);
         backgroundBlurImage = findViewById(R.id.background_blur);
@@ -2588,7 +2588,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * As in hideStickerControls, the scroll is posted to run after the relayout of the hidden panel.
      */
     private void hideTextMainPanel() {
-        upDownButton2.animate().setDuration(500).start();
+        textUpDownButton.animate().setDuration(500).start();
         textMainPanel.setVisibility(View.GONE);
         textMainPanel.requestLayout();
         textMainPanel.postInvalidate();
