@@ -432,7 +432,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private boolean showingTextLayer;
     /**
      * This starting value matches the progress of 80 set on opacitySeekBar and the alpha applied
-     * to btnImageTop in initViews.
+     * to overlayImageView in initViews.
      */
     private int alphaProgress = 80;
     private int stickerColor = Color.parseColor("#ffffff");
@@ -463,7 +463,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private int savedProgress;
     private boolean imageCompressed;
     private String tempPath = "";
-    private ImageView btnImageTop;
+    private ImageView overlayImageView;
     private LinearLayout effectControls;
     private boolean editingExisting = false;
     /**
@@ -736,7 +736,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         curveSeekBar = findViewById(R.id.seekTextCurve);
         hueSeekBar = findViewById(R.id.hue_seekBar);
         shadowBlurSeekBar = findViewById(R.id.seekShadowBlur);
-        btnImageTop = findViewById(R.id.trans_img);
+        overlayImageView = findViewById(R.id.trans_img);
         // These five bars get their listener before the setProgress calls below. Their
         // programmatic progress changes can therefore reach onProgressChanged, with fromUser
         // false, whenever the value actually changes.
@@ -793,9 +793,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         // ImageView.setImageAlpha exists only from API 16. Older devices fall back to the int
         // overload of setAlpha, which sets the image alpha.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            btnImageTop.setImageAlpha(alphaProgress);
+            overlayImageView.setImageAlpha(alphaProgress);
         } else {
-            btnImageTop.setAlpha(alphaProgress);
+            overlayImageView.setAlpha(alphaProgress);
         }
         // The tails bar runs from 0 to 290 and starts at 90.
         tailsSeekBar.setMax(290);
@@ -1882,9 +1882,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      */
     private void showPreviewImage(int resId) {
         bottomLayout2.setVisibility(View.VISIBLE);
-        btnImageTop.setVisibility(View.VISIBLE);
+        overlayImageView.setVisibility(View.VISIBLE);
         try {
-            btnImageTop.setImageBitmap(BitmapFactory.decodeResource(getResources(), resId));
+            overlayImageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), resId));
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1895,7 +1895,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             BitmapFactory.Options sampledOptions = new BitmapFactory.Options();
             sampledOptions.inSampleSize = DimensionUtils.calculateInSampleSize(outWidth, outHeight, workArea.getWidth() < workArea.getHeight() ? workArea.getWidth() : workArea.getHeight());
             options.inJustDecodeBounds = false;
-            btnImageTop.setImageBitmap(BitmapFactory.decodeResource(getResources(), resId, sampledOptions));
+            overlayImageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), resId, sampledOptions));
         }
     }
 
@@ -4437,7 +4437,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             blurSeekBar = null;
 
             backgroundLayout = null;
-            btnImageTop = null;
+            overlayImageView = null;
             gridLine = null;
             bodyTypeface = null;
             headerTypeface = null;
@@ -4556,9 +4556,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             case R.id.seek:
                 alphaProgress = progressValue;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    btnImageTop.setImageAlpha(progressValue);
+                    overlayImageView.setImageAlpha(progressValue);
                 } else {
-                    btnImageTop.setAlpha(progressValue);
+                    overlayImageView.setAlpha(progressValue);
                 }
 
                 break;
@@ -5176,7 +5176,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     }
 
     public class CheckTemplateTask extends AsyncTask<String, Void, String> {
-        public CheckTemplateTask(CreateBusinessCardActivityLand editCanvasActivity, Bitmap loadedBitmap, ImageView btnImageTop) {
+        public CheckTemplateTask(CreateBusinessCardActivityLand editCanvasActivity, Bitmap loadedBitmap, ImageView blurImageView) {
 
         }
 
@@ -5562,7 +5562,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             // pagenum is fixed at "1", so curnt is always "1".
             String curnt=String.valueOf((Integer.parseInt(pagenum)));
             // The saved overlay, its opacity and the blur come back as they were saved.
-            btnImageTop.setImageResource(getResources().getIdentifier(overlayName, "drawable", getPackageName()));
+            overlayImageView.setImageResource(getResources().getIdentifier(overlayName, "drawable", getPackageName()));
             bottomLayout2.setVisibility(View.VISIBLE);
             opacitySeekBar.setProgress(overlayOpacity);
             blurSeekBar.setProgress(overlayBlur);
