@@ -4937,7 +4937,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * Every text and image sticker is resized with the same two values. The method does nothing
      * when the canvas layout has not been created.
      */
-    public void applyScaleToElements(int WIDTH, int MAX_WIDTH) {
+    public void applyScaleToElements(int width, int height) {
 
         if (canvasLayout == null)
             return;
@@ -4946,12 +4946,12 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             View mainView = canvasLayout.getChildAt(i);
             if (mainView instanceof TextStickerView) {
                 TextStickerView stickerView = (TextStickerView) mainView;
-                stickerView.resizeTo(WIDTH, MAX_WIDTH);
+                stickerView.resizeTo(width, height);
             }
 
             if (mainView instanceof StickerView) {
                 StickerView stickerView = (StickerView) mainView;
-                stickerView.resizeTo(WIDTH, MAX_WIDTH);
+                stickerView.resizeTo(width, height);
             }
         }
     }
