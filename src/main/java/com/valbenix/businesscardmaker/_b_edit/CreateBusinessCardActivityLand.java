@@ -4801,11 +4801,11 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             matrix.mapRect(rect);
 
             // Get view's bottom limit
-            float y2 = Math.max(rect.top, rect.bottom);
+            float viewBottom = Math.max(rect.top, rect.bottom);
 
             // If scrollView is scrolled, subtract the scrolled amount from the bottom limit
             if (scrollView.getScrollY() > 0) {
-                y2 -= scrollView.getScrollY();
+                viewBottom -= scrollView.getScrollY();
             }
 
             // If view is instance of StickerView
@@ -4821,15 +4821,15 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 bottomLimit = bottomLocation[1];
             }
 
-            // Limit y2 to scrollView's bottom
-            if (scrollViewTop + scrollView.getHeight() < y2) {
-                y2 = scrollViewTop + scrollView.getHeight();
+            // Limit viewBottom to scrollView's bottom
+            if (scrollViewTop + scrollView.getHeight() < viewBottom) {
+                viewBottom = scrollViewTop + scrollView.getHeight();
             }
 
-            // If y2 is greater than bottomLimit
-            if (y2 > bottomLimit) {
+            // If viewBottom is greater than bottomLimit
+            if (viewBottom > bottomLimit) {
                 // Get scroll up offset
-                final int offsetY = (int) (y2 - bottomLimit);
+                final int offsetY = (int) (viewBottom - bottomLimit);
                 scrollOffset = offsetY;
 
                 // If the offset reaches the top limit, shrink the scrollView instead of moving it
@@ -4841,7 +4841,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                     scrollView.postInvalidate();
                     scrollView.requestLayout();
 
-                    int diff = (int) (y2 - stickerTopLimit - bottomLimit);
+                    int diff = (int) (viewBottom - stickerTopLimit - bottomLimit);
                     int scrollMargins = scrollView.getHeight() - diff;
                     scrollOffset = scrollY + diff;
                     scrollView.getLayoutParams().height = scrollMargins;
@@ -4900,11 +4900,11 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
 
         // Get view top position if view is not rotated or
         // else get view top bounds position
-        float y11 = Math.min(mRect.top, mRect.bottom);
+        float viewTop = Math.min(mRect.top, mRect.bottom);
 
         // If view's top lies above the scrollView's top
-        if (scrollBottom > y11) {
-            final int offset = (int) (scrollBottom - y11);
+        if (scrollBottom > viewTop) {
+            final int offset = (int) (scrollBottom - viewTop);
             try {
                 // If scrollView is already scrolled
                 if (scrollView.getScrollY() > 0) {
