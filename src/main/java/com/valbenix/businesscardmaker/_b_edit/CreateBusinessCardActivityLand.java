@@ -5264,8 +5264,8 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                     // Stored sizes and positions are run through widthPercentOf and
                     // heightPercentOf, so the views get values scaled to the current card rather
                     // than the raw stored numbers.
-                    int x = (int) widthPercentOf(Float.parseFloat(stickerInfoList.get(i).getSt_width()));
-                    int y = (int) heightPercentOf(Float.parseFloat(stickerInfoList.get(i).getSt_height()));
+                    int stickerWidth = (int) widthPercentOf(Float.parseFloat(stickerInfoList.get(i).getSt_width()));
+                    int stickerHeight = (int) heightPercentOf(Float.parseFloat(stickerInfoList.get(i).getSt_height()));
                     String font;
                     float rotation;
                     // A null font field becomes an empty string, so later code never receives null
@@ -5285,7 +5285,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                     // The numeric fields (positions, sizes, order and lock state) are parsed
                     // without guards, so one malformed entry throws and no element is loaded.
                     elementInfos.add(new ElementInfo(cardId, widthPercentOf(Float.parseFloat(stickerInfoList.get(i).getSt_x_pos())), heightPercentOf(Float.parseFloat(stickerInfoList.get(i).getSt_y_pos())),
-                            x, y, rotation, 0.0f, "", "STICKER",
+                            stickerWidth, stickerHeight, rotation, 0.0f, "", "STICKER",
                             Integer.parseInt(stickerInfoList.get(i).getSt_order()), 0, 255, 0, 0, 0,
                             0, stickerInfoList.get(i).getSt_image(), "colored", 1, 0, font, "", "", null, null, Integer.parseInt(stickerInfoList.get(i).getLockUnlock())));
                 }
