@@ -4877,7 +4877,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         //Get scrollView absolute screen location
         final int[] scrollLocation = new int[2];
         scrollView.getLocationOnScreen(scrollLocation);
-        final float scrollBottom = scrollLocation[1];
+        final float scrollTop = scrollLocation[1];
 
         // Get view's width and height
         float w = view.getWidth();
@@ -4885,7 +4885,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
 
         // Get view's current position
         float x1 = view.getX();
-        float y1 = view.getY() + scrollBottom - scrollOffset;
+        float y1 = view.getY() + scrollTop - scrollOffset;
         // Check if view is instance of StickerView
         boolean isSticker = view instanceof StickerView;
 
@@ -4903,8 +4903,8 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         float viewTop = Math.min(mRect.top, mRect.bottom);
 
         // If view's top lies above the scrollView's top
-        if (scrollBottom > viewTop) {
-            final int offset = (int) (scrollBottom - viewTop);
+        if (scrollTop > viewTop) {
+            final int offset = (int) (scrollTop - viewTop);
             try {
                 // If scrollView is already scrolled
                 if (scrollView.getScrollY() > 0) {
