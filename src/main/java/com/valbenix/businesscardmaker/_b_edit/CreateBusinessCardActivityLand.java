@@ -4092,13 +4092,13 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         (prefsHelper = new PrefsHelper(getApplicationContext())).getPrefs();
 
         // Get screen Width & Height
-        DisplayMetrics dim = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dim);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Set Width & Height
-        cardWidth = dim.widthPixels;
+        cardWidth = displayMetrics.widthPixels;
         // A first guess: full screen height minus 105dp reserved for the surrounding bars. The
         // global layout listener below replaces it with the real canvas height.
-        cardHeight = dim.heightPixels - DimensionUtils.dpToPx(this, 105.0F);
+        cardHeight = displayMetrics.heightPixels - DimensionUtils.dpToPx(this, 105.0F);
 
 
         initViews();
@@ -4894,13 +4894,13 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
 
         // Get rotated view rect
         Matrix matrix = new Matrix();
-        RectF mRect = new RectF(x1, y1, x1 + w, y1 + h);
+        RectF rotatedRect = new RectF(x1, y1, x1 + w, y1 + h);
         matrix.postRotate(rotation, x1 + w / 2, y1 + h / 2);
-        matrix.mapRect(mRect);
+        matrix.mapRect(rotatedRect);
 
         // Get view top position if view is not rotated or
         // else get view top bounds position
-        float viewTop = Math.min(mRect.top, mRect.bottom);
+        float viewTop = Math.min(rotatedRect.top, rotatedRect.bottom);
 
         // If view's top lies above the scrollView's top
         if (scrollTop > viewTop) {
@@ -5559,8 +5559,8 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            // pagenum is fixed at "1", so curnt is always "1".
-            String curnt=String.valueOf((Integer.parseInt(pagenum)));
+            // pagenum is fixed at "1", so pageText is always "1".
+            String pageText=String.valueOf((Integer.parseInt(pagenum)));
             // The saved overlay, its opacity and the blur come back as they were saved.
             overlayImageView.setImageResource(getResources().getIdentifier(overlayName, "drawable", getPackageName()));
             bottomLayout2.setVisibility(View.VISIBLE);
@@ -5573,10 +5573,10 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 // With a non-zero catId the background comes from frameName; with catId 0 it comes
                 // from the template's tempPath.
                 if (catId != 0) {
-                    loadBackground(ratio, curnt, frameName, "created");
+                    loadBackground(ratio, pageText, frameName, "created");
                 } else {
 
-                    loadBackgroundImage(ratio, curnt, tempPath, "created");
+                    loadBackgroundImage(ratio, pageText, tempPath, "created");
                 }
 
             }
