@@ -145,7 +145,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * These views are static, so other classes can reach them without holding the activity. They
      * always refer to the views of the most recently initialised instance.
      */
-    public static ImageView previewImage2;
+    public static ImageView layersButton;
     public static FrameLayout canvasFrame;
     /**
      * Static, so it can be reached without this activity instance. It can outlive the activity,
@@ -163,7 +163,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private Animation slideInAnimation;
     private RelativeLayout colorLayout;
     private RelativeLayout colorLayout2;
-    private PrefsHelper cardBuilder;
+    private PrefsHelper preferencesHelper;
     private RelativeLayout shadowLayout1;
     private Typeface bodyTypeface;
     private float stickerLeftLimit;
@@ -187,7 +187,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private ImageView backgroundBlurImage;
     private TextView fontsControlText;
     private float scrollViewTop;
-    private LineColorPicker hueColorPicker;
+    private LineColorPicker textBgColorPicker;
     private ImageView closeEffectButton;
     private TextView shadowControlText;
     private float scrollViewBottom;
@@ -214,7 +214,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private int overlayOpacity;
     private Handler uiHandler;
     private LinearLayout fontsSpacingControlLayout;
-    private TextView tabText1;
+    private TextView controlsControlText;
     private LinearLayout fontsControlLayout;
     private LinearLayout backgroundPicLayout2;
     InterstitialAds adManager;
@@ -277,7 +277,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private FrameLayout frameContainer;
     private RelativeLayout backgroundPicButton;
     private SeekBar opacitySeekBar;
-    private LayersLandscapeFragment colorPanel2;
+    private LayersLandscapeFragment layersListFragment;
     private RelativeLayout backgroundPicButton2;
     private SeekBar hueSeekBar;
     private RelativeLayout colorBackgroundPicButton;
@@ -290,14 +290,14 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      */
     private int leftRightShadow;
     private RelativeLayout bottomLayout2;
-    private int selectedPosition;
+    private int topBottomShadow;
     public Bitmap currentBitmap;
     private RelativeLayout bottomPanel;
-    FontListAdapter editorHelper;
+    FontListAdapter fontListAdapter;
     private ConstraintLayout rootLayout;
-    ThumbnailAdapter imageAdapter3;
-    private RelativeLayout filterPanel;
-    BackgroundAdapter optionsPanel;
+    ThumbnailAdapter overlayThumbAdapter;
+    private RelativeLayout textMainPanel;
+    BackgroundAdapter backgroundAdapter;
     private RelativeLayout redoLayout;
     /**
      * Set when the background picker is opened and cleared when the sticker picker is opened, so
@@ -368,7 +368,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private View activeView;
     private float scaleY;
     private float scaleX;
-    private float currentScale;
+    private float letterSpacing;
     private float lineSpacing;
     private int currentSheetIndex;
     /**
@@ -398,7 +398,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private ImageView transparencyImage;
     private LineColorPicker stickerColorPicker;
     private ImageView upDownButton;
-    private ImageView upDownButton2;
+    private ImageView textUpDownButton;
     private LinearLayout bgShowLayout;
     private TextView stickerOpacityText;
     private LinearLayout controlsShowLayout;
@@ -432,7 +432,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private boolean showingTextLayer;
     /**
      * This starting value matches the progress of 80 set on opacitySeekBar and the alpha applied
-     * to btnImageTop in initViews.
+     * to overlayImageView in initViews.
      */
     private int alphaProgress = 80;
     private int stickerColor = Color.parseColor("#ffffff");
@@ -456,14 +456,14 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private RelativeLayout shadowPanel;
     private RelativeLayout workArea;
     private int textColor2 = Color.parseColor("#ffffff");
-    private String pendingText;
+    private String savedImagePath;
     private int backgroundColor2 = Color.parseColor("#ffffff");
     private LinearLayout bottomLayout;
-    private LinearLayout animatedPanel;
+    private LinearLayout stickerToolsPanel;
     private int savedProgress;
     private boolean imageCompressed;
     private String tempPath = "";
-    private ImageView btnImageTop;
+    private ImageView overlayImageView;
     private LinearLayout effectControls;
     private boolean editingExisting = false;
     /**
@@ -554,7 +554,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private PrefsHelper prefsHelper;
     private RelativeLayout canvasContainer, addLogoLayout;
     private RelativeLayout toolPanel;
-    private LinearLayout bgPanel, addLogoLayout2;
+    private LinearLayout stickerPickerPanel, addLogoLayout2;
     // top tab
     private LinearLayout controlRowLayout, duplicateLayout;
     private LinearLayout colorRowLayout, colorShowLayout, shadowControls;
@@ -576,7 +576,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         // sets real values.
         scaleY = 1.0f;
         scaleX = 1.0f;
-        currentScale = 0.0f;
+        letterSpacing = 0.0f;
         lineSpacing = 0.0f;
 
         currentSheetIndex = 0;
@@ -650,19 +650,18 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
 
         // The adapter reads AllConstants.overlayArr, whose order defines which "o" drawable each
         // position selects below.
-        imageAdapter3 = new ThumbnailAdapter(this, AllConstants.overlayArr);
+        overlayThumbAdapter = new ThumbnailAdapter(this, AllConstants.overlayArr);
         RecyclerView overlayView = findViewById(R.id.overlay_recylr);
         // Orientation 1 is vertical for LinearLayoutManager, so the overlay thumbnails scroll top
         // to bottom in this landscape layout.
-        overlayView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        overlayView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // Fixed size lets the list skip relayout of itself when items change, which holds only
         // while the overlay array is not resized after the adapter is set.
         overlayView.setHasFixedSize(true);
-        overlayView.setAdapter(imageAdapter3);
+        overlayView.setAdapter(overlayThumbAdapter);
         overlayView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
-                CreateBusinessCardActivityLand create = CreateBusinessCardActivityLand.this;
                 StringBuilder sb = new StringBuilder();
                 // Overlay drawables are named "o" followed by a 1-based number, so list position 0
                 // maps to "o1" and position 4 maps to "o5"; the adapter order must match this
@@ -672,11 +671,10 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 sb.append(i);
                 // The chosen overlay name is kept on the activity so later steps can refer to the
                 // last overlay picked, not only the preview shown here.
-                create.overlayName = sb.toString();
-                CreateBusinessCardActivityLand create2 = CreateBusinessCardActivityLand.this;
+                overlayName = sb.toString();
                 // getIdentifier returns 0 when no drawable with that name exists, so an overlay
                 // list longer than the set of "o" drawables passes 0 to showPreviewImage.
-                create2.showPreviewImage(create2.getResources().getIdentifier(create2.overlayName, "drawable", create2.getPackageName()));
+                showPreviewImage(getResources().getIdentifier(overlayName, "drawable", getPackageName()));
             }
         }));
     }
@@ -686,13 +684,13 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * again adds another instance rather than replacing the lookup by tag.
      */
     private void setupLayersFragment() {
-        colorPanel2 = new LayersLandscapeFragment();
+        layersListFragment = new LayersLandscapeFragment();
         // A fragment transaction is opened from the activity's fragment manager; the commit call
         // below must follow the add or nothing is attached.
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         // The container id must exist in the current content view before this runs, otherwise the
         // fragment has no place to attach.
-        t.add(R.id.lay_container, colorPanel2, "fragment");
+        t.add(R.id.lay_container, layersListFragment, "fragment");
         t.commit();
     }
 
@@ -710,11 +708,11 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         containerLayout = findViewById(R.id.btnTakePicture);
         colorBackgroundPicButton = findViewById(R.id.btnColorBackgroundPic);
         cardLayout = findViewById(R.id.lay_remove);
-        filterPanel = findViewById(R.id.lay_TextMain);
+        textMainPanel = findViewById(R.id.lay_TextMain);
         controlsLayout = findViewById(R.id.lay_StkrMain);
         upDownButton = findViewById(R.id.btn_up_down);
         closeEffectButton = findViewById(R.id.close_effect);
-        upDownButton2 = findViewById(R.id.btn_up_down1);
+        textUpDownButton = findViewById(R.id.btn_up_down1);
         workArea = findViewById(R.id.main_rel);
         backgroundImage = findViewById(R.id.background_img);
         backgroundBlurImage = findViewById(R.id.background_blur);
@@ -725,10 +723,10 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         addStickerLayout = findViewById(R.id.add_sticker);
         addTextLayout = findViewById(R.id.add_text);
         effectsLayout = findViewById(R.id.lay_effects);
-        bgPanel = findViewById(R.id.lay_sticker);
+        stickerPickerPanel = findViewById(R.id.lay_sticker);
         backgroundLayout = findViewById(R.id.lay_background);
         shadowPanel = findViewById(R.id.lay_handletails);
-        animatedPanel = findViewById(R.id.seekbar_container);
+        stickerToolsPanel = findViewById(R.id.seekbar_container);
         seekBarHandle = findViewById(R.id.seekbar_handle);
         RelativeLayout shapeLayout = findViewById(R.id.shape_rel);
         tailsSeekBar = findViewById(R.id.seek_tailys);
@@ -738,7 +736,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         curveSeekBar = findViewById(R.id.seekTextCurve);
         hueSeekBar = findViewById(R.id.hue_seekBar);
         shadowBlurSeekBar = findViewById(R.id.seekShadowBlur);
-        btnImageTop = findViewById(R.id.trans_img);
+        overlayImageView = findViewById(R.id.trans_img);
         // These five bars get their listener before the setProgress calls below. Their
         // programmatic progress changes can therefore reach onProgressChanged, with fromUser
         // false, whenever the value actually changes.
@@ -760,13 +758,13 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         editTextButton.setOnClickListener(this);
         blurSeekBar = findViewById(R.id.seek_blur);
         captureLayout = findViewById(R.id.logo_ll);
-        previewImage2 = findViewById(R.id.btn_layControls);
+        layersButton = findViewById(R.id.btn_layControls);
         bottomLayout = findViewById(R.id.lay_textEdit);
         textAlphaSeekBar = findViewById(R.id.seekBar2);
         textColorPicker = findViewById(R.id.picker);
         backgroundColorPicker = findViewById(R.id.picker1);
         shadowColorPicker = findViewById(R.id.pickerShadow);
-        hueColorPicker = findViewById(R.id.pickerBg);
+        textBgColorPicker = findViewById(R.id.pickerBg);
         colorLayout = findViewById(R.id.lay_color);
         darkLayout = findViewById(R.id.lay_hue);
         controlTabText = findViewById(R.id.txtControlText);
@@ -794,17 +792,17 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         blurSeekBar.setProgress(blurProgress);
         // ImageView.setImageAlpha exists only from API 16. Older devices fall back to the int
         // overload of setAlpha, which sets the image alpha.
-        if (Build.VERSION.SDK_INT >= 16) {
-            btnImageTop.setImageAlpha(alphaProgress);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            overlayImageView.setImageAlpha(alphaProgress);
         } else {
-            btnImageTop.setAlpha(alphaProgress);
+            overlayImageView.setAlpha(alphaProgress);
         }
         // The tails bar runs from 0 to 290 and starts at 90.
         tailsSeekBar.setMax(290);
         tailsSeekBar.setProgress(90);
         opacitySeekBar.setOnSeekBarChangeListener(this);
         blurSeekBar.setOnSeekBarChangeListener(this);
-        previewImage2.setOnClickListener(this);
+        layersButton.setOnClickListener(this);
         selectArtworkButton.setOnClickListener(this);
         selectBackgroundButton.setOnClickListener(this);
         selectEffectButton.setOnClickListener(this);
@@ -904,7 +902,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      */
     private void showStickerControls() {
         upDownButton.animate().setDuration(500L).start();
-        animatedPanel.setVisibility(View.VISIBLE);
+        stickerToolsPanel.setVisibility(View.VISIBLE);
         controlsLayout.startAnimation(slideInAnimation);
         controlsLayout.requestLayout();
         controlsLayout.postInvalidate();
@@ -982,7 +980,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         // here, so the panels show the new component's values when they are opened again.
         if (view instanceof StickerView) {
             effectsLayout.setVisibility(View.GONE);
-            filterPanel.setVisibility(View.GONE);
+            textMainPanel.setVisibility(View.GONE);
             controlsLayout.setVisibility(View.GONE);
             StickerView stickerView = (StickerView) view;
             // The chained assignment keeps backgroundColor2 and the picker on the same value read from
@@ -995,7 +993,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         if (view instanceof TextStickerView) {
             effectsLayout.setVisibility(View.GONE);
             controlsLayout.setVisibility(View.GONE);
-            filterPanel.setVisibility(View.GONE);
+            textMainPanel.setVisibility(View.GONE);
             TextStickerView textView = (TextStickerView) view;
             // This fills the text fields from the view first. The controls below are then set from
             // those fields, so the fields and the controls agree.
@@ -1071,12 +1069,12 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         }
         if (isSticker) {
             effectsLayout.setVisibility(View.GONE);
-            filterPanel.setVisibility(View.GONE);
+            textMainPanel.setVisibility(View.GONE);
             controlsLayout.setVisibility(View.GONE);
         }
         if (view instanceof TextStickerView) {
             effectsLayout.setVisibility(View.GONE);
-            filterPanel.setVisibility(View.GONE);
+            textMainPanel.setVisibility(View.GONE);
             controlsLayout.setVisibility(View.GONE);
         }
     }
@@ -1100,14 +1098,14 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     }
 
     /**
-     * Shows the editing panel that matches the touched sticker type: filterPanel for text,
+     * Shows the editing panel that matches the touched sticker type: textMainPanel for text,
      * controlsLayout for image stickers. It also hides the grid lines while a sticker is being
      * handled.
      */
     private void showPanelsForView(final View view, MotionEvent event) {
         // The shared bottom panels show while an element is selected.
         if (this.activeView != this.currentView) {
-            this.animatedPanel.setVisibility(View.VISIBLE);
+            this.stickerToolsPanel.setVisibility(View.VISIBLE);
             this.bottomLayout.setVisibility(View.VISIBLE);
         }
 
@@ -1115,12 +1113,12 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             view.getRotation();
             // The slide-in and scroll run only when the panel is hidden, so repeated touches on
             // text don't restart the animation.
-            if (this.filterPanel.getVisibility() == View.GONE) {
-                this.filterPanel.setVisibility(View.VISIBLE);
-                this.filterPanel.startAnimation(this.slideInAnimation);
+            if (this.textMainPanel.getVisibility() == View.GONE) {
+                this.textMainPanel.setVisibility(View.VISIBLE);
+                this.textMainPanel.startAnimation(this.slideInAnimation);
                 // The scroll is posted so it runs after the now-visible panel has been laid out
                 // and has its real size.
-                this.filterPanel.post(new Runnable() {
+                this.textMainPanel.post(new Runnable() {
                     @Override
                     public void run() {
                         stickerScrollView(view);
@@ -1161,9 +1159,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             this.gridLine.setVisibility(View.GONE);
         }
 
-        if (this.animatedPanel.getVisibility() == View.GONE) {
-            this.animatedPanel.startAnimation(this.slideOutAnimation);
-            this.animatedPanel.setVisibility(View.GONE);
+        if (this.stickerToolsPanel.getVisibility() == View.GONE) {
+            this.stickerToolsPanel.startAnimation(this.slideOutAnimation);
+            this.stickerToolsPanel.setVisibility(View.GONE);
         }
     }
 
@@ -1235,9 +1233,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             this.controlsLayout.setVisibility(View.GONE);
         }
 
-        if (this.filterPanel.getVisibility() == View.VISIBLE) {
-            this.filterPanel.startAnimation(this.slideOutAnimation);
-            this.filterPanel.setVisibility(View.GONE);
+        if (this.textMainPanel.getVisibility() == View.VISIBLE) {
+            this.textMainPanel.startAnimation(this.slideOutAnimation);
+            this.textMainPanel.setVisibility(View.GONE);
         }
 
         // shadowPanel is shown again only when hasBorder is set.
@@ -1245,15 +1243,15 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             this.shadowPanel.setVisibility(View.VISIBLE);
         }
 
-        if (this.animatedPanel.getVisibility() == View.GONE) {
-            this.animatedPanel.clearAnimation();
-            this.filterPanel.clearAnimation();
-            this.animatedPanel.setVisibility(View.VISIBLE);
-            this.animatedPanel.startAnimation(this.slideInAnimation);
+        if (this.stickerToolsPanel.getVisibility() == View.GONE) {
+            this.stickerToolsPanel.clearAnimation();
+            this.textMainPanel.clearAnimation();
+            this.stickerToolsPanel.setVisibility(View.VISIBLE);
+            this.stickerToolsPanel.startAnimation(this.slideInAnimation);
         }
 
         this.controlsLayout.clearAnimation();
-        this.filterPanel.clearAnimation();
+        this.textMainPanel.clearAnimation();
         hideAllBorders();
         hideSlidingPanel();
     }
@@ -1576,10 +1574,10 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                         pathBuilder.append(file.getPath());
                         pathBuilder.append(File.separator);
                         pathBuilder.append(fileName);
-                        // pendingText holds the saved file path so the dismiss listener can pass
+                        // savedImagePath holds the saved file path so the dismiss listener can pass
                         // it to the share screen.
-                        pendingText = pathBuilder.toString();
-                        File imageFile = new File(pendingText);
+                        savedImagePath = pathBuilder.toString();
+                        File imageFile = new File(savedImagePath);
                         try {
                             if (!imageFile.exists()) {
                                 imageFile.createNewFile();
@@ -1590,7 +1588,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                             // the file.
                             Bitmap outputBitmap = Bitmap.createBitmap(backBitmap.getWidth(), backBitmap.getHeight(), backBitmap.getConfig());
                             Canvas canvas = new Canvas(outputBitmap);
-                            canvas.drawColor(-1);
+                            canvas.drawColor(Color.WHITE);
                             canvas.drawBitmap(backBitmap, 0.0f, 0.0f, null);
                             imageCompressed = outputBitmap.compress(renameFile ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                             // The copy is recycled right after encoding; backBitmap itself stays
@@ -1624,7 +1622,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                     runOnUiThread(new Runnable() {
                         @SuppressLint("WrongConstant")
                         public void run() {
-                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), 1).show();
+                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show();
                             // Nothing was written: the dialog closes without the post-save step.
                             progressDialog.setOnDismissListener(null);
                             progressDialog.dismiss();
@@ -1697,7 +1695,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                     // ad manager and ad frame present, the interstitial is shown first and passed
                     // the intent.
                     Intent intent = new Intent(CreateBusinessCardActivityLand.this, ShareImageActivity.class);
-                    intent.putExtra("uri", pendingText);
+                    intent.putExtra("uri", savedImagePath);
                     intent.putExtra("way", "Poster");
                     if (adManager != null && adFrame != null) {
                         adManager.showInterstitial(intent);
@@ -1884,9 +1882,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      */
     private void showPreviewImage(int resId) {
         bottomLayout2.setVisibility(View.VISIBLE);
-        btnImageTop.setVisibility(View.VISIBLE);
+        overlayImageView.setVisibility(View.VISIBLE);
         try {
-            btnImageTop.setImageBitmap(BitmapFactory.decodeResource(getResources(), resId));
+            overlayImageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), resId));
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1897,7 +1895,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             BitmapFactory.Options sampledOptions = new BitmapFactory.Options();
             sampledOptions.inSampleSize = DimensionUtils.calculateInSampleSize(outWidth, outHeight, workArea.getWidth() < workArea.getHeight() ? workArea.getWidth() : workArea.getHeight());
             options.inJustDecodeBounds = false;
-            btnImageTop.setImageBitmap(BitmapFactory.decodeResource(getResources(), resId, sampledOptions));
+            overlayImageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), resId, sampledOptions));
         }
     }
 
@@ -1943,7 +1941,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                         TextInfo textInfo = textStickerView.getTextInfo();
                         effectsLayout.setVisibility(View.GONE);
                         controlsLayout.setVisibility(View.GONE);
-                        filterPanel.setVisibility(View.GONE);
+                        textMainPanel.setVisibility(View.GONE);
                         showTextDialog(textInfo);
                     }
                 }
@@ -1958,13 +1956,13 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     private void increaseShadow() {
         RelativeLayout relativeLayout = canvasLayout;
         if (relativeLayout != null) {
-            selectedPosition += 4;
+            topBottomShadow += 4;
             int childCount = relativeLayout.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 if (canvasLayout.getChildAt(i) instanceof TextStickerView) {
                     TextStickerView textStickerView = (TextStickerView) canvasLayout.getChildAt(i);
                     if (textStickerView.getBorderVisibility()) {
-                        textStickerView.setTopBottomShadow(selectedPosition);
+                        textStickerView.setTopBottomShadow(topBottomShadow);
                     }
                 }
             }
@@ -1976,7 +1974,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * happens.
      */
     private void loadBackgroundImage(final String name, final String source, final String type, final String state) {
-        bgPanel.setVisibility(View.GONE);
+        stickerPickerPanel.setVisibility(View.GONE);
         if (new File(tempPath).exists()) {
             // The image is requested at the card's longer side as its size limit and delivered as
             // a Bitmap to applyBackground.
@@ -2008,7 +2006,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * side; any other case loads path through Glide as a plain background.
      */
     private void loadBackground(final String name, final String category, String path, final String state) {
-        bgPanel.setVisibility(View.GONE);
+        stickerPickerPanel.setVisibility(View.GONE);
         if (new File(profileType).exists()) {
             try {
                 applyBackground(name, path, DimensionUtils.getBitmapFromUri(Uri.parse(profileType), this, (int) (cardWidth > cardHeight ? cardWidth : cardHeight)), state);
@@ -2055,35 +2053,35 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * keeps the editor open.
      */
     private void showErrorDialog() {
-        final Dialog dialog1 = new Dialog(this, R.style.ThemeWithCorners);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Dialog errorDialog = new Dialog(this, R.style.ThemeWithCorners);
+        errorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Cancelling with back behaves like Continue, since the activity is not finished.
-        dialog1.setCancelable(true);
-        dialog1.setContentView(R.layout.error_dialog);
-        TextView title = dialog1.findViewById(R.id.txterorr);
+        errorDialog.setCancelable(true);
+        errorDialog.setContentView(R.layout.error_dialog);
+        TextView title = errorDialog.findViewById(R.id.txterorr);
         title.setTypeface(headerTypeface);
 
-        TextView message = dialog1.findViewById(R.id.txt);
+        TextView message = errorDialog.findViewById(R.id.txt);
         message.setTypeface(bodyTypeface);
-        Button okButton = dialog1.findViewById(R.id.btn_ok_e);
+        Button okButton = errorDialog.findViewById(R.id.btn_ok_e);
         okButton.setTypeface(bodyTypeface);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.dismiss();
+                errorDialog.dismiss();
                 finish();
             }
         });
-        Button continueButton = dialog1.findViewById(R.id.btn_conti);
+        Button continueButton = errorDialog.findViewById(R.id.btn_conti);
         continueButton.setTypeface(bodyTypeface);
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.dismiss();
+                errorDialog.dismiss();
             }
         });
 
-        dialog1.show();
+        errorDialog.show();
 
     }
 
@@ -2091,15 +2089,15 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * The work area is resized to the bitmap's exact pixel size before the image is shown, so a
      * 1050 by 600 bitmap gets a 1050 by 600 area. currentBitmap is kept for later use.
      */
-    private void setCanvasBitmap(Bitmap bitmap2) {
-        workArea.getLayoutParams().width = bitmap2.getWidth();
-        workArea.getLayoutParams().height = bitmap2.getHeight();
+    private void setCanvasBitmap(Bitmap canvasBitmap) {
+        workArea.getLayoutParams().width = canvasBitmap.getWidth();
+        workArea.getLayoutParams().height = canvasBitmap.getHeight();
         // Changing layout params alone does not remeasure the view, so a layout pass is requested
         // here.
         workArea.postInvalidate();
         workArea.requestLayout();
-        backgroundImage.setImageBitmap(bitmap2);
-        currentBitmap = bitmap2;
+        backgroundImage.setImageBitmap(canvasBitmap);
+        currentBitmap = canvasBitmap;
     }
 
     /**
@@ -2119,7 +2117,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
 
             }
         });
-        animatedPanel.setOnClickListener(new View.OnClickListener() {
+        stickerToolsPanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -2204,7 +2202,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         // Back button
         backButton = findViewById(R.id.btn_bck1);
         backButton.setOnClickListener(this);
-        tabText1 = findViewById(R.id.txt_text_controls);
+        controlsControlText = findViewById(R.id.txt_text_controls);
         fontsControlText = findViewById(R.id.txt_fonts_control);
         fontsStyleText = findViewById(R.id.txt_fonts_Style);
         LinearLayout lineSpacingLayout = findViewById(R.id.lay_fonts_Spacing);
@@ -2293,9 +2291,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     }
 
     /**
-     * This applies currentScale as the text scale to the selected text stickers.
+     * This applies letterSpacing as the text scale to the selected text stickers.
      */
-    private void applyShadowX() {
+    private void applyLetterSpacing() {
         if (canvasLayout != null) {
             int childCount = canvasLayout.getChildCount();
             for (int i = 0; i < childCount; i++) {
@@ -2303,7 +2301,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 if (child instanceof TextStickerView) {
                     TextStickerView textSticker = (TextStickerView) child;
                     if (textSticker.getBorderVisibility()) {
-                        textSticker.applyLetterSpacing(currentScale);
+                        textSticker.applyLetterSpacing(letterSpacing);
                     }
                 }
             }
@@ -2313,7 +2311,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     /**
      * This applies the stored line spacing to the selected text stickers.
      */
-    private void applyShadowY() {
+    private void applyLineSpacing() {
         if (canvasLayout != null) {
             int childCount = canvasLayout.getChildCount();
             for (int i = 0; i < childCount; i++) {
@@ -2344,7 +2342,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     }
 
     /**
-     * Back presses close the innermost open layer first: fragment back stack, filter panel,
+     * Back presses close the innermost open layer first: fragment back stack, text panel,
      * controls panel, background panel, then the other sliding panels. The root back action runs
      * only when none of them is open.
      */
@@ -2353,29 +2351,29 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         // entry.
         if (getSupportFragmentManager().getBackStackEntryCount() >= 1) {
             getSupportFragmentManager().popBackStack();
-        } else if (filterPanel.getVisibility() == View.VISIBLE) {
-            // With the filter panel open, back only hides it while bottomLayout is visible;
+        } else if (textMainPanel.getVisibility() == View.VISIBLE) {
+            // With the text panel open, back only hides it while bottomLayout is visible;
             // otherwise the press falls through to the root back action.
             if (bottomLayout.getVisibility() == View.VISIBLE) {
-                hideFilterPanel();
+                hideTextMainPanel();
             } else {
                 handleRootBack();
             }
         } else if (controlsLayout.getVisibility() == View.VISIBLE) {
-            // With the controls panel open, the same rule applies to animatedPanel.
-            if (animatedPanel.getVisibility() == View.VISIBLE) {
-                showStickerPanel2();
+            // With the controls panel open, the same rule applies to stickerToolsPanel.
+            if (stickerToolsPanel.getVisibility() == View.VISIBLE) {
+                hideStickerControls();
                 controlsLayout.setVisibility(View.GONE);
             } else {
                 handleRootBack();
             }
-        } else if (bgPanel.getVisibility() == View.VISIBLE) {
-            bgPanel.setVisibility(View.GONE);
+        } else if (stickerPickerPanel.getVisibility() == View.VISIBLE) {
+            stickerPickerPanel.setVisibility(View.GONE);
             addStickerLayout.setBackgroundResource(R.drawable.trans);
-            previewImage2.setVisibility(View.VISIBLE);
-        } else if (animatedPanel.getVisibility() == View.VISIBLE) {
-            animatedPanel.startAnimation(slideOutAnimation);
-            animatedPanel.setVisibility(View.GONE);
+            layersButton.setVisibility(View.VISIBLE);
+        } else if (stickerToolsPanel.getVisibility() == View.VISIBLE) {
+            stickerToolsPanel.startAnimation(slideOutAnimation);
+            stickerToolsPanel.setVisibility(View.GONE);
         } else if (effectsLayout.getVisibility() == View.VISIBLE) {
             effectsLayout.startAnimation(slideOutAnimation);
             effectsLayout.setVisibility(View.GONE);
@@ -2388,12 +2386,12 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             slidingPanel.animate().translationX(-slidingPanel.getLeft()).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
             Handler handler = new Handler();
             // Hiding waits the same 200 ms as the slide, so the panel stays visible while it moves
-            // and previewImage2 only comes back once it has stopped.
+            // and layersButton only comes back once it has stopped.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     slidingPanel.setVisibility(View.GONE);
-                    previewImage2.setVisibility(View.VISIBLE);
+                    layersButton.setVisibility(View.VISIBLE);
                 }
             }, 200);
         } else {
@@ -2450,9 +2448,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                         }
                         // The panel slides in only when it is fully gone, so a second crop does
                         // not replay the animation.
-                        if (animatedPanel.getVisibility() == View.GONE) {
-                            animatedPanel.setVisibility(View.VISIBLE);
-                            animatedPanel.startAnimation(slideInAnimation);
+                        if (stickerToolsPanel.getVisibility() == View.GONE) {
+                            stickerToolsPanel.setVisibility(View.VISIBLE);
+                            stickerToolsPanel.startAnimation(slideInAnimation);
                         }
                         // The longer card side is the size passed to the bitmap decode, so a
                         // landscape card of 1050 by 600 asks for 1050 and a portrait card of 600
@@ -2468,9 +2466,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             } else {
                 // The background panel is closed before the sticker is added, so the new sticker
                 // is not hidden behind it.
-                if (bgPanel.getVisibility() == View.VISIBLE) {
-                    bgPanel.startAnimation(slideOutAnimation);
-                    bgPanel.setVisibility(View.GONE);
+                if (stickerPickerPanel.getVisibility() == View.VISIBLE) {
+                    stickerPickerPanel.startAnimation(slideOutAnimation);
+                    stickerPickerPanel.setVisibility(View.GONE);
                 }
                 backgroundName = "colored";
                 // The crop output is passed as a file path with an empty first argument and a null
@@ -2512,9 +2510,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * The scroll adjustment is posted so it runs after the layout pass requested just above, once
      * the sizes are final.
      */
-    private void showStickerPanel2() {
+    private void hideStickerControls() {
         upDownButton.animate().setDuration(500).start();
-        animatedPanel.setVisibility(View.GONE);
+        stickerToolsPanel.setVisibility(View.GONE);
         controlsLayout.startAnimation(slideOutAnimation);
         controlsLayout.requestLayout();
         controlsLayout.postInvalidate();
@@ -2559,26 +2557,26 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 @Override
                 public void run() {
                     slidingPanel.setVisibility(View.GONE);
-                    previewImage2.setVisibility(View.VISIBLE);
+                    layersButton.setVisibility(View.VISIBLE);
                 }
             }, 200);
         }
     }
 
     /**
-     * The vertical shadow offset is kept in selectedPosition and moves in steps of 4, the same way
+     * The vertical shadow offset is kept in topBottomShadow and moves in steps of 4, the same way
      * as the horizontal one.
      */
     private void decreaseTopBottomShadow() {
         if (canvasLayout != null) {
-            selectedPosition = selectedPosition - 4;
+            topBottomShadow = topBottomShadow - 4;
             int childCount = canvasLayout.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View child = canvasLayout.getChildAt(i);
                 if (child instanceof TextStickerView) {
                     TextStickerView textSticker = (TextStickerView) child;
                     if (textSticker.getBorderVisibility()) {
-                        textSticker.setTopBottomShadow(selectedPosition);
+                        textSticker.setTopBottomShadow(topBottomShadow);
 
                     }
                 }
@@ -2587,14 +2585,14 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     }
 
     /**
-     * As in showStickerPanel2, the scroll is posted to run after the relayout of the hidden panel.
+     * As in hideStickerControls, the scroll is posted to run after the relayout of the hidden panel.
      */
-    private void hideFilterPanel() {
-        upDownButton2.animate().setDuration(500).start();
-        filterPanel.setVisibility(View.GONE);
-        filterPanel.requestLayout();
-        filterPanel.postInvalidate();
-        filterPanel.post(new Runnable() {
+    private void hideTextMainPanel() {
+        textUpDownButton.animate().setDuration(500).start();
+        textMainPanel.setVisibility(View.GONE);
+        textMainPanel.requestLayout();
+        textMainPanel.postInvalidate();
+        textMainPanel.post(new Runnable() {
             @Override
             public void run() {
                 stickerScrollView(currentView);
@@ -2690,8 +2688,8 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * index 1 is applied, the one at index 2 goes to redoStack, and two remain.
      */
     public void undo() {
-        if (filterPanel.getVisibility() == View.VISIBLE) {
-            filterPanel.setVisibility(View.GONE);
+        if (textMainPanel.getVisibility() == View.VISIBLE) {
+            textMainPanel.setVisibility(View.GONE);
         }
         if (controlsLayout.getVisibility() == View.VISIBLE) {
             controlsLayout.setVisibility(View.GONE);
@@ -2769,8 +2767,8 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * where it becomes the state on screen again.
      */
     public void redo() {
-        if (filterPanel.getVisibility() == View.VISIBLE) {
-            filterPanel.setVisibility(View.GONE);
+        if (textMainPanel.getVisibility() == View.VISIBLE) {
+            textMainPanel.setVisibility(View.GONE);
         }
         if (controlsLayout.getVisibility() == View.VISIBLE) {
             controlsLayout.setVisibility(View.GONE);
@@ -2819,16 +2817,16 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         effectsLayout.setVisibility(View.GONE);
         controlsLayout.setVisibility(View.GONE);
         backgroundLayout.setVisibility(View.GONE);
-        filterPanel.setVisibility(View.GONE);
-        bgPanel.setVisibility(View.GONE);
+        textMainPanel.setVisibility(View.GONE);
+        stickerPickerPanel.setVisibility(View.GONE);
         hideAllBorders();
-        if (animatedPanel.getVisibility() == View.VISIBLE) {
-            animatedPanel.startAnimation(slideOutAnimation);
-            animatedPanel.setVisibility(View.GONE);
+        if (stickerToolsPanel.getVisibility() == View.VISIBLE) {
+            stickerToolsPanel.startAnimation(slideOutAnimation);
+            stickerToolsPanel.setVisibility(View.GONE);
         }
-        if (filterPanel.getVisibility() == View.VISIBLE) {
-            filterPanel.startAnimation(slideOutAnimation);
-            filterPanel.setVisibility(View.GONE);
+        if (textMainPanel.getVisibility() == View.VISIBLE) {
+            textMainPanel.startAnimation(slideOutAnimation);
+            textMainPanel.setVisibility(View.GONE);
         }
         if (controlsLayout.getVisibility() == View.VISIBLE) {
             controlsLayout.startAnimation(slideOutAnimation);
@@ -2870,7 +2868,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * color. Every other tab is reset, so switching tabs never leaves two highlighted.
      */
     public void selectFirstTab() {
-        this.tabText1.setTextColor(getResources().getColor(R.color.tabtextcolor_selected));
+        this.controlsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_selected));
         this.fontsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         this.fontsSpacingText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         this.fontsCurveText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
@@ -2900,7 +2898,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * Highlights the fonts tab.
      */
     public void selectSecondTab() {
-        this.tabText1.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
+        this.controlsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         this.fontsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_selected));
         this.fontsSpacingText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         this.fontsStyleText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
@@ -2930,7 +2928,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * Highlights the style tab.
      */
     public void selectThirdTab() {
-        this.tabText1.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
+        this.controlsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         this.fontsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         this.fontsSpacingText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         this.fontsStyleText.setTextColor(getResources().getColor(R.color.tabtextcolor_selected));
@@ -2960,7 +2958,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * Highlights the spacing tab.
      */
     public void selectFourthTab() {
-        this.tabText1.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
+        this.controlsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         this.fontsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         this.fontsSpacingText.setTextColor(getResources().getColor(R.color.tabtextcolor_selected));
         this.fontsStyleText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
@@ -2988,9 +2986,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             controlsLayout.startAnimation(slideOutAnimation);
             controlsLayout.setVisibility(View.GONE);
         }
-        if (filterPanel.getVisibility() == View.VISIBLE) {
-            filterPanel.startAnimation(slideOutAnimation);
-            filterPanel.setVisibility(View.GONE);
+        if (textMainPanel.getVisibility() == View.VISIBLE) {
+            textMainPanel.startAnimation(slideOutAnimation);
+            textMainPanel.setVisibility(View.GONE);
         }
         // The grid belongs to the selected item, so it is hidden along with it.
         gridLine.setVisibility(View.GONE);
@@ -3024,7 +3022,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * background; every other tab is reset, so only one tab looks active at a time.
      */
     public void selectCurveTab() {
-        tabText1.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
+        controlsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         fontsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         fontsStyleText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         fontsSpacingText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
@@ -3065,7 +3063,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * Marks the colour tab as the one active tab; see selectCurveTab.
      */
     public void selectColorTab() {
-        tabText1.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
+        controlsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         fontsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         fontsStyleText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         fontsSpacingText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
@@ -3126,9 +3124,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                             // Line breaks become spaces, so a sticker always holds one line of
                             // text.
                             String replace = text.getText().toString().replace("\n", " ");
-                            TextInfo textInfo2 = new TextInfo();
+                            TextInfo newTextInfo = new TextInfo();
                             boolean isEditing = editingExisting;
-                            textInfo2.setTEXT(replace);
+                            newTextInfo.setTEXT(replace);
                             // Editing rewrites every text sticker whose border is visible, so the
                             // visible border is what marks the sticker being edited; the old
                             // values are carried over and only the text is replaced.
@@ -3140,58 +3138,58 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                                     // source, so the sticker gets the same defaults as a new one,
                                     // centred on the canvas.
                                     if (textInfo != null) {
-                                        textInfo2.setTEXT(replace);
-                                        textInfo2.setFONT_NAME(textInfo.getFONT_NAME());
+                                        newTextInfo.setTEXT(replace);
+                                        newTextInfo.setFONT_NAME(textInfo.getFONT_NAME());
 
-                                        textInfo2.setTEXT_COLOR(textInfo.getTEXT_COLOR());
-                                        textInfo2.setTEXT_ALPHA(textInfo.getTEXT_ALPHA());
-                                        textInfo2.setSHADOW_COLOR(textInfo.getSHADOW_COLOR());
-                                        textInfo2.setSHADOW_PROG(textInfo.getSHADOW_PROG());
+                                        newTextInfo.setTEXT_COLOR(textInfo.getTEXT_COLOR());
+                                        newTextInfo.setTEXT_ALPHA(textInfo.getTEXT_ALPHA());
+                                        newTextInfo.setSHADOW_COLOR(textInfo.getSHADOW_COLOR());
+                                        newTextInfo.setSHADOW_PROG(textInfo.getSHADOW_PROG());
 
-                                        textInfo2.setBG_COLOR(textInfo.getBG_COLOR());
-                                        textInfo2.setBG_DRAWABLE(textInfo.getBG_DRAWABLE());
-                                        textInfo2.setBG_ALPHA(textInfo.getBG_ALPHA());
-                                        textInfo2.setROTATION(textInfo.getROTATION());
-                                        textInfo2.setFIELD_TWO("");
-                                        textInfo2.setPOS_X(textInfo.getPOS_X());
-                                        textInfo2.setPOS_Y(textInfo.getPOS_Y());
-                                        textInfo2.setWIDTH(textInfo.getWIDTH());
+                                        newTextInfo.setBG_COLOR(textInfo.getBG_COLOR());
+                                        newTextInfo.setBG_DRAWABLE(textInfo.getBG_DRAWABLE());
+                                        newTextInfo.setBG_ALPHA(textInfo.getBG_ALPHA());
+                                        newTextInfo.setROTATION(textInfo.getROTATION());
+                                        newTextInfo.setFIELD_TWO("");
+                                        newTextInfo.setPOS_X(textInfo.getPOS_X());
+                                        newTextInfo.setPOS_Y(textInfo.getPOS_Y());
+                                        newTextInfo.setWIDTH(textInfo.getWIDTH());
                                         height = textInfo.getHEIGHT();
                                     } else {
-                                        textInfo2.setFONT_NAME(fontName);
-                                        textInfo2.setTEXT_COLOR(-16777216);
-                                        textInfo2.setTEXT_ALPHA(255);
-                                        textInfo2.setSHADOW_COLOR(-16777216);
-                                        textInfo2.setSHADOW_PROG(0);
-                                        textInfo2.setBG_COLOR(-16777216);
+                                        newTextInfo.setFONT_NAME(fontName);
+                                        newTextInfo.setTEXT_COLOR(-16777216);
+                                        newTextInfo.setTEXT_ALPHA(255);
+                                        newTextInfo.setSHADOW_COLOR(-16777216);
+                                        newTextInfo.setSHADOW_PROG(0);
+                                        newTextInfo.setBG_COLOR(-16777216);
 
-                                        textInfo2.setBG_DRAWABLE("0");
-                                        textInfo2.setBG_ALPHA(0);
-                                        textInfo2.setROTATION(0.0f);
-                                        textInfo2.setFIELD_TWO("");
-                                        textInfo2.setPOS_X((canvasLayout.getWidth() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 100.0f));
-                                        textInfo2.setPOS_Y((canvasLayout.getHeight() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 100.0f));
-                                        textInfo2.setWIDTH(DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 200.0f));
+                                        newTextInfo.setBG_DRAWABLE("0");
+                                        newTextInfo.setBG_ALPHA(0);
+                                        newTextInfo.setROTATION(0.0f);
+                                        newTextInfo.setFIELD_TWO("");
+                                        newTextInfo.setPOS_X((canvasLayout.getWidth() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 100.0f));
+                                        newTextInfo.setPOS_Y((canvasLayout.getHeight() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 100.0f));
+                                        newTextInfo.setWIDTH(DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 200.0f));
                                         height = DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 200.0f);
                                     }
-                                    textInfo2.setHEIGHT(height);
+                                    newTextInfo.setHEIGHT(height);
                                 } catch (NullPointerException e) {
                                     e.printStackTrace();
-                                    textInfo2.setFONT_NAME(fontName);
-                                    textInfo2.setTEXT_COLOR(-16777216);
-                                    textInfo2.setTEXT_ALPHA(255);
-                                    textInfo2.setSHADOW_COLOR(-16777216);
-                                    textInfo2.setSHADOW_PROG(0);
-                                    textInfo2.setBG_COLOR(-16777216);
+                                    newTextInfo.setFONT_NAME(fontName);
+                                    newTextInfo.setTEXT_COLOR(-16777216);
+                                    newTextInfo.setTEXT_ALPHA(255);
+                                    newTextInfo.setSHADOW_COLOR(-16777216);
+                                    newTextInfo.setSHADOW_PROG(0);
+                                    newTextInfo.setBG_COLOR(-16777216);
 
-                                    textInfo2.setBG_DRAWABLE("0");
-                                    textInfo2.setBG_ALPHA(0);
-                                    textInfo2.setROTATION(0.0f);
-                                    textInfo2.setFIELD_TWO("");
-                                    textInfo2.setPOS_X((canvasLayout.getWidth() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 100.0f));
-                                    textInfo2.setPOS_Y((canvasLayout.getHeight() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 100.0f));
-                                    textInfo2.setWIDTH(DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 200.0f));
-                                    textInfo2.setHEIGHT(DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 200.0f));
+                                    newTextInfo.setBG_DRAWABLE("0");
+                                    newTextInfo.setBG_ALPHA(0);
+                                    newTextInfo.setROTATION(0.0f);
+                                    newTextInfo.setFIELD_TWO("");
+                                    newTextInfo.setPOS_X((canvasLayout.getWidth() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 100.0f));
+                                    newTextInfo.setPOS_Y((canvasLayout.getHeight() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 100.0f));
+                                    newTextInfo.setWIDTH(DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 200.0f));
+                                    newTextInfo.setHEIGHT(DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 200.0f));
                                 }
 
                                 // The flag is cleared only when a bordered sticker is found; with
@@ -3203,7 +3201,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                                     if (childAt instanceof TextStickerView) {
                                         TextStickerView textStickerView = (TextStickerView) childAt;
                                         if (textStickerView.getBorderVisibility()) {
-                                            textStickerView.setTextInfo(textInfo2, false);
+                                            textStickerView.setTextInfo(newTextInfo, false);
                                             // setTextInfo is called with false, and the border
                                             // is set again afterwards so the sticker stays
                                             // selected.
@@ -3213,59 +3211,59 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                                     }
                                 }
                             } else {
-                                textInfo2.setFONT_NAME(fontName);
-                                textInfo2.setTEXT_COLOR(-16777216);
-                                textInfo2.setTEXT_ALPHA(255);
-                                textInfo2.setSHADOW_COLOR(-16777216);
-                                textInfo2.setSHADOW_PROG(0);
-                                textInfo2.setBG_COLOR(-16777216);
+                                newTextInfo.setFONT_NAME(fontName);
+                                newTextInfo.setTEXT_COLOR(-16777216);
+                                newTextInfo.setTEXT_ALPHA(255);
+                                newTextInfo.setSHADOW_COLOR(-16777216);
+                                newTextInfo.setSHADOW_PROG(0);
+                                newTextInfo.setBG_COLOR(-16777216);
 
-                                textInfo2.setBG_DRAWABLE("0");
-                                textInfo2.setBG_ALPHA(0);
-                                textInfo2.setROTATION(0.0f);
-                                textInfo2.setFIELD_TWO("");
+                                newTextInfo.setBG_DRAWABLE("0");
+                                newTextInfo.setBG_ALPHA(0);
+                                newTextInfo.setROTATION(0.0f);
+                                newTextInfo.setFIELD_TWO("");
                                 // The default box is 200dp square with its top-left 100dp up and
                                 // left of the canvas centre, so it sits centred; on a 600px-wide
                                 // canvas at density 2, x = 300 - 200 = 100.
-                                textInfo2.setPOS_X((canvasLayout.getWidth() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 100.0f));
-                                textInfo2.setPOS_Y((canvasLayout.getHeight() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 100.0f));
-                                textInfo2.setWIDTH(DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 200.0f));
-                                textInfo2.setHEIGHT(DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 200.0f));
+                                newTextInfo.setPOS_X((canvasLayout.getWidth() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 100.0f));
+                                newTextInfo.setPOS_Y((canvasLayout.getHeight() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 100.0f));
+                                newTextInfo.setWIDTH(DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 200.0f));
+                                newTextInfo.setHEIGHT(DimensionUtils.dpToPx(CreateBusinessCardActivityLand.this, 200.0f));
                                 try {
                                     // The seek bars are reset to match the defaults just put into
-                                    // textInfo2, so the panel does not show the previous sticker's
+                                    // newTextInfo, so the panel does not show the previous sticker's
                                     // values.
                                     textAlphaSeekBar.setProgress(255);
                                     shadowSeekBar.setProgress(0);
                                     bgAlphaSeekBar.setProgress(255);
-                                    TextStickerView textStickerView2 = new TextStickerView(CreateBusinessCardActivityLand.this);
+                                    TextStickerView newTextView = new TextStickerView(CreateBusinessCardActivityLand.this);
                                     // The view is added to the canvas before the text info and
                                     // parent size are applied.
-                                    canvasLayout.addView(textStickerView2);
-                                    textStickerView2.setFromAddText(true);
-                                    textStickerView2.setTextInfo(textInfo2, false);
+                                    canvasLayout.addView(newTextView);
+                                    newTextView.setFromAddText(true);
+                                    newTextView.setTextInfo(newTextInfo, false);
                                     // The parent size comes from workArea, not canvasLayout,
                                     // while the starting position is taken from canvasLayout.
-                                    textStickerView2.setParentSize(workArea.getWidth(), workArea.getHeight());
-                                    textStickerView2.setId(IdGenerator.generateId() - 1);
-                                    textStickerView2.setTextComponentListener(CreateBusinessCardActivityLand.this);
-                                    textStickerView2.setBorderVisibility(true);
+                                    newTextView.setParentSize(workArea.getWidth(), workArea.getHeight());
+                                    newTextView.setId(IdGenerator.generateId() - 1);
+                                    newTextView.setTextComponentListener(CreateBusinessCardActivityLand.this);
+                                    newTextView.setBorderVisibility(true);
                                 } catch (ArrayIndexOutOfBoundsException e2) {
                                     e2.printStackTrace();
                                 }
                             }
-                            // The filter panel slides in only when it was gone, so adding more
+                            // The text panel slides in only when it was gone, so adding more
                             // text does not replay the animation.
-                            if (filterPanel.getVisibility() == View.GONE) {
-                                filterPanel.setVisibility(View.VISIBLE);
-                                filterPanel.startAnimation(slideInAnimation);
+                            if (textMainPanel.getVisibility() == View.GONE) {
+                                textMainPanel.setVisibility(View.VISIBLE);
+                                textMainPanel.startAnimation(slideInAnimation);
                             }
                             // The template is saved after either path, before the dialog closes.
                             saveTemplate();
                             dialog.dismiss();
                             return;
                         } else {
-                            Toast.makeText(CreateBusinessCardActivityLand.this, "Please enter text here.", 0).show();
+                            Toast.makeText(CreateBusinessCardActivityLand.this, "Please enter text here.", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -3278,7 +3276,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * Marks the shadow tab as the one active tab; see selectCurveTab.
      */
     public void selectShadowTab() {
-        tabText1.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
+        controlsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         fontsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         fontsStyleText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         colorsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
@@ -3307,7 +3305,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * Marks the background tab as the one active tab; see selectCurveTab.
      */
     public void selectBackgroundTab() {
-        tabText1.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
+        controlsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         fontsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         fontsStyleText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
         colorsControlText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
@@ -3357,7 +3355,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
 
         // -1 is the value of RESULT_OK; any other result skips all handling, and for 808 only
         // clears the editing flag.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             controlsLayout.setVisibility(View.GONE);
 
             // Codes 805, 4 and 808 get past this check even with null data, but 808 reads
@@ -3430,15 +3428,15 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                         textStickerView.setBorderVisibility(true);
                     }
 
-                    // The filter panel slides in only when it was hidden, so repeated text results
+                    // The text panel slides in only when it was hidden, so repeated text results
                     // don't replay the animation.
-                    if (filterPanel.getVisibility() == View.GONE) {
-                        filterPanel.setVisibility(View.VISIBLE);
-                        filterPanel.startAnimation(slideInAnimation);
+                    if (textMainPanel.getVisibility() == View.GONE) {
+                        textMainPanel.setVisibility(View.VISIBLE);
+                        textMainPanel.startAnimation(slideInAnimation);
                     }
                 }
                 // result from sticker activity
-                if (requestCode == 9092 && resultCode == -1) {
+                if (requestCode == 9092 && resultCode == RESULT_OK) {
                     String stickerId = data.getStringExtra("sticker");
                     // An empty id means nothing was picked; getStringExtra gives null when the key
                     // is absent, which would throw here.
@@ -3616,8 +3614,8 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 hideSlidingPanel();
                 effectsLayout.setVisibility(View.GONE);
                 controlsLayout.setVisibility(View.GONE);
-                filterPanel.setVisibility(View.GONE);
-                bgPanel.setVisibility(View.GONE);
+                textMainPanel.setVisibility(View.GONE);
+                stickerPickerPanel.setVisibility(View.GONE);
                 removeBorderedViews();
                 backgroundTool.setBackgroundResource(R.drawable.round_corner_bg_text);
                 Intent intent = new Intent(CreateBusinessCardActivityLand.this, BackgroundForEditActivity.class);
@@ -3641,8 +3639,8 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 }
                 controlsLayout.setVisibility(View.GONE);
                 backgroundLayout.setVisibility(View.GONE);
-                filterPanel.setVisibility(View.GONE);
-                bgPanel.setVisibility(View.GONE);
+                textMainPanel.setVisibility(View.GONE);
+                stickerPickerPanel.setVisibility(View.GONE);
                 removeBorderedViews();
                 effectTabLayout.setBackgroundResource(R.drawable.round_corner_bg_text);
                 break;
@@ -3653,15 +3651,15 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 // The animated controls panel is closed with its slide-out only when it is
                 // currently visible, so the animation never runs on a panel that is already
                 // hidden.
-                if (animatedPanel.getVisibility() == View.VISIBLE) {
-                    animatedPanel.startAnimation(slideOutAnimation);
-                    animatedPanel.setVisibility(View.GONE);
+                if (stickerToolsPanel.getVisibility() == View.VISIBLE) {
+                    stickerToolsPanel.startAnimation(slideOutAnimation);
+                    stickerToolsPanel.setVisibility(View.GONE);
                 }
                 effectsLayout.setVisibility(View.GONE);
                 controlsLayout.setVisibility(View.GONE);
                 backgroundLayout.setVisibility(View.GONE);
-                filterPanel.setVisibility(View.GONE);
-                bgPanel.setVisibility(View.GONE);
+                textMainPanel.setVisibility(View.GONE);
+                stickerPickerPanel.setVisibility(View.GONE);
                 removeBorderedViews();
                 textTabLayout.setBackgroundResource(R.drawable.round_corner_bg_text);
                 // A null argument asks the text dialog to add a new text rather than edit an
@@ -3676,13 +3674,13 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 effectsLayout.setVisibility(View.GONE);
                 controlsLayout.setVisibility(View.GONE);
                 gridLine.setVisibility(View.GONE);
-                bgPanel.setVisibility(View.GONE);
+                stickerPickerPanel.setVisibility(View.GONE);
                 backgroundLayout.setVisibility(View.GONE);
                 hideAllPanels();
                 break;
 
             // Sticker picker. The request code 9092 identifies its result. Unlike the background
-            // branch, this one leaves bgPanel as it is.
+            // branch, this one leaves stickerPickerPanel as it is.
             case R.id.add_sticker:
                 isBackgroundMode = false;
                 hideAllBorders();
@@ -3690,19 +3688,19 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 effectsLayout.setVisibility(View.GONE);
                 controlsLayout.setVisibility(View.GONE);
                 backgroundLayout.setVisibility(View.GONE);
-                filterPanel.setVisibility(View.GONE);
+                textMainPanel.setVisibility(View.GONE);
                 removeBorderedViews();
                 stickerTabLayout.setBackgroundResource(R.drawable.round_corner_bg_text);
                 startActivityForResult(new Intent(CreateBusinessCardActivityLand.this, StickerForActivity.class), 9092);
                 break;
 
-            // Layers toggle. The filter and controls panels are closed first, so the layers list
+            // Layers toggle. The text and controls panels are closed first, so the layers list
             // does not open on top of them.
             case R.id.btn_layControls:
                 hideAllBorders();
-                if (filterPanel.getVisibility() == View.VISIBLE) {
-                    filterPanel.startAnimation(slideOutAnimation);
-                    filterPanel.setVisibility(View.GONE);
+                if (textMainPanel.getVisibility() == View.VISIBLE) {
+                    textMainPanel.startAnimation(slideOutAnimation);
+                    textMainPanel.setVisibility(View.GONE);
                 }
                 if (controlsLayout.getVisibility() == View.VISIBLE) {
                     controlsLayout.startAnimation(slideOutAnimation);
@@ -3711,8 +3709,8 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 // When opening, the layers list is refreshed before the panel is shown, so it
                 // reflects the stickers and texts currently on the canvas.
                 if (slidingPanel.getVisibility() == View.GONE) {
-                    previewImage2.setVisibility(View.GONE);
-                    colorPanel2.refreshLayers();
+                    layersButton.setVisibility(View.GONE);
+                    layersListFragment.refreshLayers();
                     slidingPanel.setVisibility(View.VISIBLE);
                     slidingPanel.animate().translationX(slidingPanel.getLeft()).setDuration(200).setInterpolator(new DecelerateInterpolator()).start();
                 } else {
@@ -3725,7 +3723,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                         @Override
                         public void run() {
                             slidingPanel.setVisibility(View.GONE);
-                            previewImage2.setVisibility(View.VISIBLE);
+                            layersButton.setVisibility(View.VISIBLE);
                         }
                     }, 200);
                 }
@@ -3802,12 +3800,12 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 break;
 
             // The panel is re-laid out before toggling, so the expand or collapse works from its
-            // current size. The branch taken depends on whether animatedPanel is visible.
+            // current size. The branch taken depends on whether stickerToolsPanel is visible.
             case R.id.btn_up_down:
                 controlsLayout.requestLayout();
                 controlsLayout.postInvalidate();
-                if (animatedPanel.getVisibility() == View.VISIBLE) {
-                    showStickerPanel2();
+                if (stickerToolsPanel.getVisibility() == View.VISIBLE) {
+                    hideStickerControls();
                 } else {
                     showStickerControls();
                 }
@@ -3820,10 +3818,10 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             // When the filter options are showing, only they are hidden. Otherwise the whole
             // effects panel slides closed, as with close_effect.
             case R.id.btn_up_down1:
-                filterPanel.requestLayout();
-                filterPanel.postInvalidate();
+                textMainPanel.requestLayout();
+                textMainPanel.postInvalidate();
                 if (bottomLayout.getVisibility() == View.VISIBLE) {
-                    hideFilterPanel();
+                    hideTextMainPanel();
                     break;
                 }
                 // Otherwise the effects panel is closed, as with close_effect
@@ -4094,13 +4092,13 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         (prefsHelper = new PrefsHelper(getApplicationContext())).getPrefs();
 
         // Get screen Width & Height
-        DisplayMetrics dim = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dim);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Set Width & Height
-        cardWidth = dim.widthPixels;
+        cardWidth = displayMetrics.widthPixels;
         // A first guess: full screen height minus 105dp reserved for the surrounding bars. The
         // global layout listener below replaces it with the real canvas height.
-        cardHeight = dim.heightPixels - DimensionUtils.dpToPx(this, 105.0F);
+        cardHeight = displayMetrics.heightPixels - DimensionUtils.dpToPx(this, 105.0F);
 
 
         initViews();
@@ -4138,14 +4136,14 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             tempPath = templates.get(0).getBack_image();
 
             // Get Template Id
-            PosterCo tempObj = templates.get(0);
+            PosterCo firstTemplate = templates.get(0);
             // Example: a post id of "42" gives templateId 42.
-            templateId = Integer.parseInt(tempObj.getPost_id());
+            templateId = Integer.parseInt(firstTemplate.getPost_id());
 
             // Set Frame
-            frameName = tempObj.getBack_image();
+            frameName = firstTemplate.getBack_image();
 
-            ratio = tempObj.getRatio();
+            ratio = firstTemplate.getRatio();
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getResources().getString(R.string.plzwait));
             progressDialog.setCancelable(false);
@@ -4157,14 +4155,14 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             // extras.
             if (getIntent().getBooleanExtra("loadUserFrame", false)) {
 
-                Bundle getPaths = getIntent().getExtras();
-                if (!getPaths.getString("ratio").equals("cropImg")) {
+                Bundle frameExtras = getIntent().getExtras();
+                if (!frameExtras.getString("ratio").equals("cropImg")) {
 
-                    ratio = getPaths.getString("ratio");
-                    backgroundTypeName = getPaths.getString("position");
-                    profileType = getPaths.getString("profile");
-                    imagePath = getPaths.getString("hex");
-                } else if (getPaths.getString("ratio").equals("cropImg")) {
+                    ratio = frameExtras.getString("ratio");
+                    backgroundTypeName = frameExtras.getString("position");
+                    profileType = frameExtras.getString("profile");
+                    imagePath = frameExtras.getString("hex");
+                } else if (frameExtras.getString("ratio").equals("cropImg")) {
                     ratio = "";
                     backgroundTypeName = "1";
                     profileType = "Temp_Path";
@@ -4210,7 +4208,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                     // The listener removes itself first so the load below runs once. Otherwise,
                     // every later layout pass would reload the background. Below API 16 only the
                     // older, misspelled removal method exists.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         canvasContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         canvasContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -4225,10 +4223,10 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                     if (catId != 0) {
                         loadBackgroundImage(ratio, backgroundTypeName, profileType, "created");
                     } else if (getIntent().getBooleanExtra("loadUserFrame", false)) {
-                        Bundle getPaths = getIntent().getExtras();
-                        if (!getPaths.getString("ratio").equals("cropImg")) {
+                        Bundle frameExtras = getIntent().getExtras();
+                        if (!frameExtras.getString("ratio").equals("cropImg")) {
                             loadBackground(ratio, backgroundTypeName, profileType, "nonCreated");
-                        } else if (getPaths.getString("ratio").equals("cropImg")) {
+                        } else if (frameExtras.getString("ratio").equals("cropImg")) {
                             // The cropped bitmap is resized to the exact canvas size before it
                             // becomes the background.
                             setBackgroundBitmap(DimensionUtils.resizeBitmap(AllConstants.bitmap, (int) cardWidth, (int) cardHeight), "nonCreated");
@@ -4251,30 +4249,30 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
 
 
         // Set colors to the color pickers
-        int[] temp2 = new int[colorHexCodes.length];
+        int[] paletteColors = new int[colorHexCodes.length];
         // Every entry in colorHexCodes must be a valid color string, or Color.parseColor throws
         // IllegalArgumentException. The list needs at least six entries because index 5 is used
         // below.
-        for (int k = 0; k < temp2.length; ++k) {
-            temp2[k] = Color.parseColor(colorHexCodes[k]);
+        for (int k = 0; k < paletteColors.length; ++k) {
+            paletteColors[k] = Color.parseColor(colorHexCodes[k]);
         }
-        textColorPicker.setColors(temp2);
-        backgroundColorPicker.setColors(temp2);
-        shadowColorPicker.setColors(temp2);
-        hueColorPicker.setColors(temp2);
+        textColorPicker.setColors(paletteColors);
+        backgroundColorPicker.setColors(paletteColors);
+        shadowColorPicker.setColors(paletteColors);
+        textBgColorPicker.setColors(paletteColors);
 
         // Set Text color
         textColorPicker.setSelectedColor(textColor);
         // Set Background Color
         backgroundColorPicker.setSelectedColor(backgroundColor2);
         // The shadow and hue pickers both start on the sixth palette color.
-        shadowColorPicker.setSelectedColor(temp2[5]);
-        hueColorPicker.setSelectedColor(temp2[5]);
+        shadowColorPicker.setSelectedColor(paletteColors[5]);
+        textBgColorPicker.setSelectedColor(paletteColors[5]);
 
         int colorTextEdit = textColorPicker.getColor();
         int colorToChange = backgroundColorPicker.getColor();
         int colorShadow = shadowColorPicker.getColor();
-        int colorHue = hueColorPicker.getColor();
+        int textBgPickerColor = textBgColorPicker.getColor();
 
         // The starting picker colors are pushed through the same handlers the listeners use. This
         // way the initial state matches what a user pick would produce.
@@ -4282,7 +4280,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         applyColorToSelected(colorToChange);
 
         applyShadowColorToSelected(colorShadow);
-        applyBgColorToSelected(colorHue);
+        applyBgColorToSelected(textBgPickerColor);
 
         // The background and text pickers share applyColorToSelected, so both feed the same
         // handler.
@@ -4304,7 +4302,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 applyShadowColorToSelected(colors);
             }
         });
-        hueColorPicker.setOnColorChangedListener(new OnColorChangedListener() {
+        textBgColorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
             public void onColorChanged(int colors) {
                 applyBgColorToSelected(colors);
@@ -4387,7 +4385,6 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         hideBorderRunnable = new Runnable() {
             @Override
             public void run() {
-                ScrollView scroll = scrollView;
                 uiHandler.postDelayed(this, nextViewId);
             }
         };
@@ -4404,7 +4401,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         try {
             // Member variables
 
-            editorHelper = null;
+            fontListAdapter = null;
 
             rightPanel = null;
             leftPanel = null;
@@ -4421,9 +4418,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             cardRoot = null;
             effectsLayout = null;
 
-            bgPanel = null;
+            stickerPickerPanel = null;
             shadowPanel = null;
-            filterPanel = null;
+            textMainPanel = null;
             controlsLayout = null;
             slideOutAnimation = null;
             slideInAnimation = null;
@@ -4436,11 +4433,11 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             lineSpacingSeekBar = null;
             strokeSeekBar = null;
             bottomLayout = null;
-            animatedPanel = null;
+            stickerToolsPanel = null;
             blurSeekBar = null;
 
             backgroundLayout = null;
-            btnImageTop = null;
+            overlayImageView = null;
             gridLine = null;
             bodyTypeface = null;
             headerTypeface = null;
@@ -4476,7 +4473,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
 
             btnImageRight = null;
             backgroundImage2 = null;
-            editorHelper = null;
+            fontListAdapter = null;
             backButton = null;
             colorPanel = null;
             // Glide requires clearDiskCache to run off the main thread, so it gets its own thread.
@@ -4559,9 +4556,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             case R.id.seek:
                 alphaProgress = progressValue;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    btnImageTop.setImageAlpha(progressValue);
+                    overlayImageView.setImageAlpha(progressValue);
                 } else {
-                    btnImageTop.setAlpha(progressValue);
+                    overlayImageView.setAlpha(progressValue);
                 }
 
                 break;
@@ -4673,13 +4670,13 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             case R.id.seekLineSpacing:
                 // A progress of 5 gives 2.5.
                 lineSpacing = progressValue / 2f;
-                applyShadowY();
+                applyLineSpacing();
                 break;
 
             case R.id.seekLetterSpacing:
                 // A progress of 7 gives 2.33.
-                currentScale = progressValue / 3f;
-                applyShadowX();
+                letterSpacing = progressValue / 3f;
+                applyLetterSpacing();
                 break;
         }
     }
@@ -4767,22 +4764,22 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * the scroll view is moved up by the overlap so the sticker stays visible. Null views are
      * ignored.
      */
-    public void stickerScrollView(View lnr) {
-        if (lnr != null) {
+    public void stickerScrollView(View targetView) {
+        if (targetView != null) {
 
             //Get view's absolute screen location
             final int[] location = new int[2];
-            lnr.getLocationOnScreen(location);
+            targetView.getLocationOnScreen(location);
 
             // Get vie's width and height
-            float w = lnr.getWidth();
-            float h = lnr.getHeight();
+            float w = targetView.getWidth();
+            float h = targetView.getHeight();
 
             // Check if view is instance of StickerView
-            boolean isSticker = lnr instanceof StickerView;
+            boolean isSticker = targetView instanceof StickerView;
 
             // Store view rotation angle
-            final float rotation = lnr.getRotation();
+            final float rotation = targetView.getRotation();
 
             // Init float for view's bottom limit
             float bottomLimit;
@@ -4799,23 +4796,23 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             Matrix matrix = new Matrix();
             // The rect is in screen coordinates: view position plus the scroll view's top on
             // screen. It is rotated about its own centre, so the bounds cover the rotated view.
-            RectF rect = new RectF(lnr.getX(), lnr.getY() + scrollViewTop, lnr.getX() + w, lnr.getY() + h + scrollViewTop);
-            matrix.postRotate(rotation, lnr.getX() + w / 2, lnr.getY() + h / 2 + scrollViewTop);
+            RectF rect = new RectF(targetView.getX(), targetView.getY() + scrollViewTop, targetView.getX() + w, targetView.getY() + h + scrollViewTop);
+            matrix.postRotate(rotation, targetView.getX() + w / 2, targetView.getY() + h / 2 + scrollViewTop);
             matrix.mapRect(rect);
 
             // Get view's bottom limit
-            float y2 = Math.max(rect.top, rect.bottom);
+            float viewBottom = Math.max(rect.top, rect.bottom);
 
             // If scrollView is scrolled, subtract the scrolled amount from the bottom limit
             if (scrollView.getScrollY() > 0) {
-                y2 -= scrollView.getScrollY();
+                viewBottom -= scrollView.getScrollY();
             }
 
             // If view is instance of StickerView
             if (isSticker) {
-                // Get animatedPanel absolute screen location
+                // Get stickerToolsPanel absolute screen location
                 final int[] panelLocation = new int[2];
-                animatedPanel.getLocationOnScreen(panelLocation);
+                stickerToolsPanel.getLocationOnScreen(panelLocation);
                 bottomLimit = panelLocation[1];
             } else {
                 // Get bottomLayout absolute screen location
@@ -4824,15 +4821,15 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 bottomLimit = bottomLocation[1];
             }
 
-            // Limit y2 to scrollView's bottom
-            if (scrollViewTop + scrollView.getHeight() < y2) {
-                y2 = scrollViewTop + scrollView.getHeight();
+            // Limit viewBottom to scrollView's bottom
+            if (scrollViewTop + scrollView.getHeight() < viewBottom) {
+                viewBottom = scrollViewTop + scrollView.getHeight();
             }
 
-            // If y2 is greater than bottomLimit
-            if (y2 > bottomLimit) {
+            // If viewBottom is greater than bottomLimit
+            if (viewBottom > bottomLimit) {
                 // Get scroll up offset
-                final int offsetY = (int) (y2 - bottomLimit);
+                final int offsetY = (int) (viewBottom - bottomLimit);
                 scrollOffset = offsetY;
 
                 // If the offset reaches the top limit, shrink the scrollView instead of moving it
@@ -4844,7 +4841,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                     scrollView.postInvalidate();
                     scrollView.requestLayout();
 
-                    int diff = (int) (y2 - stickerTopLimit - bottomLimit);
+                    int diff = (int) (viewBottom - stickerTopLimit - bottomLimit);
                     int scrollMargins = scrollView.getHeight() - diff;
                     scrollOffset = scrollY + diff;
                     scrollView.getLayoutParams().height = scrollMargins;
@@ -4880,7 +4877,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         //Get scrollView absolute screen location
         final int[] scrollLocation = new int[2];
         scrollView.getLocationOnScreen(scrollLocation);
-        final float scrollBottom = scrollLocation[1];
+        final float scrollTop = scrollLocation[1];
 
         // Get view's width and height
         float w = view.getWidth();
@@ -4888,7 +4885,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
 
         // Get view's current position
         float x1 = view.getX();
-        float y1 = view.getY() + scrollBottom - scrollOffset;
+        float y1 = view.getY() + scrollTop - scrollOffset;
         // Check if view is instance of StickerView
         boolean isSticker = view instanceof StickerView;
 
@@ -4897,17 +4894,17 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
 
         // Get rotated view rect
         Matrix matrix = new Matrix();
-        RectF mRect = new RectF(x1, y1, x1 + w, y1 + h);
+        RectF rotatedRect = new RectF(x1, y1, x1 + w, y1 + h);
         matrix.postRotate(rotation, x1 + w / 2, y1 + h / 2);
-        matrix.mapRect(mRect);
+        matrix.mapRect(rotatedRect);
 
         // Get view top position if view is not rotated or
         // else get view top bounds position
-        float y11 = Math.min(mRect.top, mRect.bottom);
+        float viewTop = Math.min(rotatedRect.top, rotatedRect.bottom);
 
         // If view's top lies above the scrollView's top
-        if (scrollBottom > y11) {
-            final int offset = (int) (scrollBottom - y11);
+        if (scrollTop > viewTop) {
+            final int offset = (int) (scrollTop - viewTop);
             try {
                 // If scrollView is already scrolled
                 if (scrollView.getScrollY() > 0) {
@@ -4940,7 +4937,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
      * Every text and image sticker is resized with the same two values. The method does nothing
      * when the canvas layout has not been created.
      */
-    public void applyScaleToElements(int WIDTH, int MAX_WIDTH) {
+    public void applyScaleToElements(int width, int height) {
 
         if (canvasLayout == null)
             return;
@@ -4949,12 +4946,12 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             View mainView = canvasLayout.getChildAt(i);
             if (mainView instanceof TextStickerView) {
                 TextStickerView stickerView = (TextStickerView) mainView;
-                stickerView.resizeTo(WIDTH, MAX_WIDTH);
+                stickerView.resizeTo(width, height);
             }
 
             if (mainView instanceof StickerView) {
                 StickerView stickerView = (StickerView) mainView;
-                stickerView.resizeTo(WIDTH, MAX_WIDTH);
+                stickerView.resizeTo(width, height);
             }
         }
     }
@@ -5179,7 +5176,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
     }
 
     public class CheckTemplateTask extends AsyncTask<String, Void, String> {
-        public CheckTemplateTask(CreateBusinessCardActivityLand editCanvasActivity, Bitmap loadedBitmap, ImageView btnImageTop) {
+        public CheckTemplateTask(CreateBusinessCardActivityLand editCanvasActivity, Bitmap loadedBitmap, ImageView blurImageView) {
 
         }
 
@@ -5204,9 +5201,9 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             if (tempPath.equals("")){
                 new LoadElementsTask().execute(""+templateId);
             }else {
-                File filelocal = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Business Card Maker Stickers/category1");
-                if (filelocal.exists()) {
-                    File[] files = filelocal.listFiles();
+                File stickerDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Business Card Maker Stickers/category1");
+                if (stickerDir.exists()) {
+                    File[] files = stickerDir.listFiles();
                     int fileLength = files == null ? 0 : files.length;
                     if (fileLength >= 7) {
                         new LoadElementsTask().execute("" + templateId);
@@ -5267,8 +5264,8 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                     // Stored sizes and positions are run through widthPercentOf and
                     // heightPercentOf, so the views get values scaled to the current card rather
                     // than the raw stored numbers.
-                    int x = (int) widthPercentOf(Float.parseFloat(stickerInfoList.get(i).getSt_width()));
-                    int y = (int) heightPercentOf(Float.parseFloat(stickerInfoList.get(i).getSt_height()));
+                    int stickerWidth = (int) widthPercentOf(Float.parseFloat(stickerInfoList.get(i).getSt_width()));
+                    int stickerHeight = (int) heightPercentOf(Float.parseFloat(stickerInfoList.get(i).getSt_height()));
                     String font;
                     float rotation;
                     // A null font field becomes an empty string, so later code never receives null
@@ -5288,7 +5285,7 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                     // The numeric fields (positions, sizes, order and lock state) are parsed
                     // without guards, so one malformed entry throws and no element is loaded.
                     elementInfos.add(new ElementInfo(cardId, widthPercentOf(Float.parseFloat(stickerInfoList.get(i).getSt_x_pos())), heightPercentOf(Float.parseFloat(stickerInfoList.get(i).getSt_y_pos())),
-                            x, y, rotation, 0.0f, "", "STICKER",
+                            stickerWidth, stickerHeight, rotation, 0.0f, "", "STICKER",
                             Integer.parseInt(stickerInfoList.get(i).getSt_order()), 0, 255, 0, 0, 0,
                             0, stickerInfoList.get(i).getSt_image(), "colored", 1, 0, font, "", "", null, null, Integer.parseInt(stickerInfoList.get(i).getLockUnlock())));
                 }
@@ -5385,10 +5382,10 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                         StickerView stickerView;
                         ElementInfo stickerInfo = (ElementInfo)obj;
 
-                        File filelocal = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Business Card Maker Stickers/category1");
+                        File stickerDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Business Card Maker Stickers/category1");
 
-                        if (!filelocal.exists()) {
-                            if (!filelocal.mkdirs()) {
+                        if (!stickerDir.exists()) {
+                            if (!stickerDir.mkdirs()) {
                                 Log.d("", "Can't create directory to save image.");
                                 Toast.makeText(CreateBusinessCardActivityLand.this, getResources().getString(R.string.create_dir_err), Toast.LENGTH_SHORT).show();
                                 // Loading goes on: the checks below look for the sticker's own file.
@@ -5545,14 +5542,14 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
             tempPath= templateInfo.getTEMP_PATH();
             ratio = templateInfo.getRATIO();
             profileType = templateInfo.getPROFILE_TYPE();
-            String sp_value=templateInfo.getSEEK_VALUE();
+            String seekText=templateInfo.getSEEK_VALUE();
             imagePath=templateInfo.getTEMPCOLOR();
             overlayName=templateInfo.getOVERLAY_NAME();
             overlayOpacity=templateInfo.getOVERLAY_OPACITY();
             overlayBlur=templateInfo.getOVERLAY_BLUR();
             // SEEK_VALUE must be a numeric string; anything else throws in the background and no
             // background is loaded.
-            seekValue=Integer.parseInt(sp_value);
+            seekValue=Integer.parseInt(seekText);
             return true;
 
         }
@@ -5562,10 +5559,10 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            // pagenum is fixed at "1", so curnt is always "1".
-            String curnt=String.valueOf((Integer.parseInt(pagenum)));
+            // pagenum is fixed at "1", so pageText is always "1".
+            String pageText=String.valueOf((Integer.parseInt(pagenum)));
             // The saved overlay, its opacity and the blur come back as they were saved.
-            btnImageTop.setImageResource(getResources().getIdentifier(overlayName, "drawable", getPackageName()));
+            overlayImageView.setImageResource(getResources().getIdentifier(overlayName, "drawable", getPackageName()));
             bottomLayout2.setVisibility(View.VISIBLE);
             opacitySeekBar.setProgress(overlayOpacity);
             blurSeekBar.setProgress(overlayBlur);
@@ -5576,10 +5573,10 @@ public class CreateBusinessCardActivityLand extends BaseActivity implements
                 // With a non-zero catId the background comes from frameName; with catId 0 it comes
                 // from the template's tempPath.
                 if (catId != 0) {
-                    loadBackground(ratio, curnt, frameName, "created");
+                    loadBackground(ratio, pageText, frameName, "created");
                 } else {
 
-                    loadBackgroundImage(ratio, curnt, tempPath, "created");
+                    loadBackgroundImage(ratio, pageText, tempPath, "created");
                 }
 
             }

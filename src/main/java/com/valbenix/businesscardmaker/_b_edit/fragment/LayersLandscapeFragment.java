@@ -103,7 +103,7 @@ public class LayersLandscapeFragment extends Fragment {
                         @Override
                         public void run() {
                             CreateBusinessCardActivityLand.slidingPanel.setVisibility(View.GONE);
-                            CreateBusinessCardActivityLand.previewImage2.setVisibility(View.VISIBLE);
+                            CreateBusinessCardActivityLand.layersButton.setVisibility(View.VISIBLE);
                         }
                     }, 200L);
                 }
