@@ -4959,10 +4959,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             this.element = obj;
         }
 
-        protected Boolean doInBackground(String... iArr) {
+        protected Boolean doInBackground(String... drawableNames) {
             // The first argument is a drawable resource name. getIdentifier returns 0 for unknown
             // names, and then decoding yields null and the task returns false.
-            String str = iArr[0];
+            String str = drawableNames[0];
             this.stickerPath = ((ElementInfo) this.element).getSTKR_PATH();
             try {
                 Bitmap decodeResource = BitmapFactory.decodeResource(CreateBusinessCardActivityPort.this.getResources(), CreateBusinessCardActivityPort.this.getResources().getIdentifier(str, "drawable", CreateBusinessCardActivityPort.this.getPackageName()));
@@ -5012,14 +5012,14 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * Returns the span between two percentages of the panel width in pixels. For example, a width
      * of 1000 with 10 and 30 gives 200.
      */
-    int rangeWidthPercent(float f, float f2) {
-        return (int) (fontStylePanel.getWidth() * (f2 - f) / 100.0f);
+    int rangeWidthPercent(float startPercent, float endPercent) {
+        return (int) (fontStylePanel.getWidth() * (endPercent - startPercent) / 100.0f);
     }
     /**
      * Same as above for height: a height of 600 with 25 and 75 gives 300.
      */
-    int rangeHeightPercent(float f, float f2) {
-         return (int) (fontStylePanel.getHeight() * (f2 - f) / 100.0f);
+    int rangeHeightPercent(float startPercent, float endPercent) {
+         return (int) (fontStylePanel.getHeight() * (endPercent - startPercent) / 100.0f);
     }
     @Override
     public void onTextEditRequest() {
@@ -5040,15 +5040,15 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * screen.
      */
     public void removeScrollViewPosition(View view) {
-        int[] iArr = new int[2];
-        scrollView.getLocationOnScreen(iArr);
-        float f = (float) iArr[1];
+        int[] scrollViewLocation = new int[2];
+        scrollView.getLocationOnScreen(scrollViewLocation);
+        float scrollTop = scrollViewLocation[1];
         float width = (float) view.getWidth();
         float height = (float) view.getHeight();
         float x = view.getX();
         // Converts the view's y to screen space and removes the offset added by stickerScrollView,
-        // so it can be compared with f.
-        float y = view.getY() + f - ((float) scrollOffset);
+        // so it can be compared with scrollTop.
+        float y = view.getY() + scrollTop - ((float) scrollOffset);
         boolean z = view instanceof StickerView;
         float rotation = view.getRotation();
         Matrix matrix = new Matrix();
@@ -5058,16 +5058,16 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         matrix.postRotate(rotation, x + (width / 2.0f), y + (height / 2.0f));
         matrix.mapRect(rectF);
         float min = Math.min(rectF.top, rectF.bottom);
-        if (f > min) {
-            int i = (int) (f - min);
+        if (scrollTop > min) {
+            int overshoot = (int) (scrollTop - min);
             try {
                 float scrollY = (float) scrollView.getScrollY();
                 if (scrollY > 0.0f) {
                     // Moves back by a quarter of the overshoot. For example, an overshoot of 80 px
                     // with scrollY 100 scrolls to 80.
-                    float f2 = scrollY - ((float) (((int) i) / 4));
-                    if (f2 >= 0.0f) {
-                        scrollView.smoothScrollTo(0, (int) f2);
+                    float targetScrollY = scrollY - overshoot / 4;
+                    if (targetScrollY >= 0.0f) {
+                        scrollView.smoothScrollTo(0, (int) targetScrollY);
                         scrollView.getLayoutParams().height = (int) (((float) scrollView.getHeight()) + (y / 4.0f));
                         scrollView.postInvalidate();
                         scrollView.requestLayout();
@@ -5094,29 +5094,26 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      */
     public void stickerScrollView(View view) {
         if (view != null) {
-            int[] iArr = new int[2];
-            view.getLocationOnScreen(iArr);
             float width = (float) view.getWidth();
             float height = (float) view.getHeight();
             boolean z = view instanceof StickerView;
             float rotation = view.getRotation();
-            int[] iArr2 = new int[2];
-            scrollView.getLocationOnScreen(iArr2);
-            scrollScreenY = (float) iArr2[1];
+            int[] scrollViewLocation = new int[2];
+            scrollView.getLocationOnScreen(scrollViewLocation);
+            scrollScreenY = (float) scrollViewLocation[1];
 
             float x = view.getX();
             float y = view.getY();
-            float f5 = scrollScreenY;
-            float height2 = y + f5;
+            float scrollTop = scrollScreenY;
+            float viewTop = y + scrollTop;
 
             // Upper limit for how far the view may move, 50dp above the scroll view's top on
             // screen.
-            stickerTopLimit = f5 - DimensionUtils.dpToPx(this, 50.0f);
+            stickerTopLimit = scrollTop - DimensionUtils.dpToPx(this, 50.0f);
             Matrix matrix = new Matrix();
-            RectF rectF = new RectF(x, height2, x + width, height2 + height);
-            matrix.postRotate(rotation, x + (width / 2.0f), height2 + (height / 2.0f));
+            RectF rectF = new RectF(x, viewTop, x + width, viewTop + height);
+            matrix.postRotate(rotation, x + (width / 2.0f), viewTop + (height / 2.0f));
             matrix.mapRect(rectF);
-            float f7 = (float) iArr[1];
             // Lowest edge of the rotated bounds, corrected below for content that is already
             // scrolled.
             float max = Math.max(rectF.top, rectF.bottom);
@@ -5124,9 +5121,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             if (scrollY > 0.0f) {
                 max -= scrollY;
             }
-            int[] iArr3 = new int[2];
-            (z ? textControlsLayout : filterEffectLayout).getLocationOnScreen(iArr3);
-            float f9 = (float) iArr3[1];
+            int[] panelScreenLocation = new int[2];
+            (z ? textControlsLayout : filterEffectLayout).getLocationOnScreen(panelScreenLocation);
+            float panelTop = (float) panelScreenLocation[1];
 
             // Clamps the bottom edge to the visible bottom of the scroll view so an item that is
             // partly off-screen does not cause a larger shift.
@@ -5134,8 +5131,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 max = scrollScreenY + ((float) scrollView.getHeight());
             }
             // Worked example: a bottom at 900 and a panel top at 700 give an offset of 200.
-            if (max > f9) {
-                 int i = ((int) (max - f9));
+            if (max > panelTop) {
+                 int i = ((int) (max - panelTop));
                 scrollOffset = i;
 
                 // Small overlaps shift the whole scroll view up. Larger ones shrink its height and
@@ -5144,16 +5141,16 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     scrollView.setY((scrollScreenY - DimensionUtils.dpToPx(this, 50.0f)) - ((float) scrollOffset));
                 } else {
 
-                    int scrollY2 = scrollView.getScrollY();
+                    int oldScrollY = scrollView.getScrollY();
                     // Resets the height to wrap-content before reading a new height from it.
-                    // scrollY2 is read first because this reset can change the scroll position.
+                    // oldScrollY is read first because this reset can change the scroll position.
                     scrollView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
                     scrollView.postInvalidate();
                     scrollView.requestLayout();
-                    int i2 = (int) ((max - stickerTopLimit) - f9);
-                    int height4 = (int) (scrollView.getHeight() - ((float) i2));
-                    scrollOffset = (int) (((float) scrollY2) + ((float) i2));
-                    scrollView.getLayoutParams().height = height4;
+                    int excess = (int) ((max - stickerTopLimit) - panelTop);
+                    int newHeight = scrollView.getHeight() - excess;
+                    scrollOffset = oldScrollY + excess;
+                    scrollView.getLayoutParams().height = newHeight;
                     scrollView.postInvalidate();
                     scrollView.requestLayout();
 
