@@ -416,8 +416,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
       FrameLayout frameLayout = (FrameLayout)dialog.findViewById(R.id.fl_adplaceholder);
       new AdLoader(this, frameLayout);
     } else {
-      // 8 is View.GONE, so the ad area takes no space when no ad will load.
-      relativeLayout.setVisibility(8);
+      // The ad area takes no space when no ad will load.
+      relativeLayout.setVisibility(View.GONE);
     }
     ((TextView)dialog.findViewById(R.id.txterorr)).setTypeface(getAppTypeface());
     textView.setTypeface(getAppTypeface());
@@ -782,8 +782,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      */
     private void showTextControls() {
         btnUpDown.animate().setDuration(500L).start();
-        // 0 is View.VISIBLE.
-        textControlsLayout.setVisibility(0);
+        textControlsLayout.setVisibility(View.VISIBLE);
         curveControlsPanel.startAnimation(slideInAnimation);
         curveControlsPanel.requestLayout();
         curveControlsPanel.postInvalidate();
@@ -839,9 +838,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
 
     private void showTextPanel() {
         btnUpDownText.animate().setDuration(500L).start();
-        // 0 is View.VISIBLE, so the text edit controls are shown before the slide-up animation
-        // starts.
-        filterEffectLayout.setVisibility(0);
+        // The text edit controls are shown before the slide-up animation starts.
+        filterEffectLayout.setVisibility(View.VISIBLE);
         hiddenLayout.startAnimation(slideInAnimation);
         hiddenLayout.requestLayout();
         hiddenLayout.postInvalidate();
@@ -888,9 +886,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         // A view that is neither a StickerView nor a TextStickerView only updates selectedView and
         // the grid line. No control values are loaded for it.
         if (view instanceof StickerView) {
-            effectPanel.setVisibility(8);
-            hiddenLayout.setVisibility(8);
-            curveControlsPanel.setVisibility(8);
+            effectPanel.setVisibility(View.GONE);
+            hiddenLayout.setVisibility(View.GONE);
+            curveControlsPanel.setVisibility(View.GONE);
             StickerView stickerView = (StickerView) view;
             // The sticker's color is stored in the field and also pushed to the picker, so the
             // field and the picker agree for the newly selected sticker.
@@ -900,9 +898,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             hueSeekBar.setProgress(stickerView.getHueProg());
         }
         if (view instanceof TextStickerView) {
-            effectPanel.setVisibility(8);
-            curveControlsPanel.setVisibility(8);
-            hiddenLayout.setVisibility(8);
+            effectPanel.setVisibility(View.GONE);
+            curveControlsPanel.setVisibility(View.GONE);
+            hiddenLayout.setVisibility(View.GONE);
             TextStickerView textView = (TextStickerView) view;
             // The text color is copied into the field and the picker in the same way, so they stay
             // in step with the selected text.
@@ -943,9 +941,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             shadowSeekBar.setProgress(shadowProgress);
             backgroundAlphaSeekBar.setProgress(backgroundAlpha);
         }
-        // 8 and 0 are View.GONE and View.VISIBLE. The grid is shown whenever any view is selected.
-        if (gridLine.getVisibility() == 8) {
-            gridLine.setVisibility(0);
+        // The grid is shown whenever any view is selected.
+        if (gridLine.getVisibility() == View.GONE) {
+            gridLine.setVisibility(View.VISIBLE);
         }
     }
 
@@ -3244,10 +3242,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                             e11.printStackTrace();
                         }
                     }
-                    // 8 and 0 are View.GONE and View.VISIBLE. The panel slides in only on the
-                    // first text added while it is hidden.
-                    if (hiddenLayout.getVisibility() == 8) {
-                        hiddenLayout.setVisibility(0);
+                    // The panel slides in only on the first text added while it is hidden.
+                    if (hiddenLayout.getVisibility() == View.GONE) {
+                        hiddenLayout.setVisibility(View.VISIBLE);
                         hiddenLayout.startAnimation(slideInAnimation);
                     }
                     // The draft is saved after each accepted add or edit, before the dialog
