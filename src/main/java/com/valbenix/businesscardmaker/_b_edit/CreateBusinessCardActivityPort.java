@@ -3422,8 +3422,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                         hiddenLayout.startAnimation(this.slideInAnimation);
                     }
                 }
-                int id = requestCode;
-                if (id == 9092
+                if (requestCode == 9092
                         && resultCode == RESULT_OK) {
                     String strPath = intent.getStringExtra("sticker");
                     // A null "sticker" extra throws here; an empty path means nothing was chosen
@@ -3436,7 +3435,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     // sticker pick.
                     return;
                 }
-                if (id == 9082
+                if (requestCode == 9082
                         && resultCode == RESULT_OK) {
                     Uri photoUri = intent.getData();
                     if (photoUri != null) {
@@ -3468,7 +3467,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 }
                 // Gallery pick: the chosen image goes to a free-form crop with eight preset ratios
                 // and the fifth preset, "3:4", selected first.
-                if (id == 807) {
+                if (requestCode == 807) {
                     try {
                         // A timestamp in the name gives each crop its own cache file, so an
                         // earlier result is not overwritten.
@@ -3490,7 +3489,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 // Camera result: the photo is read from cameraImageFile through the FileProvider
                 // because the Intent may be null; if the file is null or the authority does not
                 // match, the user is told the picture could not be shown.
-                if (id == 805) {
+                if (requestCode == 805) {
                     try {
                         String fileName = "SampleCropImage" + System.currentTimeMillis() + ".png";
                         Uri destinationUri = Uri.fromFile(new File(getCacheDir(), fileName));
@@ -3514,7 +3513,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 // Crop locked to the card ratio. ratio must be "W:H" with integer parts, for
                 // example "3:2" gives withAspectRatio(3, 2); a null or other format throws, and it
                 // is not caught.
-                if (id == 809) {
+                if (requestCode == 809) {
                     // Set before the crop starts, so the crop result handler can tell this crop
                     // apart from an image-pick crop.
                     this.cropping = true;
@@ -3539,16 +3538,16 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 // Request 69 is the crop result handled by handleCropResult; the resultCode check
                 // repeats the outer one.
                 if (resultCode == RESULT_OK
-                        && id == 69) {
+                        && requestCode == UCrop.REQUEST_CROP) {
                     handleCropResult(intent);
                 } else {
-                    // resultCode is already RESULT_OK inside this branch, so this check for 96
-                    // never succeeds here.
-                    if (resultCode == 96) {
+                    // resultCode is already RESULT_OK inside this branch, so this check for
+                    // UCrop.RESULT_ERROR never succeeds here.
+                    if (resultCode == UCrop.RESULT_ERROR) {
                         UCrop.getError(intent);
                     }
                 }
-                if (id == 4) {
+                if (requestCode == 4) {
 
                     restoreFromIntent(extras, intent);
                 }
