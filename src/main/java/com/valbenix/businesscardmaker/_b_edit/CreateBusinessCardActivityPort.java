@@ -176,7 +176,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
   private ImageView previewImage;
   private RelativeLayout whiteBackgroundLayout;
   private ImageView editButton;
-  private RelativeLayout hiddenLayout;
+  private RelativeLayout textMainPanel;
   private SeekBar mainSeekBar;
   private Animation slideInAnimation;
   private Animation slideOutAnimation;
@@ -220,7 +220,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
   private TextView effectTabText;
   private TextView filterTabText;
   private int shadowColor;
-  private LinearLayout textControlsLayout;
+  private LinearLayout stickerToolsPanel;
   private TextView controlTabText;
   private LinearLayout colorPanel;
   private TextView colorTabText;
@@ -256,7 +256,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
   private LinearLayout layoutEffectLayout;
   private RelativeLayout colorBackgroundButton;
   private LinearLayout colorTabBackground;
-  private LinearLayout colorTabBackgroundLeft;
+  private LinearLayout opacityTabLayout;
   private LinearLayout opacityTabBackground;
   private LinearLayout addTextBackground;
   RelativeLayout overlayLayout;
@@ -606,7 +606,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         btnTakePicture = (RelativeLayout) findViewById(R.id.btnTakePicture);
         btnColorBackground = (RelativeLayout) findViewById(R.id.btnColorBackgroundPic);
         removeLayout = (ConstraintLayout) findViewById(R.id.lay_remove);
-        hiddenLayout = (RelativeLayout) findViewById(R.id.lay_TextMain);
+        textMainPanel = (RelativeLayout) findViewById(R.id.lay_TextMain);
         curveControlsPanel = (RelativeLayout) findViewById(R.id.lay_StkrMain);
         btnUpDown = (ImageView) findViewById(R.id.btn_up_down);
         btnCloseEffect = (ImageView) findViewById(R.id.close_effect);
@@ -624,7 +624,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         loadingLayout = (LinearLayout) findViewById(R.id.lay_sticker);
         stickerPanel = (LinearLayout) findViewById(R.id.lay_background);
         handleTailsLayout = (RelativeLayout) findViewById(R.id.lay_handletails);
-        textControlsLayout = (LinearLayout) findViewById(R.id.seekbar_container);
+        stickerToolsPanel = (LinearLayout) findViewById(R.id.seekbar_container);
         alignControlsLayout = (LinearLayout) findViewById(R.id.seekbar_handle);
         RelativeLayout shapeRel = (RelativeLayout) findViewById(R.id.shape_rel);
         tailsSeekBar = (SeekBar) findViewById(R.id.seek_tailys);
@@ -760,10 +760,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         opacityPanel = (LinearLayout) findViewById(R.id.ll_show_opacity);
         opacityTabBackground = (LinearLayout) findViewById(R.id.rl_control);
         colorTabBackground = (LinearLayout) findViewById(R.id.rl_color);
-        colorTabBackgroundLeft = (LinearLayout) findViewById(R.id.rl_opacity);
+        opacityTabLayout = (LinearLayout) findViewById(R.id.rl_opacity);
         colorTabBackground.setOnClickListener(this);
         opacityTabBackground.setOnClickListener(this);
-        colorTabBackgroundLeft.setOnClickListener(this);
+        opacityTabLayout.setOnClickListener(this);
         progressBar = (ProgressBar) findViewById(R.id.progress_undo);
         undoButton = (ImageView) findViewById(R.id.btn_undo);
         redoButton = (ImageView) findViewById(R.id.btn_redo);
@@ -782,7 +782,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      */
     private void showTextControls() {
         btnUpDown.animate().setDuration(500L).start();
-        textControlsLayout.setVisibility(View.VISIBLE);
+        stickerToolsPanel.setVisibility(View.VISIBLE);
         curveControlsPanel.startAnimation(slideInAnimation);
         curveControlsPanel.requestLayout();
         curveControlsPanel.postInvalidate();
@@ -840,12 +840,12 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         btnUpDownText.animate().setDuration(500L).start();
         // The text edit controls are shown before the slide-up animation starts.
         filterEffectLayout.setVisibility(View.VISIBLE);
-        hiddenLayout.startAnimation(slideInAnimation);
-        hiddenLayout.requestLayout();
-        hiddenLayout.postInvalidate();
+        textMainPanel.startAnimation(slideInAnimation);
+        textMainPanel.requestLayout();
+        textMainPanel.postInvalidate();
         // This is posted for the same reason as in the sticker panel: the scroll has to wait until
         // the text panel has been laid out.
-        hiddenLayout.post(new Runnable() {
+        textMainPanel.post(new Runnable() {
             @Override
             public void run() {
                 CreateBusinessCardActivityPort port = CreateBusinessCardActivityPort.this;
@@ -887,7 +887,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         // the grid line. No control values are loaded for it.
         if (view instanceof StickerView) {
             effectPanel.setVisibility(View.GONE);
-            hiddenLayout.setVisibility(View.GONE);
+            textMainPanel.setVisibility(View.GONE);
             curveControlsPanel.setVisibility(View.GONE);
             StickerView stickerView = (StickerView) view;
             // The sticker's color is stored in the field and also pushed to the picker, so the
@@ -900,7 +900,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         if (view instanceof TextStickerView) {
             effectPanel.setVisibility(View.GONE);
             curveControlsPanel.setVisibility(View.GONE);
-            hiddenLayout.setVisibility(View.GONE);
+            textMainPanel.setVisibility(View.GONE);
             TextStickerView textView = (TextStickerView) view;
             // The text color is copied into the field and the picker in the same way, so they stay
             // in step with the selected text.
@@ -990,31 +990,31 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
 
         if (target instanceof StickerView) {
             effectPanel.setVisibility(View.GONE);
-            hiddenLayout.setVisibility(View.GONE);
+            textMainPanel.setVisibility(View.GONE);
             curveControlsPanel.setVisibility(View.GONE);
         }
 
         if (target instanceof TextStickerView) {
             effectPanel.setVisibility(View.GONE);
-            hiddenLayout.setVisibility(View.GONE);
+            textMainPanel.setVisibility(View.GONE);
             curveControlsPanel.setVisibility(View.GONE);
         }
     }
 
     private void handleTouchGesture(View target, MotionEvent event) {
         if (activeView != selectedView) {
-            textControlsLayout.setVisibility(View.VISIBLE);
+            stickerToolsPanel.setVisibility(View.VISIBLE);
             filterEffectLayout.setVisibility(View.VISIBLE);
         }
 
         if (target instanceof TextStickerView) {
             target.getRotation();
-            if (hiddenLayout.getVisibility() == View.GONE) {
-                hiddenLayout.setVisibility(View.VISIBLE);
-                hiddenLayout.startAnimation(slideInAnimation);
+            if (textMainPanel.getVisibility() == View.GONE) {
+                textMainPanel.setVisibility(View.VISIBLE);
+                textMainPanel.startAnimation(slideInAnimation);
                 // The scroll is posted so it runs after the panel that just became visible has
                 // been laid out, when its size is known.
-                hiddenLayout.post(new Runnable() {
+                textMainPanel.post(new Runnable() {
                     @Override
                     public void run() {
                         stickerScrollView(target);
@@ -1056,9 +1056,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             gridLine.setVisibility(View.GONE);
         }
 
-        if (textControlsLayout.getVisibility() == View.GONE) {
-            textControlsLayout.startAnimation(slideOutAnimation);
-            textControlsLayout.setVisibility(View.GONE);
+        if (stickerToolsPanel.getVisibility() == View.GONE) {
+            stickerToolsPanel.startAnimation(slideOutAnimation);
+            stickerToolsPanel.setVisibility(View.GONE);
         }
     }
 
@@ -1103,9 +1103,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         }
 
         // Hide the hidden layout
-        if (hiddenLayout.getVisibility() == View.VISIBLE) {
-            hiddenLayout.startAnimation(slideOutAnimation);
-            hiddenLayout.setVisibility(View.GONE);
+        if (textMainPanel.getVisibility() == View.VISIBLE) {
+            textMainPanel.startAnimation(slideOutAnimation);
+            textMainPanel.setVisibility(View.GONE);
         }
 
         // Show handle tails layout when enabled
@@ -1114,16 +1114,16 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         }
 
         // Bring back the text controls
-        if (textControlsLayout.getVisibility() == View.GONE) {
-            textControlsLayout.clearAnimation();
-            hiddenLayout.clearAnimation();
-            textControlsLayout.setVisibility(View.VISIBLE);
-            textControlsLayout.startAnimation(slideInAnimation);
+        if (stickerToolsPanel.getVisibility() == View.GONE) {
+            stickerToolsPanel.clearAnimation();
+            textMainPanel.clearAnimation();
+            stickerToolsPanel.setVisibility(View.VISIBLE);
+            stickerToolsPanel.startAnimation(slideInAnimation);
         }
 
         // Clear animations
         curveControlsPanel.clearAnimation();
-        hiddenLayout.clearAnimation();
+        textMainPanel.clearAnimation();
         deselectViews();
         hideControlPanels();
     }
@@ -1869,7 +1869,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                         TextInfo textInfo = textStickerView.getTextInfo();
                         effectPanel.setVisibility(View.GONE);
                         curveControlsPanel.setVisibility(View.GONE);
-                        hiddenLayout.setVisibility(View.GONE);
+                        textMainPanel.setVisibility(View.GONE);
                         showAddTextDialog(textInfo);
                     }
                 }
@@ -2088,7 +2088,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             }
         });
 
-        textControlsLayout.setOnClickListener(new OnClickListener() {
+        stickerToolsPanel.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
             }
         });
@@ -2318,7 +2318,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         }
         // With the text layout visible, only the filter/effect panel is closed here; otherwise the
         // press falls through to the leave dialog.
-        if (hiddenLayout.getVisibility() == View.VISIBLE) {
+        if (textMainPanel.getVisibility() == View.VISIBLE) {
             if (filterEffectLayout.getVisibility() == View.VISIBLE) {
                 hideTemplatePanel();
                 return;
@@ -2330,9 +2330,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 controlsToggleImage.setVisibility(View.VISIBLE);
                 return;
             }
-            if (textControlsLayout.getVisibility() == View.VISIBLE) {
-                textControlsLayout.startAnimation(slideOutAnimation);
-                textControlsLayout.setVisibility(View.GONE);
+            if (stickerToolsPanel.getVisibility() == View.VISIBLE) {
+                stickerToolsPanel.startAnimation(slideOutAnimation);
+                stickerToolsPanel.setVisibility(View.GONE);
                 return;
             }
             if (effectPanel.getVisibility() == View.VISIBLE) {
@@ -2359,7 +2359,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 }, 200);
                 return;
             }
-        } else if (textControlsLayout.getVisibility() == View.VISIBLE) {
+        } else if (stickerToolsPanel.getVisibility() == View.VISIBLE) {
             showStickerPanel();
             return;
         }
@@ -2415,9 +2415,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     profileType = "Temp_Path";
                     imagePath = "";
                     try {
-                        if (textControlsLayout.getVisibility() == View.GONE) {
-                            textControlsLayout.setVisibility(View.VISIBLE);
-                            textControlsLayout.startAnimation(slideInAnimation);
+                        if (stickerToolsPanel.getVisibility() == View.GONE) {
+                            stickerToolsPanel.setVisibility(View.VISIBLE);
+                            stickerToolsPanel.startAnimation(slideInAnimation);
                         }
                         // The decode size is the larger card side, e.g. 1050 x 600 gives 1050.
                         applyBackgroundBitmap(ratio, profileType, DimensionUtils.getBitmapFromUri(imageUri, this, (int) (cardWidth > cardHeight ? cardWidth : cardHeight)), "nonCreated");
@@ -2476,7 +2476,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
 
         btnUpDown.animate().setDuration(500).start();
 
-        textControlsLayout.setVisibility(View.GONE);
+        stickerToolsPanel.setVisibility(View.GONE);
 
         curveControlsPanel.startAnimation(slideOutAnimation);
         curveControlsPanel.requestLayout();
@@ -2552,11 +2552,11 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     private void hideTemplatePanel() {
         btnUpDownText.animate().setDuration(500).start();
 
-        hiddenLayout.startAnimation(slideOutAnimation);
+        textMainPanel.startAnimation(slideOutAnimation);
         filterEffectLayout.setVisibility(View.GONE);
-        hiddenLayout.requestLayout();
-        hiddenLayout.postInvalidate();
-        hiddenLayout.post(new Runnable() {
+        textMainPanel.requestLayout();
+        textMainPanel.postInvalidate();
+        textMainPanel.post(new Runnable() {
             @Override
             public void run() {
                 stickerScrollView(selectedView);
@@ -2684,8 +2684,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * values from the state being left.
      */
     public void undo() {
-        if (hiddenLayout.getVisibility() == View.VISIBLE) {
-            hiddenLayout.setVisibility(View.GONE);
+        if (textMainPanel.getVisibility() == View.VISIBLE) {
+            textMainPanel.setVisibility(View.GONE);
         }
         if (curveControlsPanel.getVisibility() == View.VISIBLE) {
             curveControlsPanel.setVisibility(View.GONE);
@@ -2752,8 +2752,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * first, as in undo.
      */
     public void redo() {
-        if (hiddenLayout.getVisibility() == View.VISIBLE) {
-            hiddenLayout.setVisibility(View.GONE);
+        if (textMainPanel.getVisibility() == View.VISIBLE) {
+            textMainPanel.setVisibility(View.GONE);
         }
         if (curveControlsPanel.getVisibility() == View.VISIBLE) {
             curveControlsPanel.setVisibility(View.GONE);
@@ -2942,9 +2942,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             curveControlsPanel.startAnimation(slideOutAnimation);
             curveControlsPanel.setVisibility(View.GONE);
         }
-        if (hiddenLayout.getVisibility() == View.VISIBLE) {
-            hiddenLayout.startAnimation(slideOutAnimation);
-            hiddenLayout.setVisibility(View.GONE);
+        if (textMainPanel.getVisibility() == View.VISIBLE) {
+            textMainPanel.startAnimation(slideOutAnimation);
+            textMainPanel.setVisibility(View.GONE);
         }
         gridLine.setVisibility(View.GONE);
 
@@ -2973,17 +2973,17 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         effectPanel.setVisibility(View.GONE);
         curveControlsPanel.setVisibility(View.GONE);
         stickerPanel.setVisibility(View.GONE);
-        hiddenLayout.setVisibility(View.GONE);
+        textMainPanel.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.GONE);
         deselectViews();
 
-        if (textControlsLayout.getVisibility() == View.VISIBLE) {
-            textControlsLayout.startAnimation(slideOutAnimation);
-            textControlsLayout.setVisibility(View.GONE);
+        if (stickerToolsPanel.getVisibility() == View.VISIBLE) {
+            stickerToolsPanel.startAnimation(slideOutAnimation);
+            stickerToolsPanel.setVisibility(View.GONE);
         }
-        if (hiddenLayout.getVisibility() == View.VISIBLE) {
-            hiddenLayout.startAnimation(slideOutAnimation);
-            hiddenLayout.setVisibility(View.GONE);
+        if (textMainPanel.getVisibility() == View.VISIBLE) {
+            textMainPanel.startAnimation(slideOutAnimation);
+            textMainPanel.setVisibility(View.GONE);
         }
         if (curveControlsPanel.getVisibility() == View.VISIBLE) {
             curveControlsPanel.startAnimation(slideOutAnimation);
@@ -3243,9 +3243,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                         }
                     }
                     // The panel slides in only on the first text added while it is hidden.
-                    if (hiddenLayout.getVisibility() == View.GONE) {
-                        hiddenLayout.setVisibility(View.VISIBLE);
-                        hiddenLayout.startAnimation(slideInAnimation);
+                    if (textMainPanel.getVisibility() == View.GONE) {
+                        textMainPanel.setVisibility(View.VISIBLE);
+                        textMainPanel.startAnimation(slideInAnimation);
                     }
                     // The draft is saved after each accepted add or edit, before the dialog
                     // closes.
@@ -3417,9 +3417,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
 
                     // Opens the text controls panel with its slide animation only when it is
                     // hidden, so the animation does not replay on every edit.
-                    if (hiddenLayout.getVisibility() == View.GONE) {
-                        hiddenLayout.setVisibility(View.VISIBLE);
-                        hiddenLayout.startAnimation(this.slideInAnimation);
+                    if (textMainPanel.getVisibility() == View.GONE) {
+                        textMainPanel.setVisibility(View.VISIBLE);
+                        textMainPanel.startAnimation(this.slideInAnimation);
                     }
                 }
                 if (requestCode == 9092
@@ -3653,9 +3653,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             case R.id.btn_layControls:
                 deselectViews();
 
-                if (hiddenLayout.getVisibility() == View.VISIBLE) {
-                    hiddenLayout.startAnimation(slideOutAnimation);
-                    hiddenLayout.setVisibility(View.GONE);
+                if (textMainPanel.getVisibility() == View.VISIBLE) {
+                    textMainPanel.startAnimation(slideOutAnimation);
+                    textMainPanel.setVisibility(View.GONE);
                 }
                 if (curveControlsPanel.getVisibility() == View.VISIBLE) {
                     curveControlsPanel.startAnimation(slideOutAnimation);
@@ -3702,7 +3702,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 hideControlPanels();
                 effectPanel.setVisibility(View.GONE);
                 curveControlsPanel.setVisibility(View.GONE);
-                hiddenLayout.setVisibility(View.GONE);
+                textMainPanel.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.GONE);
                 resetMenuBackgrounds();
                 selectBackgroundBackground.setBackgroundResource(R.drawable.round_corner_bg_text);
@@ -3730,7 +3730,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
 
                 curveControlsPanel.setVisibility(View.GONE);
                 stickerPanel.setVisibility(View.GONE);
-                hiddenLayout.setVisibility(View.GONE);
+                textMainPanel.setVisibility(View.GONE);
 
                 loadingLayout.setVisibility(View.GONE);
                 resetMenuBackgrounds();
@@ -3858,7 +3858,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                         effectPanel.setVisibility(View.GONE);
                         curveControlsPanel.setVisibility(View.GONE);
                         stickerPanel.setVisibility(View.GONE);
-                        hiddenLayout.setVisibility(View.GONE);
+                        textMainPanel.setVisibility(View.GONE);
                         resetMenuBackgrounds();
                         this.addStickerBackground.setBackgroundResource(R.drawable.round_corner_bg_text);
                         startActivityForResult(new Intent(this, StickerForActivity.class), 9092);
@@ -3868,14 +3868,14 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     case R.id.add_text:
                         deselectViews();
                         hideControlPanels();
-                        if (textControlsLayout.getVisibility() == View.VISIBLE) {
-                            textControlsLayout.startAnimation(slideOutAnimation);
-                            textControlsLayout.setVisibility(View.GONE);
+                        if (stickerToolsPanel.getVisibility() == View.VISIBLE) {
+                            stickerToolsPanel.startAnimation(slideOutAnimation);
+                            stickerToolsPanel.setVisibility(View.GONE);
                         }
                         effectPanel.setVisibility(View.GONE);
                         curveControlsPanel.setVisibility(View.GONE);
                         stickerPanel.setVisibility(View.GONE);
-                        hiddenLayout.setVisibility(View.GONE);
+                        textMainPanel.setVisibility(View.GONE);
                         loadingLayout.setVisibility(View.GONE);
                         resetMenuBackgrounds();
                         this.addTextBackground.setBackgroundResource(R.drawable.round_corner_bg_text);
@@ -3952,7 +3952,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                                                 controlTabText.setTextColor(getResources().getColor(R.color.tabtextcolor_selected));
                                                 colorTabText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
                                                 opacityTabText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
-                                                colorTabBackgroundLeft.setBackgroundResource(R.drawable.rounded_white);
+                                                opacityTabLayout.setBackgroundResource(R.drawable.rounded_white);
                                                 opacityTabBackground.setBackgroundResource(R.drawable.rounded_layout);
                                                 colorTabBackground.setBackgroundResource(R.drawable.rounded_white);
                                                 return;
@@ -3964,7 +3964,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                                                 controlTabText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
                                                 colorTabText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
                                                 opacityTabText.setTextColor(getResources().getColor(R.color.tabtextcolor_selected));
-                                                colorTabBackgroundLeft.setBackgroundResource(R.drawable.rounded_layout);
+                                                opacityTabLayout.setBackgroundResource(R.drawable.rounded_layout);
                                                 opacityTabBackground.setBackgroundResource(R.drawable.rounded_white);
                                                 colorTabBackground.setBackgroundResource(R.drawable.rounded_white);
                                                 return;
@@ -3977,7 +3977,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                                                 controlTabText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
                                                 colorTabText.setTextColor(getResources().getColor(R.color.tabtextcolor_selected));
                                                 opacityTabText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
-                                                colorTabBackgroundLeft.setBackgroundResource(R.drawable.rounded_white);
+                                                opacityTabLayout.setBackgroundResource(R.drawable.rounded_white);
                                                 opacityTabBackground.setBackgroundResource(R.drawable.rounded_white);
                                                 colorTabBackground.setBackgroundResource(R.drawable.rounded_layout);
                                                 return;
@@ -3993,7 +3993,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                                             case R.id.btn_up_down:
                                                 curveControlsPanel.requestLayout();
                                                 curveControlsPanel.postInvalidate();
-                                                if(textControlsLayout.getVisibility()==View.VISIBLE)
+                                                if(stickerToolsPanel.getVisibility()==View.VISIBLE)
                                                 {
                                                     showStickerPanel();
                                                 }
@@ -4002,8 +4002,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                                                 }
                                                 return;
                                             case R.id.btn_up_down1:
-                                                hiddenLayout.requestLayout();
-                                                hiddenLayout.postInvalidate();
+                                                textMainPanel.requestLayout();
+                                                textMainPanel.postInvalidate();
                                                 if(filterEffectLayout.getVisibility()==View.VISIBLE)
                                                 {
                                                     hideTemplatePanel();
@@ -4488,7 +4488,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 shadowSeekBar = null;
                 textCurveSeekBar = null;
                 filterEffectLayout = null;
-                textControlsLayout = null;
+                stickerToolsPanel = null;
                 blurSeekBar = null;
                 stickerPanel = null;
                 backgroundImage2 = null;
@@ -5118,7 +5118,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 max -= scrollY;
             }
             int[] panelScreenLocation = new int[2];
-            (z ? textControlsLayout : filterEffectLayout).getLocationOnScreen(panelScreenLocation);
+            (z ? stickerToolsPanel : filterEffectLayout).getLocationOnScreen(panelScreenLocation);
             float panelTop = (float) panelScreenLocation[1];
 
             // Clamps the bottom edge to the visible bottom of the scroll view so an item that is
