@@ -331,7 +331,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
   private int seekValue = 90;
   private int mainSeekValue = 0;
   private int elementStep = 0;
-  private int lastX = 0;
+  private int textureIndex = 0;
   private int lastY = 0;
   /**
    * Text starts white, the same value as textColorDefault, so the first reset keeps the colour
@@ -1539,23 +1539,23 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                         // a 350 by 200 thumbnail.
                         String saveBitmap = AllConstants.saveBitmapObject(instance, DimensionUtils.resizeBitmap(originalBitmap, (int) cardWidth / 3, (int) cardHeight / 3));
                         if (saveBitmap != null) {
-                            TemplateInfo company = new TemplateInfo();
-                            company.setTHUMB_URI(saveBitmap);
-                            company.setFRAME_NAME(frameName);
-                            company.setRATIO(ratio);
-                            company.setPROFILE_TYPE(profileType);
-                            company.setSEEK_VALUE(String.valueOf(seekValue));
-                            company.setTYPE("USER");
-                            company.setTEMP_PATH(tempPath);
-                            company.setTEMPCOLOR(imagePath);
-                            company.setOVERLAY_NAME(overlayName);
-                            company.setOVERLAY_OPACITY(transparencySeekBar.getProgress());
-                            company.setOVERLAY_BLUR(blurSeekBar.getProgress());
+                            TemplateInfo savedTemplate = new TemplateInfo();
+                            savedTemplate.setTHUMB_URI(saveBitmap);
+                            savedTemplate.setFRAME_NAME(frameName);
+                            savedTemplate.setRATIO(ratio);
+                            savedTemplate.setPROFILE_TYPE(profileType);
+                            savedTemplate.setSEEK_VALUE(String.valueOf(seekValue));
+                            savedTemplate.setTYPE("USER");
+                            savedTemplate.setTEMP_PATH(tempPath);
+                            savedTemplate.setTEMPCOLOR(imagePath);
+                            savedTemplate.setOVERLAY_NAME(overlayName);
+                            savedTemplate.setOVERLAY_OPACITY(transparencySeekBar.getProgress());
+                            savedTemplate.setOVERLAY_BLUR(blurSeekBar.getProgress());
                             database = DatabaseHelper.getInstance(getApplicationContext());
                             // The returned row id becomes the template id for every text and
                             // sticker row written by saveElements, so elements must be saved after
                             // the template insert.
-                            long insert = database.insertTemplateRow(company);
+                            long insert = database.insertTemplateRow(savedTemplate);
                             saveElements(insert, database);
                             isSaved = true;
                         }
@@ -1783,15 +1783,15 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         Bitmap result = DimensionUtils.resizeBitmap(bitmap, (int) cardWidth, (int) cardHeight);
         if (fit.equals("created")) {
             if (type.equals("Texture")) {
-                // Texture tiling uses lastX as the tile index, so it depends on whatever lastX
+                // Texture tiling uses textureIndex as the tile index, so it depends on whatever textureIndex
                 // currently holds.
-                result = AllConstants.getTiledBitmap(this, lastX, result, tailsSeekBar);
+                result = AllConstants.getTiledBitmap(this, textureIndex, result, tailsSeekBar);
 
             }
             setBackgroundImage(result, "created");
         } else {
             if (type.equals("Texture")) {
-                result = AllConstants.getTiledBitmap(this, lastX, result, tailsSeekBar);
+                result = AllConstants.getTiledBitmap(this, textureIndex, result, tailsSeekBar);
 
             }
             setBackgroundImage(result, "nonCreated");
@@ -2027,38 +2027,38 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      */
     private void handleMissingStickers() {
 
-        final Dialog Errordialog = new Dialog(this, R.style.ThemeWithCorners);
-        Errordialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Errordialog.setCancelable(true);
-        Errordialog.setContentView(R.layout.error_dialog);
+        final Dialog errorDialog = new Dialog(this, R.style.ThemeWithCorners);
+        errorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        errorDialog.setCancelable(true);
+        errorDialog.setContentView(R.layout.error_dialog);
 
-        TextView txtTemplateSubName = Errordialog.findViewById(R.id.txterorr);
+        TextView txtTemplateSubName = errorDialog.findViewById(R.id.txterorr);
         txtTemplateSubName.setTypeface(headerTypeface);
-        TextView congrtxt = Errordialog.findViewById(R.id.txt);
+        TextView congrtxt = errorDialog.findViewById(R.id.txt);
         congrtxt.setTypeface(fTypeface);
 
-        Button btnExit = Errordialog.findViewById(R.id.btn_ok_e);
+        Button btnExit = errorDialog.findViewById(R.id.btn_ok_e);
         btnExit.setTypeface(fTypeface);
         btnExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Errordialog.dismiss();
+                errorDialog.dismiss();
                 finish();
 
             }
         });
 
-        Button btnContinue = Errordialog.findViewById(R.id.btn_conti);
+        Button btnContinue = errorDialog.findViewById(R.id.btn_conti);
         btnContinue.setTypeface(fTypeface);
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Errordialog.dismiss();
+                errorDialog.dismiss();
 
             }
         });
 
-        Errordialog.show();
+        errorDialog.show();
     }
 
 
@@ -4035,20 +4035,20 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                                                         if (childAt instanceof StickerView) {
                                                             StickerView stickerView = (StickerView) childAt;
                                                             if (stickerView.getBorderVisbilty()) {
-                                                                StickerView stickerView1 = new StickerView(CreateBusinessCardActivityPort.this);
-                                                                stickerView1.setComponentInfo(stickerView.getComponentInfo());
-                                                                stickerView1.setId(IdGenerator.generateId());
+                                                                StickerView stickerCopy = new StickerView(CreateBusinessCardActivityPort.this);
+                                                                stickerCopy.setComponentInfo(stickerView.getComponentInfo());
+                                                                stickerCopy.setId(IdGenerator.generateId());
                                                                 // The copy is sized against canvasLayout, but it is
                                                                 // added to canvasLayout2. It only matches the
                                                                 // original if both layouts are the same size.
-                                                                stickerView1.setParentSize(CreateBusinessCardActivityPort.this.canvasLayout.getWidth(), CreateBusinessCardActivityPort.this.canvasLayout.getHeight());
-                                                                canvasLayout2.addView(stickerView1);
+                                                                stickerCopy.setParentSize(CreateBusinessCardActivityPort.this.canvasLayout.getWidth(), CreateBusinessCardActivityPort.this.canvasLayout.getHeight());
+                                                                canvasLayout2.addView(stickerCopy);
                                                                 // Everything is deselected before the copy's border
                                                                 // is turned on, so after the click only the newest
                                                                 // copy shows as selected.
                                                                 deselectViews();
-                                                                stickerView1.setComponentListener(CreateBusinessCardActivityPort.this);
-                                                                stickerView1.setBorderVisibility(true);
+                                                                stickerCopy.setComponentListener(CreateBusinessCardActivityPort.this);
+                                                                stickerCopy.setBorderVisibility(true);
                                                             }
                                                         }
                                                     }
@@ -4068,17 +4068,17 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                                                         if (childAt instanceof TextStickerView) {
                                                             TextStickerView textStickerView = (TextStickerView) childAt;
                                                             if (textStickerView.getBorderVisibility()) {
-                                                                TextStickerView visiable1 = new TextStickerView(CreateBusinessCardActivityPort.this);
-                                                                canvasLayout2.addView(visiable1);
+                                                                TextStickerView textCopy = new TextStickerView(CreateBusinessCardActivityPort.this);
+                                                                canvasLayout2.addView(textCopy);
 
                                                                 deselectViews();
                                                                 // false is passed as the second argument when the
                                                                 // original's text info is copied into the new view.
-                                                                visiable1.setTextInfo(textStickerView.getTextInfo(), false);
-                                                                visiable1.setParentSize(CreateBusinessCardActivityPort.this.canvasLayout.getWidth(), CreateBusinessCardActivityPort.this.canvasLayout.getHeight());
-                                                                visiable1.setId(IdGenerator.generateId());
-                                                                visiable1.setTextComponentListener(CreateBusinessCardActivityPort.this);
-                                                                visiable1.setBorderVisibility(true);
+                                                                textCopy.setTextInfo(textStickerView.getTextInfo(), false);
+                                                                textCopy.setParentSize(CreateBusinessCardActivityPort.this.canvasLayout.getWidth(), CreateBusinessCardActivityPort.this.canvasLayout.getHeight());
+                                                                textCopy.setId(IdGenerator.generateId());
+                                                                textCopy.setTextComponentListener(CreateBusinessCardActivityPort.this);
+                                                                textCopy.setBorderVisibility(true);
                                                             }
                                                         }
                                                     }
@@ -4723,7 +4723,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 // backgroundBitmap.
                 backgroundImage.setVisibility(View.GONE);
                 seekValue = progress;
-                applyTexture(lastX);
+                applyTexture(textureIndex);
                 return;
             case R.id.seekTextCurve:
                 // The bar is offset by 360 so the middle of its range means no curve. For example,
