@@ -1838,7 +1838,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         }).show();
     }
 
-    private void showBorders() {
+    private void toggleSelectedBold() {
         if (canvasLayout2 != null) {
             int childCount = canvasLayout2.getChildCount();
             for (int i = 0; i < childCount; i++) {
@@ -1920,7 +1920,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         }
     }
 
-    private void hideBorders() {
+    private void toggleSelectedCapital() {
         if (canvasLayout2 != null) {
             int childCount = canvasLayout2.getChildCount();
             for (int i = 0; i < childCount; i++) {
@@ -2990,7 +2990,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             curveControlsPanel.setVisibility(View.GONE);
         }
         this.gridLine.setVisibility(View.GONE);
-        // Captured from canvasLayout after hideBorders and the grid are cleared, so selection
+        // Captured from canvasLayout after the borders and the grid are cleared, so selection
         // outlines are not drawn into the card.
         cardBitmap = captureViewBitmap(canvasLayout);
         logoLayout.setVisibility(View.VISIBLE);
@@ -3890,12 +3890,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                                 changeTextAlignment();
 
                                 return;
-                            // The bold button shows the borders, and the capital button further
-                            // down hides them. The handlers here go by what the methods are named,
-                            // not what the buttons are named.
                             case R.id.btnBoldFont:
 
-                                showBorders();
+                                toggleSelectedBold();
 
                                 return;
                             default:
@@ -4107,7 +4104,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                                                 return;
                                             case R.id.btnCapitalFont:
 
-                                                hideBorders();
+                                                toggleSelectedCapital();
 
                                                 return;
 
