@@ -332,7 +332,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
   private int mainSeekValue = 0;
   private int elementStep = 0;
   private int textureIndex = 0;
-  private int lastY = 0;
+  private int verticalShadowOffset = 0;
   /**
    * Text starts white, the same value as textColorDefault, so the first reset keeps the colour
    * unchanged.
@@ -1883,15 +1883,15 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      */
     private void increaseShadow() {
         if (canvasLayout2 != null) {
-            lastY++;
-            lastY += 3;
+            verticalShadowOffset++;
+            verticalShadowOffset += 3;
             int childCount = canvasLayout2.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View childAt = canvasLayout2.getChildAt(i);
                 if (childAt instanceof TextStickerView) {
                     TextStickerView textStickerView = (TextStickerView) childAt;
                     if (textStickerView.getBorderVisibility()) {
-                        textStickerView.setTopBottomShadow(lastY);
+                        textStickerView.setTopBottomShadow(verticalShadowOffset);
                     }
                 }
             }
@@ -2532,14 +2532,14 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      */
     private void decreaseTopBottomShadow() {
         if (canvasLayout2 != null) {
-            lastY -= 4;
+            verticalShadowOffset -= 4;
             int childCount = canvasLayout2.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View childView = canvasLayout2.getChildAt(i);
                 if (childView instanceof TextStickerView) {
                     TextStickerView stickerView = (TextStickerView) childView;
                     if (stickerView.getBorderVisibility()) {
-                        stickerView.setTopBottomShadow(lastY);
+                        stickerView.setTopBottomShadow(verticalShadowOffset);
                     }
                 }
             }
