@@ -408,8 +408,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     Button button = (Button)dialog.findViewById(R.id.btn_yes);
     Button button1 = (Button)dialog.findViewById(R.id.btn_no);
     RelativeLayout relativeLayout = (RelativeLayout)dialog.findViewById(R.id.rv_lay);
-    TextView textView1 = (TextView)dialog.findViewById(R.id.tv_loading);
-    textView1.setTypeface(getAppTypeface());
+    TextView loadingText = (TextView)dialog.findViewById(R.id.tv_loading);
+    loadingText.setTypeface(getAppTypeface());
     // An ad loads only when a network is available and the user has not disabled ads. If the
     // preference is missing, ads are treated as enabled.
     if (NetworkUtils.isNetworkAvailable() && !this.sharedPreferences.getBoolean("isAdsDisabled", false)) {
@@ -451,8 +451,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
   private void setupOverlayRecycler() {
     this.overlayAdapter = new ThumbnailAdapter(this, AllConstants.overlayArr);
     RecyclerView recyclerView = (RecyclerView)findViewById(R.id.overlay_recylr);
-    LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
-    recyclerView.setLayoutManager(linearLayoutManager3);
+    LinearLayoutManager overlayLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
+    recyclerView.setLayoutManager(overlayLayoutManager);
     // Fixed size is allowed because the item list never changes after setup.
     recyclerView.setHasFixedSize(true);
     recyclerView.setAdapter(this.overlayAdapter);
@@ -2034,8 +2034,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
 
         TextView txtTemplateSubName = errorDialog.findViewById(R.id.txterorr);
         txtTemplateSubName.setTypeface(headerTypeface);
-        TextView congrtxt = errorDialog.findViewById(R.id.txt);
-        congrtxt.setTypeface(fTypeface);
+        TextView errorMessageText = errorDialog.findViewById(R.id.txt);
+        errorMessageText.setTypeface(fTypeface);
 
         Button btnExit = errorDialog.findViewById(R.id.btn_ok_e);
         btnExit.setTypeface(fTypeface);
@@ -3479,9 +3479,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
 
                         options.setFreeStyleCropEnabled(true);
                         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-                        UCrop cr = UCrop.of(intent.getData(), destinationUri);
-                        cr.withOptions(options);
-                        cr.start(this);
+                        UCrop cropRequest = UCrop.of(intent.getData(), destinationUri);
+                        cropRequest.withOptions(options);
+                        cropRequest.start(this);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
@@ -3502,9 +3502,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                         // The authority must match the provider declared as package name plus
                         // ".provider".
                         Uri cameraImageUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", cameraImageFile);
-                        UCrop cr = UCrop.of(cameraImageUri, destinationUri);
-                        cr.withOptions(options);
-                        cr.start(this);
+                        UCrop cropRequest = UCrop.of(cameraImageUri, destinationUri);
+                        cropRequest.withOptions(options);
+                        cropRequest.start(this);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                         Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
@@ -3530,10 +3530,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     options.setCompressionFormat(Bitmap.CompressFormat.PNG);
                     options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                     options.setFreeStyleCropEnabled(false);
-                    UCrop cr = UCrop.of(inputUri, destinationUri);
-                    cr.withOptions(options);
-                    cr.withAspectRatio(xRatio, yRatio);
-                    cr.start(this);
+                    UCrop cropRequest = UCrop.of(inputUri, destinationUri);
+                    cropRequest.withOptions(options);
+                    cropRequest.withAspectRatio(xRatio, yRatio);
+                    cropRequest.start(this);
                 }
                 // Request 69 is the crop result handled by handleCropResult; the resultCode check
                 // repeats the outer one.
@@ -4198,12 +4198,12 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         // and "sticker" lists must then be in the intent. Only the first PosterCo is read, so the
         // list must not be empty, and its post id must parse as an int or parseInt throws.
         if (loadMode != 0) {
-            ArrayList<PosterCo> _coList = getIntent().getParcelableArrayListExtra("template");
+            ArrayList<PosterCo> templatePosters = getIntent().getParcelableArrayListExtra("template");
             textInfos = getIntent().getParcelableArrayListExtra("text");
             stickerInfos = getIntent().getParcelableArrayListExtra("sticker");
             profileType = getIntent().getStringExtra("profile");
-            tempPath = _coList.get(0).getBack_image();
-            PosterCo co = _coList.get(0);
+            tempPath = templatePosters.get(0).getBack_image();
+            PosterCo co = templatePosters.get(0);
             currentTemplateId = Integer.parseInt(co.getPost_id());
             frameName = co.getBack_image();
             ratio = co.getRatio();
@@ -4213,17 +4213,17 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             progressDialog.show();
         } else {
             if (getIntent().getBooleanExtra("loadUserFrame", false)) {
-                Bundle bundle2 = getIntent().getExtras();
+                Bundle intentExtras = getIntent().getExtras();
                 // The "ratio" extra must be present here; a null value throws on equals. The value
                 // "cropImg" means the background comes from AllConstants.bitmap rather than from
                 // the bundle fields, so ratio and path are cleared.
-                if (!bundle2.getString("ratio").equals("cropImg")) {
-                    ratio = bundle2.getString("ratio");
-                    imageSource = bundle2.getString("position");
-                    profileType = bundle2.getString("profile");
-                    imagePath = bundle2.getString("hex");
+                if (!intentExtras.getString("ratio").equals("cropImg")) {
+                    ratio = intentExtras.getString("ratio");
+                    imageSource = intentExtras.getString("position");
+                    profileType = intentExtras.getString("profile");
+                    imagePath = intentExtras.getString("hex");
                 } else {
-                    if (bundle2.getString("ratio").equals("cropImg")) {
+                    if (intentExtras.getString("ratio").equals("cropImg")) {
                         ratio = "";
                         imagePath = "";
                         imageSource = "1";
@@ -4232,9 +4232,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 }
             } else {
                 getIntent().getExtras().getString("Temp_Type");
-                DatabaseHelper dBhelper = DatabaseHelper.getInstance(getApplicationContext());
-                templateInfos = dBhelper.getTemplates("USER");
-                dBhelper.close();
+                DatabaseHelper templateDatabase = DatabaseHelper.getInstance(getApplicationContext());
+                templateInfos = templateDatabase.getTemplates("USER");
+                templateDatabase.close();
                 // "position" indexes the user templates read from the database. A value outside
                 // the list throws, and an empty list always throws.
                 textCount = getIntent().getIntExtra("position", 0);
@@ -4819,10 +4819,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 TextInfo next = it.next();
                 infoById.put(next.getORDER(), next);
             }
-            Iterator<ElementInfo> it2 = elementList.iterator();
-            while (it2.hasNext()) {
-                ElementInfo next2 = it2.next();
-                infoById.put(next2.getORDER(), next2);
+            Iterator<ElementInfo> elementIterator = elementList.iterator();
+            while (elementIterator.hasNext()) {
+                ElementInfo nextElement = elementIterator.next();
+                infoById.put(nextElement.getORDER(), nextElement);
             }
             return Boolean.valueOf(true);
         }
