@@ -4636,8 +4636,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 for (int i = 0; i < childCount; i++) {
                     childAt = canvasLayout2.getChildAt(i);
                     if (childAt instanceof TextStickerView) {
-                          TextStickerView textStickerSticker2 = (TextStickerView) childAt;
-                        if (textStickerSticker2.getBorderVisibility()) {
+                          TextStickerView selectedText = (TextStickerView) childAt;
+                        if (selectedText.getBorderVisibility()) {
                             ((TextStickerView) childAt).setTextAlpha(progress);
                         }
                     }
@@ -4652,8 +4652,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 for (int i = 0; i < childCount; i++) {
                     childAt = canvasLayout2.getChildAt(i);
                     if (childAt instanceof TextStickerView) {
-                         TextStickerView textStickerSticker3 = (TextStickerView) childAt;
-                        if (textStickerSticker3.getBorderVisibility()) {
+                         TextStickerView selectedText = (TextStickerView) childAt;
+                        if (selectedText.getBorderVisibility()) {
                             ((TextStickerView) childAt).setBgAlpha(progress);
                             backgroundAlpha = progress;
                         }
@@ -4668,8 +4668,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 for (int i = 0; i < childCount; i++) {
                     childAt = canvasLayout2.getChildAt(i);
                     if (childAt instanceof TextStickerView) {
-                         TextStickerView textStickerSticker4 = (TextStickerView) childAt;
-                        if (textStickerSticker4.getBorderVisibility()) {
+                         TextStickerView selectedText = (TextStickerView) childAt;
+                        if (selectedText.getBorderVisibility()) {
                             ((TextStickerView) childAt).setTextShadowProg(progress);
                             shadowProgress = progress;
                         }
@@ -4681,8 +4681,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 for (int i = 0; i < childCount; i++) {
                     childAt = canvasLayout2.getChildAt(i);
                     if (childAt instanceof TextStickerView) {
-                         TextStickerView textStickerSticker5 = (TextStickerView) childAt;
-                        if (textStickerSticker5.getBorderVisibility()) {
+                         TextStickerView selectedText = (TextStickerView) childAt;
+                        if (selectedText.getBorderVisibility()) {
                            ((TextStickerView) childAt).setTextShadowOpacity(progress);
                         }
                     }
@@ -4735,8 +4735,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 for (int i = 0; i < childCount; i++) {
                     childAt = canvasLayout2.getChildAt(i);
                     if (childAt instanceof TextStickerView) {
-                         TextStickerView textStickerSticker6 = (TextStickerView) childAt;
-                        if (textStickerSticker6.getBorderVisibility()) {
+                         TextStickerView selectedText = (TextStickerView) childAt;
+                        if (selectedText.getBorderVisibility()) {
                           ((TextStickerView) childAt).updateCurve(curveProgress);
                         }
                     }
