@@ -780,7 +780,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * The animation is started on the button with no property change, so it has no visible effect
      * beyond its duration.
      */
-    private void showTextControls() {
+    private void showStickerControls() {
         btnUpDown.animate().setDuration(500L).start();
         stickerToolsPanel.setVisibility(View.VISIBLE);
         curveControlsPanel.startAnimation(slideInAnimation);
@@ -2360,7 +2360,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 return;
             }
         } else if (stickerToolsPanel.getVisibility() == View.VISIBLE) {
-            showStickerPanel();
+            hideStickerControls();
             return;
         }
         showLeaveDialog();
@@ -2472,7 +2472,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * Hides the text controls and slides the sticker layout out; scrolling waits for post() so it
      * runs after the layout pass just requested.
      */
-    private void showStickerPanel() {
+    private void hideStickerControls() {
 
         btnUpDown.animate().setDuration(500).start();
 
@@ -3992,10 +3992,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                                                 curveControlsPanel.postInvalidate();
                                                 if(stickerToolsPanel.getVisibility()==View.VISIBLE)
                                                 {
-                                                    showStickerPanel();
+                                                    hideStickerControls();
                                                 }
                                                 else {
-                                                    showTextControls();
+                                                    showStickerControls();
                                                 }
                                                 return;
                                             case R.id.btn_up_down1:
