@@ -427,7 +427,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     // reassigned after this point.
     button.setOnClickListener(new View.OnClickListener() {
           @Override
-          public void onClick(View param1View) {
+          public void onClick(View clickedView) {
             // finish runs before dismiss. Dismissing the dialog first would not stop the activity
             // from closing, but the dialog must still be dismissed so its window is not left
             // attached to a finishing activity.
@@ -437,7 +437,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         });
     button1.setOnClickListener(new View.OnClickListener() {
           @Override
-          public void onClick(View param1View) {
+          public void onClick(View clickedView) {
             dialog.dismiss();
           }
         });
@@ -458,20 +458,20 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     recyclerView.setAdapter(this.overlayAdapter);
     recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
-            public void onItemClick(View param1View, int param1Int) {
-              CreateBusinessCardActivityPort createBusinessCardActivity = CreateBusinessCardActivityPort.this;
-              StringBuilder stringBuilder = new StringBuilder();
-              stringBuilder.append("o");
+            public void onItemClick(View clickedView, int clickedPosition) {
+              CreateBusinessCardActivityPort editorActivity = CreateBusinessCardActivityPort.this;
+              StringBuilder overlayNameBuilder = new StringBuilder();
+              overlayNameBuilder.append("o");
               // Positions are zero-based but the overlay drawables are numbered from one, so
               // tapping position 0 builds the name "o1" and position 4 builds "o5".
-              stringBuilder.append(param1Int + 1);
-              createBusinessCardActivity.overlayName = stringBuilder.toString();
-              createBusinessCardActivity = CreateBusinessCardActivityPort.this;
-              Resources resources = createBusinessCardActivity.getResources();
+              overlayNameBuilder.append(clickedPosition + 1);
+              editorActivity.overlayName = overlayNameBuilder.toString();
+              editorActivity = CreateBusinessCardActivityPort.this;
+              Resources resources = editorActivity.getResources();
               // The drawable is looked up by name at run time. getIdentifier returns 0 when no
               // drawable of that name exists, so the number of drawables must match
               // AllConstants.overlayArr.
-              createBusinessCardActivity.showResourceImage(resources.getIdentifier(createBusinessCardActivity.overlayName, "drawable", CreateBusinessCardActivityPort.this.getPackageName()));
+              editorActivity.showResourceImage(resources.getIdentifier(editorActivity.overlayName, "drawable", CreateBusinessCardActivityPort.this.getPackageName()));
             }
       }));
   }
@@ -1231,15 +1231,15 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             float viewWidth = canvasLayout.getWidth();
             // The centre is truncated to int because of the int cast. The integer division on
             // width loses half a pixel when the width is odd.
-            int XPos = (int) (childView.getX() + (childView.getWidth() / 2));
-            int YPos = (int) (childView.getY() + (childView.getHeight() / 2));
-            boolean panXResult = (XPos <= viewWidth / 2 - 1) || (XPos >= viewWidth / 2 + 1);
-            boolean panYResult = (YPos <= viewHeight / 2 - 1) || (YPos >= viewHeight / 2 + 1);
-            if (!panXResult && !panYResult) {
+            int elementCenterX = (int) (childView.getX() + (childView.getWidth() / 2));
+            int elementCenterY = (int) (childView.getY() + (childView.getHeight() / 2));
+            boolean offCenterX = (elementCenterX <= viewWidth / 2 - 1) || (elementCenterX >= viewWidth / 2 + 1);
+            boolean offCenterY = (elementCenterY <= viewHeight / 2 - 1) || (elementCenterY >= viewHeight / 2 + 1);
+            if (!offCenterX && !offCenterY) {
                 gridLine.showCenterLines(true, true);
-            } else if (!panXResult) {
+            } else if (!offCenterX) {
                 gridLine.showCenterLines(true, false);
-            } else if (!panYResult) {
+            } else if (!offCenterY) {
                 gridLine.showCenterLines(false, true);
             } else {
                 gridLine.showCenterLines(false, false);
@@ -1468,12 +1468,12 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                         // millisecond would target the same file; an existing file is reused, not
                         // replaced by a new name.
                         savedFilePath = file.getPath() + File.separator + str;
-                        File file2 = new File(savedFilePath);
+                        File savedFile = new File(savedFilePath);
                         try {
-                            if (!file2.exists()) {
-                                file2.createNewFile();
+                            if (!savedFile.exists()) {
+                                savedFile.createNewFile();
                             }
-                            FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                            FileOutputStream fileOutputStream = new FileOutputStream(savedFile);
                             Bitmap createBitmap = Bitmap.createBitmap(cardBitmap.getWidth(), cardBitmap.getHeight(), cardBitmap.getConfig());
                             Canvas canvas = new Canvas(createBitmap);
                             // Painting white first means transparent areas of the card come out
@@ -1486,12 +1486,12 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                             fileOutputStream.flush();
                             fileOutputStream.close();
                             isSaved = true;
-                            MediaScannerConnection.scanFile(CreateBusinessCardActivityPort.this, new String[]{file2.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                            MediaScannerConnection.scanFile(CreateBusinessCardActivityPort.this, new String[]{savedFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                 @Override
                                 public void onScanCompleted(String str, Uri uri) {
                                 }
                             });
-                            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", FileProvider.getUriForFile(CreateBusinessCardActivityPort.this, getApplicationContext().getPackageName() + ".provider", file2));
+                            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", FileProvider.getUriForFile(CreateBusinessCardActivityPort.this, getApplicationContext().getPackageName() + ".provider", savedFile));
                             sendBroadcast(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1637,7 +1637,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             templateInfo.setOVERLAY_OPACITY(transparencySeekBar.getProgress());
             templateInfo.setOVERLAY_BLUR(blurSeekBar.getProgress());
             ArrayList<TextInfo> arrayList = new ArrayList<>();
-            ArrayList<ElementInfo> arrayList2 = new ArrayList<>();
+            ArrayList<ElementInfo> stickerElements = new ArrayList<>();
             int childCount = canvasLayout2.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View childAt = canvasLayout2.getChildAt(i);
@@ -1659,11 +1659,11 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     componentInfoUR.setTEMPLATE_ID(currentTemplateId);
                     componentInfoUR.setTYPE("STICKER");
                     componentInfoUR.setORDER(i);
-                    arrayList2.add(componentInfoUR);
+                    stickerElements.add(componentInfoUR);
                 }
             }
             templateInfo.setTextInfoArrayList(arrayList);
-            templateInfo.setElementInfoArrayList(arrayList2);
+            templateInfo.setElementInfoArrayList(stickerElements);
             templateList.add(templateInfo);
             updateUndoRedoIcons();
         } catch (Exception e) {
@@ -4841,9 +4841,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 Object obj = infoById.get(arrayList.get(i));
                 if (obj instanceof ElementInfo) {
                     ElementInfo elementInfo = (ElementInfo) obj;
-                    String stkr_path = elementInfo.getSTKR_PATH();
+                    String stickerFilePath = elementInfo.getSTKR_PATH();
                     // An empty path means the sticker needs no file on disk.
-                    if (stkr_path.equals("")) {
+                    if (stickerFilePath.equals("")) {
                         stickerSticker = new StickerView(CreateBusinessCardActivityPort.this, true);
                     } else {
                         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Invitation Stickers/category1");
@@ -4855,7 +4855,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                             Toast.makeText(activity, activity.getResources().getString(R.string.create_dir_err), 0).show();
                         }
                         if (new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Invitation Stickers/category1").exists()) {
-                            File stickerFile = new File(stkr_path);
+                            File stickerFile = new File(stickerFilePath);
                             if (!stickerFile.exists()) {
                                 // Missing stickers with short names are skipped; others trigger a one-time restore
                                 if (stickerFile.getName().replace(".png", "").length() < 7) {
@@ -4877,7 +4877,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                         } else {
                             // This branch repeats the check above for the case where the folder
                             // does not exist.
-                            File stickerFile = new File(stkr_path);
+                            File stickerFile = new File(stickerFilePath);
                             if (!stickerFile.exists()) {
                                 if (stickerFile.getName().replace(".png", "").length() < 7) {
                                     allLoaded = false;
@@ -5498,7 +5498,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * starting the same ElementLoadTask.
      */
     public class ViewResetTask extends AsyncTask<String, Void, String> {
-        public ViewResetTask(CreateBusinessCardActivityPort createBusinessCardActivity, Bitmap saveBitmap, ImageView imageView) {
+        public ViewResetTask(CreateBusinessCardActivityPort editorActivity, Bitmap saveBitmap, ImageView imageView) {
 
         }
 
