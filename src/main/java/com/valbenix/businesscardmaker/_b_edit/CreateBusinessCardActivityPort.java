@@ -366,7 +366,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
   private float offsetYScale;
   private float letterSpacing;
   private float lineSpacing;
-  private int textCount;
+  private int templateIndex;
   private int maxProgress;
   ArrayList<TextInfo> textInfos2;
   ArrayList<TemplateInfo> templateBackup;
@@ -386,12 +386,12 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     offsetYScale = 1.0F;
     letterSpacing = 0.0F;
     lineSpacing = 0.0F;
-    textCount = 0;
+    templateIndex = 0;
     scrollDelay = 50;
     elementList = new ArrayList<>();
     textInfos2 = new ArrayList<>();
     templateList = new ArrayList<>();
-    templateInfoList = new ArrayList<>();
+    redoSnapshots = new ArrayList<>();
     draftTemplateId = 1001;
     stickerIndex = 0;
   }
@@ -481,9 +481,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
    * fragment, so repeated calls replace the previous one rather than reusing it.
    */
   private void addEditorFragment() {
-    this.editController = new LayersPortraitFragment();
+    this.layersListFragment = new LayersPortraitFragment();
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-    transaction.replace(R.id.lay_container, this.editController, "fragment");
+    transaction.replace(R.id.lay_container, this.layersListFragment, "fragment");
     transaction.commit();
   }
     private RelativeLayout mainRel;
@@ -2577,7 +2577,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     /**
      * Redo stack. Entries are pushed by undo and popped by redo, newest last.
      */
-    ArrayList<TemplateInfo> templateInfoList;
+    ArrayList<TemplateInfo> redoSnapshots;
     ArrayList<TextInfo> textInfoList;
     int loadedTemplateId;
     private LineColorPicker firstColorPicker;
@@ -2619,7 +2619,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         } else {
             undoButton.setImageResource(R.drawable.undo_2);
         }
-        if (this.templateInfoList.size() > 0) {
+        if (this.redoSnapshots.size() > 0) {
             this.redoButton.setImageResource(R.drawable.redo_1);
         } else {
             redoButton.setImageResource(R.drawable.redo_2);
@@ -2701,7 +2701,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         // one state in the history nothing changes.
         if (this.templateList.size() > 1) {
             applyTemplate(templateList.get(templateList.size() - 2));
-            templateInfoList.add(templateList.get(templateList.size() - 1));
+            redoSnapshots.add(templateList.get(templateList.size() - 1));
             templateList.remove(templateList.get(templateList.size() - 1));
         }
         updateUndoRedoIcons();
@@ -2760,15 +2760,15 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         }
         // The icon is chosen before the pop. More than one entry means at least one will remain
         // after this redo.
-        if (this.templateInfoList.size() > 1) {
+        if (this.redoSnapshots.size() > 1) {
             redoButton.setImageResource(R.drawable.redo_1);
         } else {
             redoButton.setImageResource(R.drawable.redo_2);
         }
-        if (this.templateInfoList.size() > 0) {
-            applyTemplate(templateInfoList.get(templateInfoList.size() - 1));
-            templateList.add(templateInfoList.get(templateInfoList.size() - 1));
-            templateInfoList.remove(templateInfoList.get(templateInfoList.size() - 1));
+        if (this.redoSnapshots.size() > 0) {
+            applyTemplate(redoSnapshots.get(redoSnapshots.size() - 1));
+            templateList.add(redoSnapshots.get(redoSnapshots.size() - 1));
+            redoSnapshots.remove(redoSnapshots.get(redoSnapshots.size() - 1));
         }
         updateUndoRedoIcons();
     }
@@ -3595,7 +3595,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     private LinearLayout controlsControlLayout;
     ImageView backgroundPreview;
     private LinearLayout shadowControlLayout;
-    private LayersPortraitFragment editController;
+    private LayersPortraitFragment layersListFragment;
     private int blurProgress = 0;
 
     /**
@@ -3665,7 +3665,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 // so it shows the current canvas children.
                 if (controlsPanel.getVisibility() == View.GONE) {
                     controlsToggleImage.setVisibility(View.GONE);
-                    editController.refreshLayers();
+                    layersListFragment.refreshLayers();
                     controlsPanel.setVisibility(View.VISIBLE);
                     controlsPanel.animate()
                             .translationX(controlsPanel.getLeft())
@@ -4160,8 +4160,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     private Typeface headerTypeface;
     private ImageButton actionButton;
     private LinearLayout optionLayout;
-    private FrameLayout forceGarbageCollect;
-    private RelativeLayout textRootLayout;
+    private FrameLayout viewAllLayout;
+    private RelativeLayout editorRootLayout;
     private int scrollDelay;
 
     @Override
@@ -4237,8 +4237,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 templateDatabase.close();
                 // "position" indexes the user templates read from the database. A value outside
                 // the list throws, and an empty list always throws.
-                textCount = getIntent().getIntExtra("position", 0);
-                ratio = templateInfos.get(textCount).getRATIO();
+                templateIndex = getIntent().getIntExtra("position", 0);
+                ratio = templateInfos.get(templateIndex).getRATIO();
             }
         }
         // Pin the card container to the top, start and bottom of the root with the template's aspect ratio.
@@ -4267,7 +4267,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     } else {
                         fontStylePanel.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
-                    textRootLayout.invalidate();
+                    editorRootLayout.invalidate();
                     cardWidth = fontStylePanel.getWidth();
                     cardHeight = fontStylePanel.getHeight();
                     if (loadMode != 0) {
@@ -4291,7 +4291,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                             @Override
                             public void run() {
                                 // The template index is handed to the task as a string.
-                                new TemplateLoadTask().execute(new String[]{"" + textCount});
+                                new TemplateLoadTask().execute(new String[]{"" + templateIndex});
                             }
                         });
                     }
@@ -4354,11 +4354,11 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         });
 
 
-        forceGarbageCollect = (FrameLayout) findViewById(R.id.viewall_layout);
+        viewAllLayout = (FrameLayout) findViewById(R.id.viewall_layout);
         gridLine = (GridLine) findViewById(R.id.guidelines);
 
 
-        textRootLayout = (RelativeLayout) findViewById(R.id.rellative);
+        editorRootLayout = (RelativeLayout) findViewById(R.id.rellative);
         scrollView = (ScrollView) findViewById(R.id.lay_scroll);
         // Returning true consumes every touch, so the scroll view never scrolls by itself. Any
         // touch on it only switches to border edit mode.
@@ -4468,7 +4468,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 centerLayout = null;
                 removeLayout = null;
                 addStickerBackground = null;
-                textRootLayout = null;
+                editorRootLayout = null;
                 effectPanel = null;
                 loadingLayout = null;
                 handleTailsLayout = null;
@@ -4523,7 +4523,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 previewImage = null;
                 fontAdapter = null;
                 actionButton = null;
-                editController = null;
+                layersListFragment = null;
                 // Glide's disk cache must be cleared off the main thread, so it runs on its own
                 // thread. That thread holds a reference to this activity until it finishes.
                 new Thread(new Runnable() {
