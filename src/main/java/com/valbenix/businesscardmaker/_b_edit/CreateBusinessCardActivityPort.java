@@ -4905,14 +4905,14 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     stickerSticker.setComponentListener(CreateBusinessCardActivityPort.this);
                     stickerSticker.setBorderVisibility(false);
                 } else {
-                    TextStickerView textStickerSticker = new TextStickerView(CreateBusinessCardActivityPort.this, true);
-                    canvasLayout2.addView(textStickerSticker);
+                    TextStickerView textItem = new TextStickerView(CreateBusinessCardActivityPort.this, true);
+                    canvasLayout2.addView(textItem);
                     TextInfo info = (TextInfo) obj;
-                    textStickerSticker.setTextInfo(info, false);
-                    textStickerSticker.setId(IdGenerator.generateId());
-                    textStickerSticker.setOffsetScale(offsetXScale, offsetYScale);
-                    textStickerSticker.setTextComponentListener(CreateBusinessCardActivityPort.this);
-                    textStickerSticker.setBorderVisibility(false);
+                    textItem.setTextInfo(info, false);
+                    textItem.setId(IdGenerator.generateId());
+                    textItem.setOffsetScale(offsetXScale, offsetYScale);
+                    textItem.setTextComponentListener(CreateBusinessCardActivityPort.this);
+                    textItem.setBorderVisibility(false);
                     // These fields are overwritten for each text item, so after the loop they hold
                     // the style of the last text in ORDER.
                     fontName = info.getFONT_NAME();
