@@ -167,7 +167,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
    * These static fields hold views of whichever instance of this activity last ran initViews.
    * Other code can reach them without a reference to the activity.
    */
-  public static ImageView controlsToggleImage;
+  public static ImageView layersButton;
   
   public static FrameLayout controlsPanel;
   
@@ -650,7 +650,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         btnEdit.setOnClickListener(this);
         blurSeekBar = (SeekBar) findViewById(R.id.seek_blur);
         logoLayout = (LinearLayout) findViewById(R.id.logo_ll);
-        controlsToggleImage = (ImageView) findViewById(R.id.btn_layControls);
+        layersButton = (ImageView) findViewById(R.id.btn_layControls);
         filterEffectLayout = (LinearLayout) findViewById(R.id.lay_textEdit);
         textAlphaSeekBar = (SeekBar) findViewById(R.id.seekBar2);
         colorPicker = (LineColorPicker) findViewById(R.id.picker);
@@ -698,7 +698,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         tailsSeekBar.setProgress(90);
         transparencySeekBar.setOnSeekBarChangeListener(this);
         blurSeekBar.setOnSeekBarChangeListener(this);
-        controlsToggleImage.setOnClickListener(this);
+        layersButton.setOnClickListener(this);
         selectArtwork.setOnClickListener(this);
         selectBackground.setOnClickListener(this);
         selectEffect.setOnClickListener(this);
@@ -2327,7 +2327,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             if (loadingLayout.getVisibility() == View.VISIBLE) {
                 loadingLayout.setVisibility(View.GONE);
                 addSticker.setBackgroundResource(R.drawable.trans);
-                controlsToggleImage.setVisibility(View.VISIBLE);
+                layersButton.setVisibility(View.VISIBLE);
                 return;
             }
             if (stickerToolsPanel.getVisibility() == View.VISIBLE) {
@@ -2354,7 +2354,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         controlsPanel.setVisibility(View.GONE);
-                        controlsToggleImage.setVisibility(View.VISIBLE);
+                        layersButton.setVisibility(View.VISIBLE);
                     }
                 }, 200);
                 return;
@@ -2521,7 +2521,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     controlsPanel.setVisibility(View.GONE);
-                    controlsToggleImage.setVisibility(View.VISIBLE);
+                    layersButton.setVisibility(View.VISIBLE);
                 }
             }, 200);
         }
@@ -3664,7 +3664,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 // Opening the panel: the layer list is refreshed before the panel becomes visible,
                 // so it shows the current canvas children.
                 if (controlsPanel.getVisibility() == View.GONE) {
-                    controlsToggleImage.setVisibility(View.GONE);
+                    layersButton.setVisibility(View.GONE);
                     layersListFragment.refreshLayers();
                     controlsPanel.setVisibility(View.VISIBLE);
                     controlsPanel.animate()
@@ -3688,7 +3688,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     @Override
                     public void run() {
                         controlsPanel.setVisibility(View.GONE);
-                        controlsToggleImage.setVisibility(View.VISIBLE);
+                        layersButton.setVisibility(View.VISIBLE);
                     }
                 }, 200);
 
@@ -4450,7 +4450,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         // The statics let go of this editor and its views; a newer editor keeps its own.
         if (instance == this) {
             instance = null;
-            controlsToggleImage = null;
+            layersButton = null;
             controlsPanel = null;
         }
 

@@ -417,7 +417,7 @@ public class EditorJobsTest {
         assertNull(instance.get(null));
         if (!land) {
             assertNull(CreateBusinessCardActivityPort.controlsPanel);
-            assertNull(CreateBusinessCardActivityPort.controlsToggleImage);
+            assertNull(CreateBusinessCardActivityPort.layersButton);
         }
     }
 

@@ -103,7 +103,7 @@ public class LayersPortraitFragment extends Fragment {
                         @Override
                         public void run() {
                             CreateBusinessCardActivityPort.controlsPanel.setVisibility(8);
-                            CreateBusinessCardActivityPort.controlsToggleImage.setVisibility(0);
+                            CreateBusinessCardActivityPort.layersButton.setVisibility(0);
                         }
                     }, 200L);
                 }
