@@ -139,7 +139,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
  * around it.
  *
  * Editor screen for a card in portrait layout. The seek bars, the sticker listeners and the load
- * tasks all act on the children of canvasLayout2.
+ * tasks all act on the children of elementLayer.
  */
 public class CreateBusinessCardActivityPort extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, StickerView.ComponentListener, TextStickerView.TextComponentListener {
   /**
@@ -614,7 +614,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         canvasLayout = (RelativeLayout) findViewById(R.id.main_rel);
         cardImage = (ImageView) findViewById(R.id.background_img);
         backgroundImage = (ImageView) findViewById(R.id.background_blur);
-        canvasLayout2 = (RelativeLayout) findViewById(R.id.txt_stkr_rel);
+        elementLayer = (RelativeLayout) findViewById(R.id.txt_stkr_rel);
         selectArtwork = (RelativeLayout) findViewById(R.id.select_artwork);
         selectBackground = (RelativeLayout) findViewById(R.id.select_backgnd);
         selectEffect = (RelativeLayout) findViewById(R.id.select_effect);
@@ -1134,9 +1134,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * once per matching child.
      */
     private void applyBackgroundColor(int color) {
-        int count = canvasLayout2.getChildCount();
+        int count = elementLayer.getChildCount();
         for (int i = 0; i < count; i++) {
-            View childView = canvasLayout2.getChildAt(i);
+            View childView = elementLayer.getChildAt(i);
             if (childView instanceof TextStickerView) {
                 TextStickerView textView = (TextStickerView) childView;
                 if (textView.getBorderVisibility()) {
@@ -1166,10 +1166,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * colorPicker2. The null check covers calls made before the static canvas layout is assigned.
      */
     private void applyTextColor(int color) {
-        if (canvasLayout2 != null) {
-            int count = canvasLayout2.getChildCount();
+        if (elementLayer != null) {
+            int count = elementLayer.getChildCount();
             for (int i = 0; i < count; i++) {
-                View childView = canvasLayout2.getChildAt(i);
+                View childView = elementLayer.getChildAt(i);
                 if (childView instanceof TextStickerView) {
                     TextStickerView textView = (TextStickerView) childView;
                     if (textView.getBorderVisibility()) {
@@ -1200,9 +1200,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * meaning the selected ones, are moved.
      */
     private void nudgeElement(String direction) {
-        int count = canvasLayout2.getChildCount();
+        int count = elementLayer.getChildCount();
         for (int i = 0; i < count; i++) {
-            View childView = canvasLayout2.getChildAt(i);
+            View childView = elementLayer.getChildAt(i);
 
             if (childView instanceof TextStickerView) {
                 TextStickerView textView = (TextStickerView) childView;
@@ -1252,9 +1252,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * affected.
      */
     private void applyShadowColor(int color) {
-        int count = canvasLayout2.getChildCount();
+        int count = elementLayer.getChildCount();
         for (int i = 0; i < count; i++) {
-            View childView = canvasLayout2.getChildAt(i);
+            View childView = elementLayer.getChildAt(i);
             if (childView instanceof TextStickerView) {
                 TextStickerView textView = (TextStickerView) childView;
                 if (textView.getBorderVisibility()) {
@@ -1638,9 +1638,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             templateInfo.setOVERLAY_BLUR(blurSeekBar.getProgress());
             ArrayList<TextInfo> arrayList = new ArrayList<>();
             ArrayList<ElementInfo> stickerElements = new ArrayList<>();
-            int childCount = canvasLayout2.getChildCount();
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childAt = canvasLayout2.getChildAt(i);
+                View childAt = elementLayer.getChildAt(i);
                 if (childAt instanceof TextStickerView) {
                     TextInfo textInfo = ((TextStickerView) childAt).getTextInfo();
                     // Element rows here are tagged with currentTemplateId, not the new
@@ -1653,9 +1653,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     arrayList.add(textInfo);
                 } else {
                     // Any child that is not a text sticker is cast to StickerView, so
-                    // canvasLayout2 must hold only these two view types or the cast throws and the
+                    // elementLayer must hold only these two view types or the cast throws and the
                     // whole snapshot is dropped.
-                    ElementInfo componentInfoUR = ((StickerView) canvasLayout2.getChildAt(i)).getComponentInfoUR();
+                    ElementInfo componentInfoUR = ((StickerView) elementLayer.getChildAt(i)).getComponentInfoUR();
                     componentInfoUR.setTEMPLATE_ID(currentTemplateId);
                     componentInfoUR.setTYPE("STICKER");
                     componentInfoUR.setORDER(i);
@@ -1679,9 +1679,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * layer order survives a reload.
      */
     private void saveElements(long templateId, DatabaseHelper dbHelper) {
-        int childCount = canvasLayout2.getChildCount();
+        int childCount = elementLayer.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View child = canvasLayout2.getChildAt(i);
+            View child = elementLayer.getChildAt(i);
             if (child instanceof TextStickerView) {
                 TextInfo textInfo = ((TextStickerView) child).getTextInfo();
                 // The row id is cast from long to int; ids above the int range would wrap.
@@ -1741,7 +1741,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         stickerView.setId(IdGenerator.generateId());
         // The listener is attached after the view is added, so callbacks fired while adding are
         // not delivered.
-        canvasLayout2.addView(stickerView);
+        elementLayer.addView(stickerView);
         stickerView.setComponentListener(this);
         stickerView.setBorderVisibility(true);
         saveTemplateDraft();
@@ -1839,10 +1839,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     }
 
     private void toggleSelectedBold() {
-        if (canvasLayout2 != null) {
-            int childCount = canvasLayout2.getChildCount();
+        if (elementLayer != null) {
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childAt = canvasLayout2.getChildAt(i);
+                View childAt = elementLayer.getChildAt(i);
                 if (childAt instanceof TextStickerView) {
                     TextStickerView textStickerView = (TextStickerView) childAt;
                     if (textStickerView.getBorderVisibility()) {
@@ -1859,10 +1859,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      */
     private void enterBorderEditMode() {
         addingText = true;
-        if (canvasLayout2 != null) {
-            int childCount = canvasLayout2.getChildCount();
+        if (elementLayer != null) {
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childAt = canvasLayout2.getChildAt(i);
+                View childAt = elementLayer.getChildAt(i);
                 if (childAt instanceof TextStickerView) {
                     TextStickerView textStickerView = (TextStickerView) childAt;
                     if (textStickerView.getBorderVisibility()) {
@@ -1882,12 +1882,12 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * stickers; the value is never reset here, so it keeps growing.
      */
     private void increaseShadow() {
-        if (canvasLayout2 != null) {
+        if (elementLayer != null) {
             verticalShadowOffset++;
             verticalShadowOffset += 3;
-            int childCount = canvasLayout2.getChildCount();
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childAt = canvasLayout2.getChildAt(i);
+                View childAt = elementLayer.getChildAt(i);
                 if (childAt instanceof TextStickerView) {
                     TextStickerView textStickerView = (TextStickerView) childAt;
                     if (textStickerView.getBorderVisibility()) {
@@ -1921,10 +1921,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     }
 
     private void toggleSelectedCapital() {
-        if (canvasLayout2 != null) {
-            int childCount = canvasLayout2.getChildCount();
+        if (elementLayer != null) {
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childAt = canvasLayout2.getChildAt(i);
+                View childAt = elementLayer.getChildAt(i);
                 if (childAt instanceof TextStickerView) {
                     TextStickerView textStickerView = (TextStickerView) childAt;
                     if (textStickerView.getBorderVisibility()) {
@@ -2007,10 +2007,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * together.
      */
     private void toggleItalic() {
-        if (canvasLayout2 != null) {
-            int childCount = canvasLayout2.getChildCount();
+        if (elementLayer != null) {
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childView = canvasLayout2.getChildAt(i);
+                View childView = elementLayer.getChildAt(i);
                 if (childView instanceof TextStickerView) {
                     TextStickerView stickerView = (TextStickerView) childView;
                     if (stickerView.getBorderVisibility()) {
@@ -2131,10 +2131,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     }
 
     private void toggleUnderline() {
-        if (canvasLayout2 != null) {
-            int childCount = canvasLayout2.getChildCount();
+        if (elementLayer != null) {
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childView = canvasLayout2.getChildAt(i);
+                View childView = elementLayer.getChildAt(i);
                 if (childView instanceof TextStickerView) {
                     TextStickerView stickerView = (TextStickerView) childView;
                     if (stickerView.getBorderVisibility()) {
@@ -2220,10 +2220,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     }
 
     private void setTextAlignCenter() {
-        if (canvasLayout2 != null) {
-            int childCount = canvasLayout2.getChildCount();
+        if (elementLayer != null) {
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childView = canvasLayout2.getChildAt(i);
+                View childView = elementLayer.getChildAt(i);
                 if (childView instanceof TextStickerView) {
                     TextStickerView stickerView = (TextStickerView) childView;
                     if (stickerView.getBorderVisibility()) {
@@ -2239,13 +2239,13 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * bordered text stickers.
      */
     private void decreaseLeftRightShadow() {
-        if (canvasLayout2 != null) {
+        if (elementLayer != null) {
             // The field changes even when no sticker is selected, so the next selected sticker
             // gets the accumulated value rather than its own offset plus 4.
             leftRightShadow -= 4;
-            int childCount = canvasLayout2.getChildCount();
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childView = canvasLayout2.getChildAt(i);
+                View childView = elementLayer.getChildAt(i);
                 if (childView instanceof TextStickerView) {
                     TextStickerView stickerView = (TextStickerView) childView;
                     if (stickerView.getBorderVisibility()) {
@@ -2261,10 +2261,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * calling.
      */
     private void applyLetterSpacing() {
-        if (canvasLayout2 != null) {
-            int childCount = canvasLayout2.getChildCount();
+        if (elementLayer != null) {
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childView = canvasLayout2.getChildAt(i);
+                View childView = elementLayer.getChildAt(i);
                 if (childView instanceof TextStickerView) {
                     TextStickerView stickerView = (TextStickerView) childView;
                     if (stickerView.getBorderVisibility()) {
@@ -2276,10 +2276,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     }
 
     private void applyLineSpacing() {
-        if (canvasLayout2 != null) {
-            int childCount = canvasLayout2.getChildCount();
+        if (elementLayer != null) {
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childView = canvasLayout2.getChildAt(i);
+                View childView = elementLayer.getChildAt(i);
                 if (childView instanceof TextStickerView) {
                     TextStickerView stickerView = (TextStickerView) childView;
                     if (stickerView.getBorderVisibility()) {
@@ -2291,10 +2291,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     }
 
     private void changeTextAlignment() {
-        if (canvasLayout2 != null) {
-            int childCount = canvasLayout2.getChildCount();
+        if (elementLayer != null) {
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childView = canvasLayout2.getChildAt(i);
+                View childView = elementLayer.getChildAt(i);
                 if (childView instanceof TextStickerView) {
                     TextStickerView stickerView = (TextStickerView) childView;
                     if (stickerView.getBorderVisibility()) {
@@ -2370,11 +2370,11 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * Mirror of decreaseLeftRightShadow: +4 per call with no upper bound.
      */
     private void increaseLeftRightShadow() {
-        if (canvasLayout2 != null) {
+        if (elementLayer != null) {
             leftRightShadow += 4;
-            int childCount = canvasLayout2.getChildCount();
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childView = canvasLayout2.getChildAt(i);
+                View childView = elementLayer.getChildAt(i);
                 if (childView instanceof TextStickerView) {
                     TextStickerView stickerView = (TextStickerView) childView;
                     if (stickerView.getBorderVisibility()) {
@@ -2446,19 +2446,19 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      */
     private void setBackgroundDrawable(String fullBackgroundPath) {
 
-        if (canvasLayout2 != null) {
+        if (elementLayer != null) {
             // The returned resource id is not used; the sticker receives the name itself.
             getResources().getIdentifier(fullBackgroundPath, "drawable", getPackageName());
 
-            int childCount = canvasLayout2.getChildCount();
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childView = canvasLayout2.getChildAt(i);
+                View childView = elementLayer.getChildAt(i);
                 if (childView instanceof TextStickerView) {
                     TextStickerView stickerView = (TextStickerView) childView;
                     if (stickerView.getBorderVisibility()) {
                         stickerView.setBgDrawable(fullBackgroundPath);
                         stickerView.setBgAlpha(backgroundAlphaSeekBar.getProgress());
-                        ((TextStickerView) canvasLayout2.getChildAt(i)).getTextInfo().setBG_DRAWABLE(fullBackgroundPath);
+                        ((TextStickerView) elementLayer.getChildAt(i)).getTextInfo().setBG_DRAWABLE(fullBackgroundPath);
                         defaultValue = stickerView.getBgDrawable();
                         backgroundAlpha = backgroundAlphaSeekBar.getProgress();
                     }
@@ -2494,10 +2494,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      */
     private void setFontForBorders(String fontName) {
         this.fontName = fontName;
-        if (canvasLayout2 != null) {
-            int childCount = canvasLayout2.getChildCount();
+        if (elementLayer != null) {
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childView = canvasLayout2.getChildAt(i);
+                View childView = elementLayer.getChildAt(i);
                 if (childView instanceof TextStickerView) {
                     TextStickerView stickerView = (TextStickerView) childView;
                     if (stickerView.getBorderVisibility()) {
@@ -2531,11 +2531,11 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * Same stepping rule as the left/right shadow, on the vertical axis; values may go negative.
      */
     private void decreaseTopBottomShadow() {
-        if (canvasLayout2 != null) {
+        if (elementLayer != null) {
             verticalShadowOffset -= 4;
-            int childCount = canvasLayout2.getChildCount();
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childView = canvasLayout2.getChildAt(i);
+                View childView = elementLayer.getChildAt(i);
                 if (childView instanceof TextStickerView) {
                     TextStickerView stickerView = (TextStickerView) childView;
                     if (stickerView.getBorderVisibility()) {
@@ -2594,11 +2594,11 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * selection. Children without a visible border and image stickers are left as they are.
      */
     private void setTextAlignRight() {
-        RelativeLayout canvas = canvasLayout2;
+        RelativeLayout canvas = elementLayer;
         if (canvas != null) {
             int childCount = canvas.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childAt = canvasLayout2.getChildAt(i);
+                View childAt = elementLayer.getChildAt(i);
                 if (childAt instanceof TextStickerView) {
                     TextStickerView textSticker = (TextStickerView) childAt;
                     if (textSticker.getBorderVisibility()) {
@@ -2779,7 +2779,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * the stacking order can be rebuilt from the database.
      */
     public void saveStickerElement(long insertId, int index, int count, DatabaseHelper db) {
-        StickerView stickerView = (StickerView) canvasLayout2.getChildAt(index);
+        StickerView stickerView = (StickerView) elementLayer.getChildAt(index);
 
         ElementInfo element = stickerView.getComponentInfo();
 
@@ -2948,16 +2948,16 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         }
         gridLine.setVisibility(View.GONE);
 
-        int childCount = canvasLayout2.getChildCount();
+        int childCount = elementLayer.getChildCount();
 
         // Remove the currently selected (bordered) views
         for (int i = 0; i < childCount; i++) {
-            View childAt = canvasLayout2.getChildAt(i);
+            View childAt = elementLayer.getChildAt(i);
             if ((childAt instanceof TextStickerView) && ((TextStickerView) childAt).getBorderVisibility()) {
-                canvasLayout2.removeView(childAt);
+                elementLayer.removeView(childAt);
             }
             if ((childAt instanceof StickerView) && ((StickerView) childAt).getBorderVisbilty()) {
-                canvasLayout2.removeView(childAt);
+                elementLayer.removeView(childAt);
             }
         }
         // The draft is saved after removal so the snapshot no longer contains the deleted views.
@@ -3004,15 +3004,15 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
 
     /**
      * Clears the selection border on every sticker and hides the grid. This does nothing to
-     * stickers when canvasLayout2 has not been set yet.
+     * stickers when elementLayer has not been set yet.
      */
     public void deselectViews() {
         gridLine.setVisibility(View.GONE);
-        RelativeLayout canvas = canvasLayout2;
+        RelativeLayout canvas = elementLayer;
         if (canvas != null) {
             int childCount = canvas.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childAt = canvasLayout2.getChildAt(i);
+                View childAt = elementLayer.getChildAt(i);
                 if (childAt instanceof TextStickerView) ((TextStickerView) childAt).setBorderVisibility(false);
                 if (childAt instanceof StickerView) ((StickerView) childAt).setBorderVisibility(false);
             }
@@ -3170,8 +3170,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                                 // 3x density, this is 540 - 300 = 240px, with width 600px. If the
                                 // layout has not been measured yet, getWidth() is 0 and the
                                 // position goes negative.
-                                textInfo.setPOS_X((canvasLayout2.getWidth() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 100.0f));
-                                textInfo.setPOS_Y((canvasLayout2.getHeight() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 100.0f));
+                                textInfo.setPOS_X((elementLayer.getWidth() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 100.0f));
+                                textInfo.setPOS_Y((elementLayer.getHeight() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 100.0f));
                                 textInfo.setWIDTH(DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 200.0f));
                                 textInfo.setHEIGHT(DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 200.0f));
                             }
@@ -3187,16 +3187,16 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                             textInfo.setBG_ALPHA(0);
                             textInfo.setROTATION(0.0f);
                             textInfo.setFIELD_TWO("");
-                            textInfo.setPOS_X((canvasLayout2.getWidth() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 100.0f));
-                            textInfo.setPOS_Y((canvasLayout2.getHeight() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 100.0f));
+                            textInfo.setPOS_X((elementLayer.getWidth() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 100.0f));
+                            textInfo.setPOS_Y((elementLayer.getHeight() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 100.0f));
                             textInfo.setWIDTH(DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 200.0f));
                             textInfo.setHEIGHT(DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 200.0f));
                         }
-                        int count = canvasLayout2.getChildCount();
+                        int count = elementLayer.getChildCount();
                         // Every child with a visible border receives the same TextInfo instance.
                         // If more than one border is showing, they would all share one object.
                         for (int i2 = 0; i2 < count; i2++) {
-                            View view = canvasLayout2.getChildAt(i2);
+                            View view = elementLayer.getChildAt(i2);
                             if (view instanceof TextStickerView) {
                                 TextStickerView stickerView = (TextStickerView) view;
                                 if (stickerView.getBorderVisibility()) {
@@ -3217,8 +3217,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                         textInfo.setBG_ALPHA(0);
                         textInfo.setROTATION(0.0f);
                         textInfo.setFIELD_TWO("");
-                        textInfo.setPOS_X((canvasLayout2.getWidth() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 100.0f));
-                        textInfo.setPOS_Y((canvasLayout2.getHeight() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 100.0f));
+                        textInfo.setPOS_X((elementLayer.getWidth() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 100.0f));
+                        textInfo.setPOS_Y((elementLayer.getHeight() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 100.0f));
                         textInfo.setWIDTH(DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 200.0f));
                         textInfo.setHEIGHT(DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 200.0f));
                         try {
@@ -3230,7 +3230,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                             TextStickerView stickerView2 = new TextStickerView(CreateBusinessCardActivityPort.this);
                             // The view is added before setTextInfo and setParentSize, so it is
                             // attached when it receives its content and bounds.
-                            canvasLayout2.addView(stickerView2);
+                            elementLayer.addView(stickerView2);
                             stickerView2.setFromAddText(true);
                             stickerView2.setTextInfo(textInfo, false);
                             stickerView2.setParentSize(canvasLayout.getWidth(), canvasLayout.getHeight());
@@ -3340,7 +3340,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * Static, so it stays set across instances. showAddTextDialog reads its size to place new text
      * and scans its children to find the bordered sticker.
      */
-    public static RelativeLayout canvasLayout2;
+    public static RelativeLayout elementLayer;
     private LinearLayout tabRow;
     private int ownerId;
 
@@ -3387,11 +3387,11 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     this.backgroundAlpha = extras.getInt("backgroundAlpha", 255);
                     extras.getFloat("rotation", 0);
                     extras.getInt("backgroundColor", 0);
-                    // Editing an existing sticker: it must be the last child of canvasLayout2, or
+                    // Editing an existing sticker: it must be the last child of elementLayer, or
                     // the cast fails or the wrong sticker gets updated.
                     if (addingText) {
-                        ((TextStickerView) canvasLayout2.getChildAt(canvasLayout2.getChildCount() - 1)).setTextInfo(textInfo, false);
-                        ((TextStickerView) canvasLayout2.getChildAt(canvasLayout2.getChildCount() - 1)).setBorderVisibility(true);
+                        ((TextStickerView) elementLayer.getChildAt(elementLayer.getChildCount() - 1)).setTextInfo(textInfo, false);
+                        ((TextStickerView) elementLayer.getChildAt(elementLayer.getChildCount() - 1)).setBorderVisibility(true);
                         // Cleared only after the update, so the next 808 result adds a new sticker
                         // instead of replacing this one.
                         this.addingText = false;
@@ -3406,7 +3406,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                         // Added to the parent before its info and size are set; setParentSize uses
                         // the canvas size measured at this moment, so an unlaid-out canvas gives
                         // zero.
-                        canvasLayout2.addView(textStickerView);
+                        elementLayer.addView(textStickerView);
                         textStickerView.setFromAddText(true);
                         textStickerView.setTextInfo(textInfo, false);
                         textStickerView.setParentSize(canvasLayout.getWidth(), canvasLayout.getHeight());
@@ -4021,14 +4021,14 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                                             // generated id and the same component info as the
                                             // original.
                                             case R.id.lay_dupliStkr:
-                                                if (canvasLayout2 != null) {
+                                                if (elementLayer != null) {
                                                     // Count is taken once so the copies added below are not duplicated again
-                                                    int childCount = canvasLayout2.getChildCount();
+                                                    int childCount = elementLayer.getChildCount();
                                                     // The loop bound is fixed at the starting count. New
                                                     // copies are added at the end, past that bound, so
                                                     // they are never copied again within the same click.
                                                     for (int index = 0; index < childCount; index++) {
-                                                        View childAt = canvasLayout2.getChildAt(index);
+                                                        View childAt = elementLayer.getChildAt(index);
                                                         if (childAt instanceof StickerView) {
                                                             StickerView stickerView = (StickerView) childAt;
                                                             if (stickerView.getBorderVisbilty()) {
@@ -4036,10 +4036,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                                                                 stickerCopy.setComponentInfo(stickerView.getComponentInfo());
                                                                 stickerCopy.setId(IdGenerator.generateId());
                                                                 // The copy is sized against canvasLayout, but it is
-                                                                // added to canvasLayout2. It only matches the
+                                                                // added to elementLayer. It only matches the
                                                                 // original if both layouts are the same size.
                                                                 stickerCopy.setParentSize(CreateBusinessCardActivityPort.this.canvasLayout.getWidth(), CreateBusinessCardActivityPort.this.canvasLayout.getHeight());
-                                                                canvasLayout2.addView(stickerCopy);
+                                                                elementLayer.addView(stickerCopy);
                                                                 // Everything is deselected before the copy's border
                                                                 // is turned on, so after the click only the newest
                                                                 // copy shows as selected.
@@ -4057,16 +4057,16 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                                             // added before its text info and parent size are set,
                                             // which is the reverse of the sticker branch.
                                             case R.id.lay_dupliText:
-                                                if (canvasLayout2 != null) {
+                                                if (elementLayer != null) {
                                                     // Count is taken once so the copies added below are not duplicated again
-                                                    int childCount = canvasLayout2.getChildCount();
+                                                    int childCount = elementLayer.getChildCount();
                                                     for (int index = 0; index < childCount; index++) {
-                                                        View childAt = canvasLayout2.getChildAt(index);
+                                                        View childAt = elementLayer.getChildAt(index);
                                                         if (childAt instanceof TextStickerView) {
                                                             TextStickerView textStickerView = (TextStickerView) childAt;
                                                             if (textStickerView.getBorderVisibility()) {
                                                                 TextStickerView textCopy = new TextStickerView(CreateBusinessCardActivityPort.this);
-                                                                canvasLayout2.addView(textCopy);
+                                                                elementLayer.addView(textCopy);
 
                                                                 deselectViews();
                                                                 // false is passed as the second argument when the
@@ -4597,9 +4597,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             // Only image stickers react to this bar. Text stickers are skipped because of the
             // instanceof check.
             case R.id.alpha_seekBar :
-                childCount = canvasLayout2.getChildCount();
+                childCount = elementLayer.getChildCount();
                 for (int i = 0; i < childCount; i++) {
-                    childAt = canvasLayout2.getChildAt(i);
+                    childAt = elementLayer.getChildAt(i);
                     if (childAt instanceof StickerView) {
                           StickerView stickerSticker = (StickerView) childAt;
                         if (stickerSticker.getBorderVisbilty()) {
@@ -4609,9 +4609,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 }
                 return;
             case R.id.hue_seekBar :
-                childCount = canvasLayout2.getChildCount();
+                childCount = elementLayer.getChildCount();
                 for (int i = 0; i < childCount; i++) {
-                    childAt = canvasLayout2.getChildAt(i);
+                    childAt = elementLayer.getChildAt(i);
                     if (childAt instanceof StickerView) {
                           StickerView stickerSticker2 = (StickerView) childAt;
                         if (stickerSticker2.getBorderVisbilty()) {
@@ -4632,9 +4632,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 return;
             }
             case R.id.seekBar2 : {
-                childCount = canvasLayout2.getChildCount();
+                childCount = elementLayer.getChildCount();
                 for (int i = 0; i < childCount; i++) {
-                    childAt = canvasLayout2.getChildAt(i);
+                    childAt = elementLayer.getChildAt(i);
                     if (childAt instanceof TextStickerView) {
                           TextStickerView selectedText = (TextStickerView) childAt;
                         if (selectedText.getBorderVisibility()) {
@@ -4648,9 +4648,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             // backgroundAlpha is updated only when at least one selected text sticker exists. With
             // no selection the last value stays.
             case R.id.seekBar3:
-                childCount = canvasLayout2.getChildCount();
+                childCount = elementLayer.getChildCount();
                 for (int i = 0; i < childCount; i++) {
-                    childAt = canvasLayout2.getChildAt(i);
+                    childAt = elementLayer.getChildAt(i);
                     if (childAt instanceof TextStickerView) {
                          TextStickerView selectedText = (TextStickerView) childAt;
                         if (selectedText.getBorderVisibility()) {
@@ -4664,9 +4664,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             // shadowProg follows the same rule: it changes only if a selected text sticker
             // received the value.
             case R.id.seekBar_shadow:
-                childCount = canvasLayout2.getChildCount();
+                childCount = elementLayer.getChildCount();
                 for (int i = 0; i < childCount; i++) {
-                    childAt = canvasLayout2.getChildAt(i);
+                    childAt = elementLayer.getChildAt(i);
                     if (childAt instanceof TextStickerView) {
                          TextStickerView selectedText = (TextStickerView) childAt;
                         if (selectedText.getBorderVisibility()) {
@@ -4677,9 +4677,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 }
                 return;
             case R.id.seekShadowBlur:
-                childCount = canvasLayout2.getChildCount();
+                childCount = elementLayer.getChildCount();
                 for (int i = 0; i < childCount; i++) {
-                    childAt = canvasLayout2.getChildAt(i);
+                    childAt = elementLayer.getChildAt(i);
                     if (childAt instanceof TextStickerView) {
                          TextStickerView selectedText = (TextStickerView) childAt;
                         if (selectedText.getBorderVisibility()) {
@@ -4731,9 +4731,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     curveProgress = -8;
                 }
                 // Selected text stickers take the new curve value and redraw.
-                childCount = canvasLayout2.getChildCount();
+                childCount = elementLayer.getChildCount();
                 for (int i = 0; i < childCount; i++) {
-                    childAt = canvasLayout2.getChildAt(i);
+                    childAt = elementLayer.getChildAt(i);
                     if (childAt instanceof TextStickerView) {
                          TextStickerView selectedText = (TextStickerView) childAt;
                         if (selectedText.getBorderVisibility()) {
@@ -4831,7 +4831,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             super.onPostExecute(bool);
             StickerView stickerSticker;
             // Clears the canvas first, so running the task again does not duplicate views.
-            canvasLayout2.removeAllViews();
+            elementLayer.removeAllViews();
             List<Integer> arrayList = new ArrayList<>(infoById.keySet());
             // Ascending order means higher ORDER values are added later and drawn on top. For
             // example, orders 3, 1, 2 are added as 1, 2, 3.
@@ -4896,7 +4896,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     }
                     // The sticker is added to the canvas before it is sized and configured, and
                     // setParentSize reads the canvas's current measured size.
-                    canvasLayout2.addView(stickerSticker);
+                    elementLayer.addView(stickerSticker);
                     stickerSticker.setCardSize(cardWidth, cardHeight);
                     stickerSticker.setParentSize(canvasLayout.getWidth(), canvasLayout.getHeight());
                     stickerSticker.setComponentInfo(elementInfo);
@@ -4906,7 +4906,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     stickerSticker.setBorderVisibility(false);
                 } else {
                     TextStickerView textItem = new TextStickerView(CreateBusinessCardActivityPort.this, true);
-                    canvasLayout2.addView(textItem);
+                    elementLayer.addView(textItem);
                     TextInfo info = (TextInfo) obj;
                     textItem.setTextInfo(info, false);
                     textItem.setId(IdGenerator.generateId());
@@ -4982,7 +4982,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 // This uses the one-argument constructor and resizeTo, unlike the
                 // two-argument setup in LoadElementsTask.
                 StickerView stickerSticker = new StickerView(CreateBusinessCardActivityPort.this);
-                canvasLayout2.addView(stickerSticker);
+                elementLayer.addView(stickerSticker);
                 stickerSticker.setCardSize(cardWidth, cardHeight);
                 stickerSticker.resizeTo(canvasLayout.getWidth(), canvasLayout.getHeight());
                 stickerSticker.setComponentInfo((ElementInfo) element);
@@ -5169,10 +5169,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * and size. Does nothing before the canvas exists.
      */
     public void applyScaleToChildren(final int oldWidth, final int oldHeight) {
-        if (CreateBusinessCardActivityPort.canvasLayout2 != null) {
-            final int childCount = CreateBusinessCardActivityPort.canvasLayout2.getChildCount();
+        if (CreateBusinessCardActivityPort.elementLayer != null) {
+            final int childCount = CreateBusinessCardActivityPort.elementLayer.getChildCount();
             for (int i = 0; i < childCount; ++i) {
-                final View child = CreateBusinessCardActivityPort.canvasLayout2.getChildAt(i);
+                final View child = CreateBusinessCardActivityPort.elementLayer.getChildAt(i);
                 if (child instanceof TextStickerView) {
                     ((TextStickerView) child).resizeTo(oldWidth, oldHeight);
                 }
@@ -5265,7 +5265,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     }
 
     /**
-     * Builds the sticker and text elements of the current template and adds them to canvasLayout2
+     * Builds the sticker and text elements of the current template and adds them to elementLayer
      * in ascending ORDER. Saved templates (loadMode 0) come from the database; otherwise they are
      * built from stickerInfos and textInfos.
      */
@@ -5357,7 +5357,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                         try {
                             StickerView stickerView = new StickerView(CreateBusinessCardActivityPort.this);
 
-                            canvasLayout2.addView(stickerView);
+                            elementLayer.addView(stickerView);
                             stickerView.setCardSize(cardWidth, cardHeight);
                             stickerView.setParentSize(canvasLayout.getWidth(), canvasLayout.getHeight());
                             stickerView.setFromAddText(false);
@@ -5403,7 +5403,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                                 } else {
                                     StickerView stickerView = new StickerView(CreateBusinessCardActivityPort.this);
 
-                                    canvasLayout2.addView(stickerView);
+                                    elementLayer.addView(stickerView);
                                     stickerView.setCardSize(cardWidth, cardHeight);
                                     stickerView.setParentSize(canvasLayout.getWidth(), canvasLayout.getHeight());
                                     stickerView.setFromAddText(false);
@@ -5431,7 +5431,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                                 } else {
                                     StickerView stickerView = new StickerView(CreateBusinessCardActivityPort.this);
 
-                                    canvasLayout2.addView(stickerView);
+                                    elementLayer.addView(stickerView);
                                     stickerView.setCardSize(cardWidth, cardHeight);
                                     stickerView.setParentSize(canvasLayout.getWidth(), canvasLayout.getHeight());
                                     stickerView.setFromAddText(false);
@@ -5452,7 +5452,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 } else {
                     TextStickerView textStickerView = new TextStickerView(CreateBusinessCardActivityPort.this);
 
-                    canvasLayout2.addView(textStickerView);
+                    elementLayer.addView(textStickerView);
                     textStickerView.setParentSize(canvasLayout.getWidth(), canvasLayout.getHeight());
                     textStickerView.setFromAddText(false);
                     TextInfo textInfo = (TextInfo) info;
@@ -5479,7 +5479,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             // so that task has to finish the job.
             if (infoById.size() == loadedCount && allLoaded) {
                 progressDialog.dismiss();
-                YoYo.with(Techniques.Shake).duration(700).repeat(1).playOn(canvasLayout2);
+                YoYo.with(Techniques.Shake).duration(700).repeat(1).playOn(elementLayer);
             }
 
             // Runs even while sticker restores are still pending, so the draft can be saved before
@@ -5494,7 +5494,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     }
 
     /**
-     * Clears canvasLayout2 and reloads the template's elements. Every branch below ends up
+     * Clears elementLayer and reloads the template's elements. Every branch below ends up
      * starting the same ElementLoadTask.
      */
     public class ViewResetTask extends AsyncTask<String, Void, String> {
@@ -5510,7 +5510,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         @Override
         protected void onPostExecute(String s) {
             // Old views are removed before the reload so elements are not added twice.
-            canvasLayout2.removeAllViews();
+            elementLayer.removeAllViews();
             if (tempPath.equals("")) {
 
 

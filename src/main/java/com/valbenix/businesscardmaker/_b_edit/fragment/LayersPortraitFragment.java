@@ -80,8 +80,8 @@ public class LayersPortraitFragment extends Fragment {
                     }
                     // bringToFront only reorders children; layout and redraw are asked for here so
                     // the canvas shows the new order.
-                    CreateBusinessCardActivityPort.canvasLayout2.requestLayout();
-                    CreateBusinessCardActivityPort.canvasLayout2.postInvalidate();
+                    CreateBusinessCardActivityPort.elementLayer.requestLayout();
+                    CreateBusinessCardActivityPort.elementLayer.postInvalidate();
                 }
             }
         });
@@ -118,13 +118,13 @@ public class LayersPortraitFragment extends Fragment {
         this.layerPairs.clear();
         // With no children the "no layers" text shows instead, and the empty list still reaches
         // the adapter.
-        if (CreateBusinessCardActivityPort.canvasLayout2.getChildCount() != 0) {
+        if (CreateBusinessCardActivityPort.elementLayer.getChildCount() != 0) {
             textLayout.setVisibility(8);
             // Counting down from the last child puts the top-most view first, matching the drop
             // handler's reverse walk.
-            for (int childCount = CreateBusinessCardActivityPort.canvasLayout2.getChildCount() - 1; childCount >= 0; childCount--) {
-                this.layerPairs.add(new androidx.core.util.Pair<>(Long.valueOf(childCount), CreateBusinessCardActivityPort.canvasLayout2.getChildAt(childCount)));
-                this.layerViews.add(CreateBusinessCardActivityPort.canvasLayout2.getChildAt(childCount));
+            for (int childCount = CreateBusinessCardActivityPort.elementLayer.getChildCount() - 1; childCount >= 0; childCount--) {
+                this.layerPairs.add(new androidx.core.util.Pair<>(Long.valueOf(childCount), CreateBusinessCardActivityPort.elementLayer.getChildAt(childCount)));
+                this.layerViews.add(CreateBusinessCardActivityPort.elementLayer.getChildAt(childCount));
             }
         } else {
             textLayout.setVisibility(0);
