@@ -1505,7 +1505,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getApplicationContext(), getResources().getString(com.valbenix.businesscardmaker.R.string.create_dir_err), 1).show();
+                                Toast.makeText(getApplicationContext(), getResources().getString(com.valbenix.businesscardmaker.R.string.create_dir_err), Toast.LENGTH_LONG).show();
                                 progressDialog.setOnDismissListener(null);
                                 progressDialog.dismiss();
                             }
@@ -2713,7 +2713,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     public void pickImageFromGallery() {
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.PICK");
+        intent.setAction(Intent.ACTION_PICK);
         startActivityForResult(Intent.createChooser(intent, this.getResources().getString(R.string.select_picture)), 807);
     }
 
@@ -4852,7 +4852,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                         if (!file.exists() && !file.mkdirs()) {
                             Log.d("", "Can't create directory to save image.");
                             AppCompatActivity activity = CreateBusinessCardActivityPort.this;
-                            Toast.makeText(activity, activity.getResources().getString(R.string.create_dir_err), 0).show();
+                            Toast.makeText(activity, activity.getResources().getString(R.string.create_dir_err), Toast.LENGTH_SHORT).show();
                         }
                         if (new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Invitation Stickers/category1").exists()) {
                             File stickerFile = new File(stickerFilePath);
