@@ -4437,7 +4437,6 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         deferredAction = new Runnable() {
             @Override
             public void run() {
-                ScrollView currentScrollView = scrollView;
                 handler.postDelayed(this, (long) scrollDelay);
             }
         };
