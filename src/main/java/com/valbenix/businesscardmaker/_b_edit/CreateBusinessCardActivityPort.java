@@ -4818,9 +4818,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 TextInfo next = it.next();
                 infoById.put(next.getORDER(), next);
             }
-            Iterator<ElementInfo> elementIterator = elementList.iterator();
-            while (elementIterator.hasNext()) {
-                ElementInfo nextElement = elementIterator.next();
+            Iterator<ElementInfo> it2 = elementList.iterator();
+            while (it2.hasNext()) {
+                ElementInfo nextElement = it2.next();
                 infoById.put(nextElement.getORDER(), nextElement);
             }
             return Boolean.valueOf(true);
