@@ -139,7 +139,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
  * around it.
  *
  * Editor screen for a card in portrait layout. The seek bars, the sticker listeners and the load
- * tasks all act on the children of canvasLayout2.
+ * tasks all act on the children of elementLayer.
  */
 public class CreateBusinessCardActivityPort extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, StickerView.ComponentListener, TextStickerView.TextComponentListener {
   /**
@@ -167,7 +167,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
    * These static fields hold views of whichever instance of this activity last ran initViews.
    * Other code can reach them without a reference to the activity.
    */
-  public static ImageView controlsToggleImage;
+  public static ImageView layersButton;
   
   public static FrameLayout controlsPanel;
   
@@ -176,7 +176,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
   private ImageView previewImage;
   private RelativeLayout whiteBackgroundLayout;
   private ImageView editButton;
-  private RelativeLayout hiddenLayout;
+  private RelativeLayout textMainPanel;
   private SeekBar mainSeekBar;
   private Animation slideInAnimation;
   private Animation slideOutAnimation;
@@ -220,7 +220,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
   private TextView effectTabText;
   private TextView filterTabText;
   private int shadowColor;
-  private LinearLayout textControlsLayout;
+  private LinearLayout stickerToolsPanel;
   private TextView controlTabText;
   private LinearLayout colorPanel;
   private TextView colorTabText;
@@ -256,7 +256,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
   private LinearLayout layoutEffectLayout;
   private RelativeLayout colorBackgroundButton;
   private LinearLayout colorTabBackground;
-  private LinearLayout colorTabBackgroundLeft;
+  private LinearLayout opacityTabLayout;
   private LinearLayout opacityTabBackground;
   private LinearLayout addTextBackground;
   RelativeLayout overlayLayout;
@@ -331,8 +331,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
   private int seekValue = 90;
   private int mainSeekValue = 0;
   private int elementStep = 0;
-  private int lastX = 0;
-  private int lastY = 0;
+  private int textureIndex = 0;
+  private int verticalShadowOffset = 0;
   /**
    * Text starts white, the same value as textColorDefault, so the first reset keeps the colour
    * unchanged.
@@ -366,7 +366,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
   private float offsetYScale;
   private float letterSpacing;
   private float lineSpacing;
-  private int textCount;
+  private int templateIndex;
   private int maxProgress;
   ArrayList<TextInfo> textInfos2;
   ArrayList<TemplateInfo> templateBackup;
@@ -386,12 +386,12 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     offsetYScale = 1.0F;
     letterSpacing = 0.0F;
     lineSpacing = 0.0F;
-    textCount = 0;
+    templateIndex = 0;
     scrollDelay = 50;
     elementList = new ArrayList<>();
     textInfos2 = new ArrayList<>();
     templateList = new ArrayList<>();
-    templateInfoList = new ArrayList<>();
+    redoSnapshots = new ArrayList<>();
     draftTemplateId = 1001;
     stickerIndex = 0;
   }
@@ -408,16 +408,16 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     Button button = (Button)dialog.findViewById(R.id.btn_yes);
     Button button1 = (Button)dialog.findViewById(R.id.btn_no);
     RelativeLayout relativeLayout = (RelativeLayout)dialog.findViewById(R.id.rv_lay);
-    TextView textView1 = (TextView)dialog.findViewById(R.id.tv_loading);
-    textView1.setTypeface(getAppTypeface());
+    TextView loadingText = (TextView)dialog.findViewById(R.id.tv_loading);
+    loadingText.setTypeface(getAppTypeface());
     // An ad loads only when a network is available and the user has not disabled ads. If the
     // preference is missing, ads are treated as enabled.
     if (NetworkUtils.isNetworkAvailable() && !this.sharedPreferences.getBoolean("isAdsDisabled", false)) {
       FrameLayout frameLayout = (FrameLayout)dialog.findViewById(R.id.fl_adplaceholder);
       new AdLoader(this, frameLayout);
     } else {
-      // 8 is View.GONE, so the ad area takes no space when no ad will load.
-      relativeLayout.setVisibility(8);
+      // The ad area takes no space when no ad will load.
+      relativeLayout.setVisibility(View.GONE);
     }
     ((TextView)dialog.findViewById(R.id.txterorr)).setTypeface(getAppTypeface());
     textView.setTypeface(getAppTypeface());
@@ -427,7 +427,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     // reassigned after this point.
     button.setOnClickListener(new View.OnClickListener() {
           @Override
-          public void onClick(View param1View) {
+          public void onClick(View clickedView) {
             // finish runs before dismiss. Dismissing the dialog first would not stop the activity
             // from closing, but the dialog must still be dismissed so its window is not left
             // attached to a finishing activity.
@@ -437,7 +437,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         });
     button1.setOnClickListener(new View.OnClickListener() {
           @Override
-          public void onClick(View param1View) {
+          public void onClick(View clickedView) {
             dialog.dismiss();
           }
         });
@@ -451,27 +451,27 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
   private void setupOverlayRecycler() {
     this.overlayAdapter = new ThumbnailAdapter(this, AllConstants.overlayArr);
     RecyclerView recyclerView = (RecyclerView)findViewById(R.id.overlay_recylr);
-    LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
-    recyclerView.setLayoutManager(linearLayoutManager3);
+    LinearLayoutManager overlayLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
+    recyclerView.setLayoutManager(overlayLayoutManager);
     // Fixed size is allowed because the item list never changes after setup.
     recyclerView.setHasFixedSize(true);
     recyclerView.setAdapter(this.overlayAdapter);
     recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
-            public void onItemClick(View param1View, int param1Int) {
-              CreateBusinessCardActivityPort createBusinessCardActivity = CreateBusinessCardActivityPort.this;
-              StringBuilder stringBuilder = new StringBuilder();
-              stringBuilder.append("o");
+            public void onItemClick(View clickedView, int clickedPosition) {
+              CreateBusinessCardActivityPort editorActivity = CreateBusinessCardActivityPort.this;
+              StringBuilder overlayNameBuilder = new StringBuilder();
+              overlayNameBuilder.append("o");
               // Positions are zero-based but the overlay drawables are numbered from one, so
               // tapping position 0 builds the name "o1" and position 4 builds "o5".
-              stringBuilder.append(param1Int + 1);
-              createBusinessCardActivity.overlayName = stringBuilder.toString();
-              createBusinessCardActivity = CreateBusinessCardActivityPort.this;
-              Resources resources = createBusinessCardActivity.getResources();
+              overlayNameBuilder.append(clickedPosition + 1);
+              editorActivity.overlayName = overlayNameBuilder.toString();
+              editorActivity = CreateBusinessCardActivityPort.this;
+              Resources resources = editorActivity.getResources();
               // The drawable is looked up by name at run time. getIdentifier returns 0 when no
               // drawable of that name exists, so the number of drawables must match
               // AllConstants.overlayArr.
-              createBusinessCardActivity.showResourceImage(resources.getIdentifier(createBusinessCardActivity.overlayName, "drawable", CreateBusinessCardActivityPort.this.getPackageName()));
+              editorActivity.showResourceImage(resources.getIdentifier(editorActivity.overlayName, "drawable", CreateBusinessCardActivityPort.this.getPackageName()));
             }
       }));
   }
@@ -481,9 +481,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
    * fragment, so repeated calls replace the previous one rather than reusing it.
    */
   private void addEditorFragment() {
-    this.editController = new LayersPortraitFragment();
+    this.layersListFragment = new LayersPortraitFragment();
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-    transaction.replace(R.id.lay_container, this.editController, "fragment");
+    transaction.replace(R.id.lay_container, this.layersListFragment, "fragment");
     transaction.commit();
   }
     private RelativeLayout mainRel;
@@ -606,7 +606,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         btnTakePicture = (RelativeLayout) findViewById(R.id.btnTakePicture);
         btnColorBackground = (RelativeLayout) findViewById(R.id.btnColorBackgroundPic);
         removeLayout = (ConstraintLayout) findViewById(R.id.lay_remove);
-        hiddenLayout = (RelativeLayout) findViewById(R.id.lay_TextMain);
+        textMainPanel = (RelativeLayout) findViewById(R.id.lay_TextMain);
         curveControlsPanel = (RelativeLayout) findViewById(R.id.lay_StkrMain);
         btnUpDown = (ImageView) findViewById(R.id.btn_up_down);
         btnCloseEffect = (ImageView) findViewById(R.id.close_effect);
@@ -614,7 +614,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         canvasLayout = (RelativeLayout) findViewById(R.id.main_rel);
         cardImage = (ImageView) findViewById(R.id.background_img);
         backgroundImage = (ImageView) findViewById(R.id.background_blur);
-        canvasLayout2 = (RelativeLayout) findViewById(R.id.txt_stkr_rel);
+        elementLayer = (RelativeLayout) findViewById(R.id.txt_stkr_rel);
         selectArtwork = (RelativeLayout) findViewById(R.id.select_artwork);
         selectBackground = (RelativeLayout) findViewById(R.id.select_backgnd);
         selectEffect = (RelativeLayout) findViewById(R.id.select_effect);
@@ -624,7 +624,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         loadingLayout = (LinearLayout) findViewById(R.id.lay_sticker);
         stickerPanel = (LinearLayout) findViewById(R.id.lay_background);
         handleTailsLayout = (RelativeLayout) findViewById(R.id.lay_handletails);
-        textControlsLayout = (LinearLayout) findViewById(R.id.seekbar_container);
+        stickerToolsPanel = (LinearLayout) findViewById(R.id.seekbar_container);
         alignControlsLayout = (LinearLayout) findViewById(R.id.seekbar_handle);
         RelativeLayout shapeRel = (RelativeLayout) findViewById(R.id.shape_rel);
         tailsSeekBar = (SeekBar) findViewById(R.id.seek_tailys);
@@ -650,7 +650,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         btnEdit.setOnClickListener(this);
         blurSeekBar = (SeekBar) findViewById(R.id.seek_blur);
         logoLayout = (LinearLayout) findViewById(R.id.logo_ll);
-        controlsToggleImage = (ImageView) findViewById(R.id.btn_layControls);
+        layersButton = (ImageView) findViewById(R.id.btn_layControls);
         filterEffectLayout = (LinearLayout) findViewById(R.id.lay_textEdit);
         textAlphaSeekBar = (SeekBar) findViewById(R.id.seekBar2);
         colorPicker = (LineColorPicker) findViewById(R.id.picker);
@@ -698,7 +698,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         tailsSeekBar.setProgress(90);
         transparencySeekBar.setOnSeekBarChangeListener(this);
         blurSeekBar.setOnSeekBarChangeListener(this);
-        controlsToggleImage.setOnClickListener(this);
+        layersButton.setOnClickListener(this);
         selectArtwork.setOnClickListener(this);
         selectBackground.setOnClickListener(this);
         selectEffect.setOnClickListener(this);
@@ -760,10 +760,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         opacityPanel = (LinearLayout) findViewById(R.id.ll_show_opacity);
         opacityTabBackground = (LinearLayout) findViewById(R.id.rl_control);
         colorTabBackground = (LinearLayout) findViewById(R.id.rl_color);
-        colorTabBackgroundLeft = (LinearLayout) findViewById(R.id.rl_opacity);
+        opacityTabLayout = (LinearLayout) findViewById(R.id.rl_opacity);
         colorTabBackground.setOnClickListener(this);
         opacityTabBackground.setOnClickListener(this);
-        colorTabBackgroundLeft.setOnClickListener(this);
+        opacityTabLayout.setOnClickListener(this);
         progressBar = (ProgressBar) findViewById(R.id.progress_undo);
         undoButton = (ImageView) findViewById(R.id.btn_undo);
         redoButton = (ImageView) findViewById(R.id.btn_redo);
@@ -780,10 +780,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * The animation is started on the button with no property change, so it has no visible effect
      * beyond its duration.
      */
-    private void showTextControls() {
+    private void showStickerControls() {
         btnUpDown.animate().setDuration(500L).start();
-        // 0 is View.VISIBLE.
-        textControlsLayout.setVisibility(0);
+        stickerToolsPanel.setVisibility(View.VISIBLE);
         curveControlsPanel.startAnimation(slideInAnimation);
         curveControlsPanel.requestLayout();
         curveControlsPanel.postInvalidate();
@@ -839,15 +838,14 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
 
     private void showTextPanel() {
         btnUpDownText.animate().setDuration(500L).start();
-        // 0 is View.VISIBLE, so the text edit controls are shown before the slide-up animation
-        // starts.
-        filterEffectLayout.setVisibility(0);
-        hiddenLayout.startAnimation(slideInAnimation);
-        hiddenLayout.requestLayout();
-        hiddenLayout.postInvalidate();
+        // The text edit controls are shown before the slide-up animation starts.
+        filterEffectLayout.setVisibility(View.VISIBLE);
+        textMainPanel.startAnimation(slideInAnimation);
+        textMainPanel.requestLayout();
+        textMainPanel.postInvalidate();
         // This is posted for the same reason as in the sticker panel: the scroll has to wait until
         // the text panel has been laid out.
-        hiddenLayout.post(new Runnable() {
+        textMainPanel.post(new Runnable() {
             @Override
             public void run() {
                 CreateBusinessCardActivityPort port = CreateBusinessCardActivityPort.this;
@@ -888,9 +886,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         // A view that is neither a StickerView nor a TextStickerView only updates selectedView and
         // the grid line. No control values are loaded for it.
         if (view instanceof StickerView) {
-            effectPanel.setVisibility(8);
-            hiddenLayout.setVisibility(8);
-            curveControlsPanel.setVisibility(8);
+            effectPanel.setVisibility(View.GONE);
+            textMainPanel.setVisibility(View.GONE);
+            curveControlsPanel.setVisibility(View.GONE);
             StickerView stickerView = (StickerView) view;
             // The sticker's color is stored in the field and also pushed to the picker, so the
             // field and the picker agree for the newly selected sticker.
@@ -900,9 +898,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             hueSeekBar.setProgress(stickerView.getHueProg());
         }
         if (view instanceof TextStickerView) {
-            effectPanel.setVisibility(8);
-            curveControlsPanel.setVisibility(8);
-            hiddenLayout.setVisibility(8);
+            effectPanel.setVisibility(View.GONE);
+            curveControlsPanel.setVisibility(View.GONE);
+            textMainPanel.setVisibility(View.GONE);
             TextStickerView textView = (TextStickerView) view;
             // The text color is copied into the field and the picker in the same way, so they stay
             // in step with the selected text.
@@ -943,9 +941,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             shadowSeekBar.setProgress(shadowProgress);
             backgroundAlphaSeekBar.setProgress(backgroundAlpha);
         }
-        // 8 and 0 are View.GONE and View.VISIBLE. The grid is shown whenever any view is selected.
-        if (gridLine.getVisibility() == 8) {
-            gridLine.setVisibility(0);
+        // The grid is shown whenever any view is selected.
+        if (gridLine.getVisibility() == View.GONE) {
+            gridLine.setVisibility(View.VISIBLE);
         }
     }
 
@@ -992,31 +990,31 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
 
         if (target instanceof StickerView) {
             effectPanel.setVisibility(View.GONE);
-            hiddenLayout.setVisibility(View.GONE);
+            textMainPanel.setVisibility(View.GONE);
             curveControlsPanel.setVisibility(View.GONE);
         }
 
         if (target instanceof TextStickerView) {
             effectPanel.setVisibility(View.GONE);
-            hiddenLayout.setVisibility(View.GONE);
+            textMainPanel.setVisibility(View.GONE);
             curveControlsPanel.setVisibility(View.GONE);
         }
     }
 
     private void handleTouchGesture(View target, MotionEvent event) {
         if (activeView != selectedView) {
-            textControlsLayout.setVisibility(View.VISIBLE);
+            stickerToolsPanel.setVisibility(View.VISIBLE);
             filterEffectLayout.setVisibility(View.VISIBLE);
         }
 
         if (target instanceof TextStickerView) {
             target.getRotation();
-            if (hiddenLayout.getVisibility() == View.GONE) {
-                hiddenLayout.setVisibility(View.VISIBLE);
-                hiddenLayout.startAnimation(slideInAnimation);
+            if (textMainPanel.getVisibility() == View.GONE) {
+                textMainPanel.setVisibility(View.VISIBLE);
+                textMainPanel.startAnimation(slideInAnimation);
                 // The scroll is posted so it runs after the panel that just became visible has
                 // been laid out, when its size is known.
-                hiddenLayout.post(new Runnable() {
+                textMainPanel.post(new Runnable() {
                     @Override
                     public void run() {
                         stickerScrollView(target);
@@ -1058,9 +1056,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             gridLine.setVisibility(View.GONE);
         }
 
-        if (textControlsLayout.getVisibility() == View.GONE) {
-            textControlsLayout.startAnimation(slideOutAnimation);
-            textControlsLayout.setVisibility(View.GONE);
+        if (stickerToolsPanel.getVisibility() == View.GONE) {
+            stickerToolsPanel.startAnimation(slideOutAnimation);
+            stickerToolsPanel.setVisibility(View.GONE);
         }
     }
 
@@ -1105,9 +1103,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         }
 
         // Hide the hidden layout
-        if (hiddenLayout.getVisibility() == View.VISIBLE) {
-            hiddenLayout.startAnimation(slideOutAnimation);
-            hiddenLayout.setVisibility(View.GONE);
+        if (textMainPanel.getVisibility() == View.VISIBLE) {
+            textMainPanel.startAnimation(slideOutAnimation);
+            textMainPanel.setVisibility(View.GONE);
         }
 
         // Show handle tails layout when enabled
@@ -1116,16 +1114,16 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         }
 
         // Bring back the text controls
-        if (textControlsLayout.getVisibility() == View.GONE) {
-            textControlsLayout.clearAnimation();
-            hiddenLayout.clearAnimation();
-            textControlsLayout.setVisibility(View.VISIBLE);
-            textControlsLayout.startAnimation(slideInAnimation);
+        if (stickerToolsPanel.getVisibility() == View.GONE) {
+            stickerToolsPanel.clearAnimation();
+            textMainPanel.clearAnimation();
+            stickerToolsPanel.setVisibility(View.VISIBLE);
+            stickerToolsPanel.startAnimation(slideInAnimation);
         }
 
         // Clear animations
         curveControlsPanel.clearAnimation();
-        hiddenLayout.clearAnimation();
+        textMainPanel.clearAnimation();
         deselectViews();
         hideControlPanels();
     }
@@ -1136,9 +1134,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * once per matching child.
      */
     private void applyBackgroundColor(int color) {
-        int count = canvasLayout2.getChildCount();
+        int count = elementLayer.getChildCount();
         for (int i = 0; i < count; i++) {
-            View childView = canvasLayout2.getChildAt(i);
+            View childView = elementLayer.getChildAt(i);
             if (childView instanceof TextStickerView) {
                 TextStickerView textView = (TextStickerView) childView;
                 if (textView.getBorderVisibility()) {
@@ -1168,10 +1166,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * colorPicker2. The null check covers calls made before the static canvas layout is assigned.
      */
     private void applyTextColor(int color) {
-        if (canvasLayout2 != null) {
-            int count = canvasLayout2.getChildCount();
+        if (elementLayer != null) {
+            int count = elementLayer.getChildCount();
             for (int i = 0; i < count; i++) {
-                View childView = canvasLayout2.getChildAt(i);
+                View childView = elementLayer.getChildAt(i);
                 if (childView instanceof TextStickerView) {
                     TextStickerView textView = (TextStickerView) childView;
                     if (textView.getBorderVisibility()) {
@@ -1202,9 +1200,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * meaning the selected ones, are moved.
      */
     private void nudgeElement(String direction) {
-        int count = canvasLayout2.getChildCount();
+        int count = elementLayer.getChildCount();
         for (int i = 0; i < count; i++) {
-            View childView = canvasLayout2.getChildAt(i);
+            View childView = elementLayer.getChildAt(i);
 
             if (childView instanceof TextStickerView) {
                 TextStickerView textView = (TextStickerView) childView;
@@ -1233,15 +1231,15 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             float viewWidth = canvasLayout.getWidth();
             // The centre is truncated to int because of the int cast. The integer division on
             // width loses half a pixel when the width is odd.
-            int XPos = (int) (childView.getX() + (childView.getWidth() / 2));
-            int YPos = (int) (childView.getY() + (childView.getHeight() / 2));
-            boolean panXResult = (XPos <= viewWidth / 2 - 1) || (XPos >= viewWidth / 2 + 1);
-            boolean panYResult = (YPos <= viewHeight / 2 - 1) || (YPos >= viewHeight / 2 + 1);
-            if (!panXResult && !panYResult) {
+            int elementCenterX = (int) (childView.getX() + (childView.getWidth() / 2));
+            int elementCenterY = (int) (childView.getY() + (childView.getHeight() / 2));
+            boolean offCenterX = (elementCenterX <= viewWidth / 2 - 1) || (elementCenterX >= viewWidth / 2 + 1);
+            boolean offCenterY = (elementCenterY <= viewHeight / 2 - 1) || (elementCenterY >= viewHeight / 2 + 1);
+            if (!offCenterX && !offCenterY) {
                 gridLine.showCenterLines(true, true);
-            } else if (!panXResult) {
+            } else if (!offCenterX) {
                 gridLine.showCenterLines(true, false);
-            } else if (!panYResult) {
+            } else if (!offCenterY) {
                 gridLine.showCenterLines(false, true);
             } else {
                 gridLine.showCenterLines(false, false);
@@ -1254,9 +1252,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * affected.
      */
     private void applyShadowColor(int color) {
-        int count = canvasLayout2.getChildCount();
+        int count = elementLayer.getChildCount();
         for (int i = 0; i < count; i++) {
-            View childView = canvasLayout2.getChildAt(i);
+            View childView = elementLayer.getChildAt(i);
             if (childView instanceof TextStickerView) {
                 TextStickerView textView = (TextStickerView) childView;
                 if (textView.getBorderVisibility()) {
@@ -1470,12 +1468,12 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                         // millisecond would target the same file; an existing file is reused, not
                         // replaced by a new name.
                         savedFilePath = file.getPath() + File.separator + str;
-                        File file2 = new File(savedFilePath);
+                        File savedFile = new File(savedFilePath);
                         try {
-                            if (!file2.exists()) {
-                                file2.createNewFile();
+                            if (!savedFile.exists()) {
+                                savedFile.createNewFile();
                             }
-                            FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                            FileOutputStream fileOutputStream = new FileOutputStream(savedFile);
                             Bitmap createBitmap = Bitmap.createBitmap(cardBitmap.getWidth(), cardBitmap.getHeight(), cardBitmap.getConfig());
                             Canvas canvas = new Canvas(createBitmap);
                             // Painting white first means transparent areas of the card come out
@@ -1488,12 +1486,12 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                             fileOutputStream.flush();
                             fileOutputStream.close();
                             isSaved = true;
-                            MediaScannerConnection.scanFile(CreateBusinessCardActivityPort.this, new String[]{file2.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                            MediaScannerConnection.scanFile(CreateBusinessCardActivityPort.this, new String[]{savedFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                 @Override
                                 public void onScanCompleted(String str, Uri uri) {
                                 }
                             });
-                            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", FileProvider.getUriForFile(CreateBusinessCardActivityPort.this, getApplicationContext().getPackageName() + ".provider", file2));
+                            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", FileProvider.getUriForFile(CreateBusinessCardActivityPort.this, getApplicationContext().getPackageName() + ".provider", savedFile));
                             sendBroadcast(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1507,7 +1505,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getApplicationContext(), getResources().getString(com.valbenix.businesscardmaker.R.string.create_dir_err), 1).show();
+                                Toast.makeText(getApplicationContext(), getResources().getString(com.valbenix.businesscardmaker.R.string.create_dir_err), Toast.LENGTH_LONG).show();
                                 progressDialog.setOnDismissListener(null);
                                 progressDialog.dismiss();
                             }
@@ -1541,23 +1539,23 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                         // a 350 by 200 thumbnail.
                         String saveBitmap = AllConstants.saveBitmapObject(instance, DimensionUtils.resizeBitmap(originalBitmap, (int) cardWidth / 3, (int) cardHeight / 3));
                         if (saveBitmap != null) {
-                            TemplateInfo company = new TemplateInfo();
-                            company.setTHUMB_URI(saveBitmap);
-                            company.setFRAME_NAME(frameName);
-                            company.setRATIO(ratio);
-                            company.setPROFILE_TYPE(profileType);
-                            company.setSEEK_VALUE(String.valueOf(seekValue));
-                            company.setTYPE("USER");
-                            company.setTEMP_PATH(tempPath);
-                            company.setTEMPCOLOR(imagePath);
-                            company.setOVERLAY_NAME(overlayName);
-                            company.setOVERLAY_OPACITY(transparencySeekBar.getProgress());
-                            company.setOVERLAY_BLUR(blurSeekBar.getProgress());
+                            TemplateInfo savedTemplate = new TemplateInfo();
+                            savedTemplate.setTHUMB_URI(saveBitmap);
+                            savedTemplate.setFRAME_NAME(frameName);
+                            savedTemplate.setRATIO(ratio);
+                            savedTemplate.setPROFILE_TYPE(profileType);
+                            savedTemplate.setSEEK_VALUE(String.valueOf(seekValue));
+                            savedTemplate.setTYPE("USER");
+                            savedTemplate.setTEMP_PATH(tempPath);
+                            savedTemplate.setTEMPCOLOR(imagePath);
+                            savedTemplate.setOVERLAY_NAME(overlayName);
+                            savedTemplate.setOVERLAY_OPACITY(transparencySeekBar.getProgress());
+                            savedTemplate.setOVERLAY_BLUR(blurSeekBar.getProgress());
                             database = DatabaseHelper.getInstance(getApplicationContext());
                             // The returned row id becomes the template id for every text and
                             // sticker row written by saveElements, so elements must be saved after
                             // the template insert.
-                            long insert = database.insertTemplateRow(company);
+                            long insert = database.insertTemplateRow(savedTemplate);
                             saveElements(insert, database);
                             isSaved = true;
                         }
@@ -1639,10 +1637,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             templateInfo.setOVERLAY_OPACITY(transparencySeekBar.getProgress());
             templateInfo.setOVERLAY_BLUR(blurSeekBar.getProgress());
             ArrayList<TextInfo> arrayList = new ArrayList<>();
-            ArrayList<ElementInfo> arrayList2 = new ArrayList<>();
-            int childCount = canvasLayout2.getChildCount();
+            ArrayList<ElementInfo> stickerElements = new ArrayList<>();
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childAt = canvasLayout2.getChildAt(i);
+                View childAt = elementLayer.getChildAt(i);
                 if (childAt instanceof TextStickerView) {
                     TextInfo textInfo = ((TextStickerView) childAt).getTextInfo();
                     // Element rows here are tagged with currentTemplateId, not the new
@@ -1655,17 +1653,17 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     arrayList.add(textInfo);
                 } else {
                     // Any child that is not a text sticker is cast to StickerView, so
-                    // canvasLayout2 must hold only these two view types or the cast throws and the
+                    // elementLayer must hold only these two view types or the cast throws and the
                     // whole snapshot is dropped.
-                    ElementInfo componentInfoUR = ((StickerView) canvasLayout2.getChildAt(i)).getComponentInfoUR();
+                    ElementInfo componentInfoUR = ((StickerView) elementLayer.getChildAt(i)).getComponentInfoUR();
                     componentInfoUR.setTEMPLATE_ID(currentTemplateId);
                     componentInfoUR.setTYPE("STICKER");
                     componentInfoUR.setORDER(i);
-                    arrayList2.add(componentInfoUR);
+                    stickerElements.add(componentInfoUR);
                 }
             }
             templateInfo.setTextInfoArrayList(arrayList);
-            templateInfo.setElementInfoArrayList(arrayList2);
+            templateInfo.setElementInfoArrayList(stickerElements);
             templateList.add(templateInfo);
             updateUndoRedoIcons();
         } catch (Exception e) {
@@ -1681,9 +1679,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * layer order survives a reload.
      */
     private void saveElements(long templateId, DatabaseHelper dbHelper) {
-        int childCount = canvasLayout2.getChildCount();
+        int childCount = elementLayer.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View child = canvasLayout2.getChildAt(i);
+            View child = elementLayer.getChildAt(i);
             if (child instanceof TextStickerView) {
                 TextInfo textInfo = ((TextStickerView) child).getTextInfo();
                 // The row id is cast from long to int; ids above the int range would wrap.
@@ -1743,7 +1741,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         stickerView.setId(IdGenerator.generateId());
         // The listener is attached after the view is added, so callbacks fired while adding are
         // not delivered.
-        canvasLayout2.addView(stickerView);
+        elementLayer.addView(stickerView);
         stickerView.setComponentListener(this);
         stickerView.setBorderVisibility(true);
         saveTemplateDraft();
@@ -1785,15 +1783,15 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         Bitmap result = DimensionUtils.resizeBitmap(bitmap, (int) cardWidth, (int) cardHeight);
         if (fit.equals("created")) {
             if (type.equals("Texture")) {
-                // Texture tiling uses lastX as the tile index, so it depends on whatever lastX
+                // Texture tiling uses textureIndex as the tile index, so it depends on whatever textureIndex
                 // currently holds.
-                result = AllConstants.getTiledBitmap(this, lastX, result, tailsSeekBar);
+                result = AllConstants.getTiledBitmap(this, textureIndex, result, tailsSeekBar);
 
             }
             setBackgroundImage(result, "created");
         } else {
             if (type.equals("Texture")) {
-                result = AllConstants.getTiledBitmap(this, lastX, result, tailsSeekBar);
+                result = AllConstants.getTiledBitmap(this, textureIndex, result, tailsSeekBar);
 
             }
             setBackgroundImage(result, "nonCreated");
@@ -1840,11 +1838,11 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         }).show();
     }
 
-    private void showBorders() {
-        if (canvasLayout2 != null) {
-            int childCount = canvasLayout2.getChildCount();
+    private void toggleSelectedBold() {
+        if (elementLayer != null) {
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childAt = canvasLayout2.getChildAt(i);
+                View childAt = elementLayer.getChildAt(i);
                 if (childAt instanceof TextStickerView) {
                     TextStickerView textStickerView = (TextStickerView) childAt;
                     if (textStickerView.getBorderVisibility()) {
@@ -1861,17 +1859,17 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      */
     private void enterBorderEditMode() {
         addingText = true;
-        if (canvasLayout2 != null) {
-            int childCount = canvasLayout2.getChildCount();
+        if (elementLayer != null) {
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childAt = canvasLayout2.getChildAt(i);
+                View childAt = elementLayer.getChildAt(i);
                 if (childAt instanceof TextStickerView) {
                     TextStickerView textStickerView = (TextStickerView) childAt;
                     if (textStickerView.getBorderVisibility()) {
                         TextInfo textInfo = textStickerView.getTextInfo();
                         effectPanel.setVisibility(View.GONE);
                         curveControlsPanel.setVisibility(View.GONE);
-                        hiddenLayout.setVisibility(View.GONE);
+                        textMainPanel.setVisibility(View.GONE);
                         showAddTextDialog(textInfo);
                     }
                 }
@@ -1884,16 +1882,16 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * stickers; the value is never reset here, so it keeps growing.
      */
     private void increaseShadow() {
-        if (canvasLayout2 != null) {
-            lastY++;
-            lastY += 3;
-            int childCount = canvasLayout2.getChildCount();
+        if (elementLayer != null) {
+            verticalShadowOffset++;
+            verticalShadowOffset += 3;
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childAt = canvasLayout2.getChildAt(i);
+                View childAt = elementLayer.getChildAt(i);
                 if (childAt instanceof TextStickerView) {
                     TextStickerView textStickerView = (TextStickerView) childAt;
                     if (textStickerView.getBorderVisibility()) {
-                        textStickerView.setTopBottomShadow(lastY);
+                        textStickerView.setTopBottomShadow(verticalShadowOffset);
                     }
                 }
             }
@@ -1922,11 +1920,11 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         }
     }
 
-    private void hideBorders() {
-        if (canvasLayout2 != null) {
-            int childCount = canvasLayout2.getChildCount();
+    private void toggleSelectedCapital() {
+        if (elementLayer != null) {
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childAt = canvasLayout2.getChildAt(i);
+                View childAt = elementLayer.getChildAt(i);
                 if (childAt instanceof TextStickerView) {
                     TextStickerView textStickerView = (TextStickerView) childAt;
                     if (textStickerView.getBorderVisibility()) {
@@ -2009,10 +2007,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * together.
      */
     private void toggleItalic() {
-        if (canvasLayout2 != null) {
-            int childCount = canvasLayout2.getChildCount();
+        if (elementLayer != null) {
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childView = canvasLayout2.getChildAt(i);
+                View childView = elementLayer.getChildAt(i);
                 if (childView instanceof TextStickerView) {
                     TextStickerView stickerView = (TextStickerView) childView;
                     if (stickerView.getBorderVisibility()) {
@@ -2029,38 +2027,38 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      */
     private void handleMissingStickers() {
 
-        final Dialog Errordialog = new Dialog(this, R.style.ThemeWithCorners);
-        Errordialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Errordialog.setCancelable(true);
-        Errordialog.setContentView(R.layout.error_dialog);
+        final Dialog errorDialog = new Dialog(this, R.style.ThemeWithCorners);
+        errorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        errorDialog.setCancelable(true);
+        errorDialog.setContentView(R.layout.error_dialog);
 
-        TextView txtTemplateSubName = Errordialog.findViewById(R.id.txterorr);
+        TextView txtTemplateSubName = errorDialog.findViewById(R.id.txterorr);
         txtTemplateSubName.setTypeface(headerTypeface);
-        TextView congrtxt = Errordialog.findViewById(R.id.txt);
-        congrtxt.setTypeface(fTypeface);
+        TextView errorMessageText = errorDialog.findViewById(R.id.txt);
+        errorMessageText.setTypeface(fTypeface);
 
-        Button btnExit = Errordialog.findViewById(R.id.btn_ok_e);
+        Button btnExit = errorDialog.findViewById(R.id.btn_ok_e);
         btnExit.setTypeface(fTypeface);
         btnExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Errordialog.dismiss();
+                errorDialog.dismiss();
                 finish();
 
             }
         });
 
-        Button btnContinue = Errordialog.findViewById(R.id.btn_conti);
+        Button btnContinue = errorDialog.findViewById(R.id.btn_conti);
         btnContinue.setTypeface(fTypeface);
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Errordialog.dismiss();
+                errorDialog.dismiss();
 
             }
         });
 
-        Errordialog.show();
+        errorDialog.show();
     }
 
 
@@ -2090,7 +2088,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             }
         });
 
-        textControlsLayout.setOnClickListener(new OnClickListener() {
+        stickerToolsPanel.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
             }
         });
@@ -2133,10 +2131,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     }
 
     private void toggleUnderline() {
-        if (canvasLayout2 != null) {
-            int childCount = canvasLayout2.getChildCount();
+        if (elementLayer != null) {
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childView = canvasLayout2.getChildAt(i);
+                View childView = elementLayer.getChildAt(i);
                 if (childView instanceof TextStickerView) {
                     TextStickerView stickerView = (TextStickerView) childView;
                     if (stickerView.getBorderVisibility()) {
@@ -2222,10 +2220,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     }
 
     private void setTextAlignCenter() {
-        if (canvasLayout2 != null) {
-            int childCount = canvasLayout2.getChildCount();
+        if (elementLayer != null) {
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childView = canvasLayout2.getChildAt(i);
+                View childView = elementLayer.getChildAt(i);
                 if (childView instanceof TextStickerView) {
                     TextStickerView stickerView = (TextStickerView) childView;
                     if (stickerView.getBorderVisibility()) {
@@ -2241,13 +2239,13 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * bordered text stickers.
      */
     private void decreaseLeftRightShadow() {
-        if (canvasLayout2 != null) {
+        if (elementLayer != null) {
             // The field changes even when no sticker is selected, so the next selected sticker
             // gets the accumulated value rather than its own offset plus 4.
             leftRightShadow -= 4;
-            int childCount = canvasLayout2.getChildCount();
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childView = canvasLayout2.getChildAt(i);
+                View childView = elementLayer.getChildAt(i);
                 if (childView instanceof TextStickerView) {
                     TextStickerView stickerView = (TextStickerView) childView;
                     if (stickerView.getBorderVisibility()) {
@@ -2263,10 +2261,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * calling.
      */
     private void applyLetterSpacing() {
-        if (canvasLayout2 != null) {
-            int childCount = canvasLayout2.getChildCount();
+        if (elementLayer != null) {
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childView = canvasLayout2.getChildAt(i);
+                View childView = elementLayer.getChildAt(i);
                 if (childView instanceof TextStickerView) {
                     TextStickerView stickerView = (TextStickerView) childView;
                     if (stickerView.getBorderVisibility()) {
@@ -2278,10 +2276,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     }
 
     private void applyLineSpacing() {
-        if (canvasLayout2 != null) {
-            int childCount = canvasLayout2.getChildCount();
+        if (elementLayer != null) {
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childView = canvasLayout2.getChildAt(i);
+                View childView = elementLayer.getChildAt(i);
                 if (childView instanceof TextStickerView) {
                     TextStickerView stickerView = (TextStickerView) childView;
                     if (stickerView.getBorderVisibility()) {
@@ -2293,10 +2291,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     }
 
     private void changeTextAlignment() {
-        if (canvasLayout2 != null) {
-            int childCount = canvasLayout2.getChildCount();
+        if (elementLayer != null) {
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childView = canvasLayout2.getChildAt(i);
+                View childView = elementLayer.getChildAt(i);
                 if (childView instanceof TextStickerView) {
                     TextStickerView stickerView = (TextStickerView) childView;
                     if (stickerView.getBorderVisibility()) {
@@ -2320,7 +2318,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         }
         // With the text layout visible, only the filter/effect panel is closed here; otherwise the
         // press falls through to the leave dialog.
-        if (hiddenLayout.getVisibility() == View.VISIBLE) {
+        if (textMainPanel.getVisibility() == View.VISIBLE) {
             if (filterEffectLayout.getVisibility() == View.VISIBLE) {
                 hideTemplatePanel();
                 return;
@@ -2329,12 +2327,12 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             if (loadingLayout.getVisibility() == View.VISIBLE) {
                 loadingLayout.setVisibility(View.GONE);
                 addSticker.setBackgroundResource(R.drawable.trans);
-                controlsToggleImage.setVisibility(View.VISIBLE);
+                layersButton.setVisibility(View.VISIBLE);
                 return;
             }
-            if (textControlsLayout.getVisibility() == View.VISIBLE) {
-                textControlsLayout.startAnimation(slideOutAnimation);
-                textControlsLayout.setVisibility(View.GONE);
+            if (stickerToolsPanel.getVisibility() == View.VISIBLE) {
+                stickerToolsPanel.startAnimation(slideOutAnimation);
+                stickerToolsPanel.setVisibility(View.GONE);
                 return;
             }
             if (effectPanel.getVisibility() == View.VISIBLE) {
@@ -2356,13 +2354,13 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         controlsPanel.setVisibility(View.GONE);
-                        controlsToggleImage.setVisibility(View.VISIBLE);
+                        layersButton.setVisibility(View.VISIBLE);
                     }
                 }, 200);
                 return;
             }
-        } else if (textControlsLayout.getVisibility() == View.VISIBLE) {
-            showStickerPanel();
+        } else if (stickerToolsPanel.getVisibility() == View.VISIBLE) {
+            hideStickerControls();
             return;
         }
         showLeaveDialog();
@@ -2372,11 +2370,11 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * Mirror of decreaseLeftRightShadow: +4 per call with no upper bound.
      */
     private void increaseLeftRightShadow() {
-        if (canvasLayout2 != null) {
+        if (elementLayer != null) {
             leftRightShadow += 4;
-            int childCount = canvasLayout2.getChildCount();
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childView = canvasLayout2.getChildAt(i);
+                View childView = elementLayer.getChildAt(i);
                 if (childView instanceof TextStickerView) {
                     TextStickerView stickerView = (TextStickerView) childView;
                     if (stickerView.getBorderVisibility()) {
@@ -2417,9 +2415,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     profileType = "Temp_Path";
                     imagePath = "";
                     try {
-                        if (textControlsLayout.getVisibility() == View.GONE) {
-                            textControlsLayout.setVisibility(View.VISIBLE);
-                            textControlsLayout.startAnimation(slideInAnimation);
+                        if (stickerToolsPanel.getVisibility() == View.GONE) {
+                            stickerToolsPanel.setVisibility(View.VISIBLE);
+                            stickerToolsPanel.startAnimation(slideInAnimation);
                         }
                         // The decode size is the larger card side, e.g. 1050 x 600 gives 1050.
                         applyBackgroundBitmap(ratio, profileType, DimensionUtils.getBitmapFromUri(imageUri, this, (int) (cardWidth > cardHeight ? cardWidth : cardHeight)), "nonCreated");
@@ -2448,19 +2446,19 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      */
     private void setBackgroundDrawable(String fullBackgroundPath) {
 
-        if (canvasLayout2 != null) {
+        if (elementLayer != null) {
             // The returned resource id is not used; the sticker receives the name itself.
             getResources().getIdentifier(fullBackgroundPath, "drawable", getPackageName());
 
-            int childCount = canvasLayout2.getChildCount();
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childView = canvasLayout2.getChildAt(i);
+                View childView = elementLayer.getChildAt(i);
                 if (childView instanceof TextStickerView) {
                     TextStickerView stickerView = (TextStickerView) childView;
                     if (stickerView.getBorderVisibility()) {
                         stickerView.setBgDrawable(fullBackgroundPath);
                         stickerView.setBgAlpha(backgroundAlphaSeekBar.getProgress());
-                        ((TextStickerView) canvasLayout2.getChildAt(i)).getTextInfo().setBG_DRAWABLE(fullBackgroundPath);
+                        ((TextStickerView) elementLayer.getChildAt(i)).getTextInfo().setBG_DRAWABLE(fullBackgroundPath);
                         defaultValue = stickerView.getBgDrawable();
                         backgroundAlpha = backgroundAlphaSeekBar.getProgress();
                     }
@@ -2474,11 +2472,11 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * Hides the text controls and slides the sticker layout out; scrolling waits for post() so it
      * runs after the layout pass just requested.
      */
-    private void showStickerPanel() {
+    private void hideStickerControls() {
 
         btnUpDown.animate().setDuration(500).start();
 
-        textControlsLayout.setVisibility(View.GONE);
+        stickerToolsPanel.setVisibility(View.GONE);
 
         curveControlsPanel.startAnimation(slideOutAnimation);
         curveControlsPanel.requestLayout();
@@ -2496,10 +2494,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      */
     private void setFontForBorders(String fontName) {
         this.fontName = fontName;
-        if (canvasLayout2 != null) {
-            int childCount = canvasLayout2.getChildCount();
+        if (elementLayer != null) {
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childView = canvasLayout2.getChildAt(i);
+                View childView = elementLayer.getChildAt(i);
                 if (childView instanceof TextStickerView) {
                     TextStickerView stickerView = (TextStickerView) childView;
                     if (stickerView.getBorderVisibility()) {
@@ -2523,7 +2521,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     controlsPanel.setVisibility(View.GONE);
-                    controlsToggleImage.setVisibility(View.VISIBLE);
+                    layersButton.setVisibility(View.VISIBLE);
                 }
             }, 200);
         }
@@ -2533,15 +2531,15 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * Same stepping rule as the left/right shadow, on the vertical axis; values may go negative.
      */
     private void decreaseTopBottomShadow() {
-        if (canvasLayout2 != null) {
-            lastY -= 4;
-            int childCount = canvasLayout2.getChildCount();
+        if (elementLayer != null) {
+            verticalShadowOffset -= 4;
+            int childCount = elementLayer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childView = canvasLayout2.getChildAt(i);
+                View childView = elementLayer.getChildAt(i);
                 if (childView instanceof TextStickerView) {
                     TextStickerView stickerView = (TextStickerView) childView;
                     if (stickerView.getBorderVisibility()) {
-                        stickerView.setTopBottomShadow(lastY);
+                        stickerView.setTopBottomShadow(verticalShadowOffset);
                     }
                 }
             }
@@ -2554,11 +2552,11 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     private void hideTemplatePanel() {
         btnUpDownText.animate().setDuration(500).start();
 
-        hiddenLayout.startAnimation(slideOutAnimation);
+        textMainPanel.startAnimation(slideOutAnimation);
         filterEffectLayout.setVisibility(View.GONE);
-        hiddenLayout.requestLayout();
-        hiddenLayout.postInvalidate();
-        hiddenLayout.post(new Runnable() {
+        textMainPanel.requestLayout();
+        textMainPanel.postInvalidate();
+        textMainPanel.post(new Runnable() {
             @Override
             public void run() {
                 stickerScrollView(selectedView);
@@ -2579,7 +2577,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     /**
      * Redo stack. Entries are pushed by undo and popped by redo, newest last.
      */
-    ArrayList<TemplateInfo> templateInfoList;
+    ArrayList<TemplateInfo> redoSnapshots;
     ArrayList<TextInfo> textInfoList;
     int loadedTemplateId;
     private LineColorPicker firstColorPicker;
@@ -2596,11 +2594,11 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * selection. Children without a visible border and image stickers are left as they are.
      */
     private void setTextAlignRight() {
-        RelativeLayout canvas = canvasLayout2;
+        RelativeLayout canvas = elementLayer;
         if (canvas != null) {
             int childCount = canvas.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childAt = canvasLayout2.getChildAt(i);
+                View childAt = elementLayer.getChildAt(i);
                 if (childAt instanceof TextStickerView) {
                     TextStickerView textSticker = (TextStickerView) childAt;
                     if (textSticker.getBorderVisibility()) {
@@ -2621,7 +2619,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         } else {
             undoButton.setImageResource(R.drawable.undo_2);
         }
-        if (this.templateInfoList.size() > 0) {
+        if (this.redoSnapshots.size() > 0) {
             this.redoButton.setImageResource(R.drawable.redo_1);
         } else {
             redoButton.setImageResource(R.drawable.redo_2);
@@ -2686,8 +2684,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * values from the state being left.
      */
     public void undo() {
-        if (hiddenLayout.getVisibility() == View.VISIBLE) {
-            hiddenLayout.setVisibility(View.GONE);
+        if (textMainPanel.getVisibility() == View.VISIBLE) {
+            textMainPanel.setVisibility(View.GONE);
         }
         if (curveControlsPanel.getVisibility() == View.VISIBLE) {
             curveControlsPanel.setVisibility(View.GONE);
@@ -2703,7 +2701,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         // one state in the history nothing changes.
         if (this.templateList.size() > 1) {
             applyTemplate(templateList.get(templateList.size() - 2));
-            templateInfoList.add(templateList.get(templateList.size() - 1));
+            redoSnapshots.add(templateList.get(templateList.size() - 1));
             templateList.remove(templateList.get(templateList.size() - 1));
         }
         updateUndoRedoIcons();
@@ -2715,7 +2713,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     public void pickImageFromGallery() {
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.PICK");
+        intent.setAction(Intent.ACTION_PICK);
         startActivityForResult(Intent.createChooser(intent, this.getResources().getString(R.string.select_picture)), 807);
     }
 
@@ -2754,23 +2752,23 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * first, as in undo.
      */
     public void redo() {
-        if (hiddenLayout.getVisibility() == View.VISIBLE) {
-            hiddenLayout.setVisibility(View.GONE);
+        if (textMainPanel.getVisibility() == View.VISIBLE) {
+            textMainPanel.setVisibility(View.GONE);
         }
         if (curveControlsPanel.getVisibility() == View.VISIBLE) {
             curveControlsPanel.setVisibility(View.GONE);
         }
         // The icon is chosen before the pop. More than one entry means at least one will remain
         // after this redo.
-        if (this.templateInfoList.size() > 1) {
+        if (this.redoSnapshots.size() > 1) {
             redoButton.setImageResource(R.drawable.redo_1);
         } else {
             redoButton.setImageResource(R.drawable.redo_2);
         }
-        if (this.templateInfoList.size() > 0) {
-            applyTemplate(templateInfoList.get(templateInfoList.size() - 1));
-            templateList.add(templateInfoList.get(templateInfoList.size() - 1));
-            templateInfoList.remove(templateInfoList.get(templateInfoList.size() - 1));
+        if (this.redoSnapshots.size() > 0) {
+            applyTemplate(redoSnapshots.get(redoSnapshots.size() - 1));
+            templateList.add(redoSnapshots.get(redoSnapshots.size() - 1));
+            redoSnapshots.remove(redoSnapshots.get(redoSnapshots.size() - 1));
         }
         updateUndoRedoIcons();
     }
@@ -2781,7 +2779,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * the stacking order can be rebuilt from the database.
      */
     public void saveStickerElement(long insertId, int index, int count, DatabaseHelper db) {
-        StickerView stickerView = (StickerView) canvasLayout2.getChildAt(index);
+        StickerView stickerView = (StickerView) elementLayer.getChildAt(index);
 
         ElementInfo element = stickerView.getComponentInfo();
 
@@ -2944,22 +2942,22 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             curveControlsPanel.startAnimation(slideOutAnimation);
             curveControlsPanel.setVisibility(View.GONE);
         }
-        if (hiddenLayout.getVisibility() == View.VISIBLE) {
-            hiddenLayout.startAnimation(slideOutAnimation);
-            hiddenLayout.setVisibility(View.GONE);
+        if (textMainPanel.getVisibility() == View.VISIBLE) {
+            textMainPanel.startAnimation(slideOutAnimation);
+            textMainPanel.setVisibility(View.GONE);
         }
         gridLine.setVisibility(View.GONE);
 
-        int childCount = canvasLayout2.getChildCount();
+        int childCount = elementLayer.getChildCount();
 
         // Remove the currently selected (bordered) views
         for (int i = 0; i < childCount; i++) {
-            View childAt = canvasLayout2.getChildAt(i);
+            View childAt = elementLayer.getChildAt(i);
             if ((childAt instanceof TextStickerView) && ((TextStickerView) childAt).getBorderVisibility()) {
-                canvasLayout2.removeView(childAt);
+                elementLayer.removeView(childAt);
             }
             if ((childAt instanceof StickerView) && ((StickerView) childAt).getBorderVisbilty()) {
-                canvasLayout2.removeView(childAt);
+                elementLayer.removeView(childAt);
             }
         }
         // The draft is saved after removal so the snapshot no longer contains the deleted views.
@@ -2975,24 +2973,24 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         effectPanel.setVisibility(View.GONE);
         curveControlsPanel.setVisibility(View.GONE);
         stickerPanel.setVisibility(View.GONE);
-        hiddenLayout.setVisibility(View.GONE);
+        textMainPanel.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.GONE);
         deselectViews();
 
-        if (textControlsLayout.getVisibility() == View.VISIBLE) {
-            textControlsLayout.startAnimation(slideOutAnimation);
-            textControlsLayout.setVisibility(View.GONE);
+        if (stickerToolsPanel.getVisibility() == View.VISIBLE) {
+            stickerToolsPanel.startAnimation(slideOutAnimation);
+            stickerToolsPanel.setVisibility(View.GONE);
         }
-        if (hiddenLayout.getVisibility() == View.VISIBLE) {
-            hiddenLayout.startAnimation(slideOutAnimation);
-            hiddenLayout.setVisibility(View.GONE);
+        if (textMainPanel.getVisibility() == View.VISIBLE) {
+            textMainPanel.startAnimation(slideOutAnimation);
+            textMainPanel.setVisibility(View.GONE);
         }
         if (curveControlsPanel.getVisibility() == View.VISIBLE) {
             curveControlsPanel.startAnimation(slideOutAnimation);
             curveControlsPanel.setVisibility(View.GONE);
         }
         this.gridLine.setVisibility(View.GONE);
-        // Captured from canvasLayout after hideBorders and the grid are cleared, so selection
+        // Captured from canvasLayout after the borders and the grid are cleared, so selection
         // outlines are not drawn into the card.
         cardBitmap = captureViewBitmap(canvasLayout);
         logoLayout.setVisibility(View.VISIBLE);
@@ -3006,15 +3004,15 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
 
     /**
      * Clears the selection border on every sticker and hides the grid. This does nothing to
-     * stickers when canvasLayout2 has not been set yet.
+     * stickers when elementLayer has not been set yet.
      */
     public void deselectViews() {
         gridLine.setVisibility(View.GONE);
-        RelativeLayout canvas = canvasLayout2;
+        RelativeLayout canvas = elementLayer;
         if (canvas != null) {
             int childCount = canvas.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childAt = canvasLayout2.getChildAt(i);
+                View childAt = elementLayer.getChildAt(i);
                 if (childAt instanceof TextStickerView) ((TextStickerView) childAt).setBorderVisibility(false);
                 if (childAt instanceof StickerView) ((StickerView) childAt).setBorderVisibility(false);
             }
@@ -3172,8 +3170,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                                 // 3x density, this is 540 - 300 = 240px, with width 600px. If the
                                 // layout has not been measured yet, getWidth() is 0 and the
                                 // position goes negative.
-                                textInfo.setPOS_X((canvasLayout2.getWidth() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 100.0f));
-                                textInfo.setPOS_Y((canvasLayout2.getHeight() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 100.0f));
+                                textInfo.setPOS_X((elementLayer.getWidth() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 100.0f));
+                                textInfo.setPOS_Y((elementLayer.getHeight() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 100.0f));
                                 textInfo.setWIDTH(DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 200.0f));
                                 textInfo.setHEIGHT(DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 200.0f));
                             }
@@ -3189,16 +3187,16 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                             textInfo.setBG_ALPHA(0);
                             textInfo.setROTATION(0.0f);
                             textInfo.setFIELD_TWO("");
-                            textInfo.setPOS_X((canvasLayout2.getWidth() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 100.0f));
-                            textInfo.setPOS_Y((canvasLayout2.getHeight() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 100.0f));
+                            textInfo.setPOS_X((elementLayer.getWidth() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 100.0f));
+                            textInfo.setPOS_Y((elementLayer.getHeight() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 100.0f));
                             textInfo.setWIDTH(DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 200.0f));
                             textInfo.setHEIGHT(DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 200.0f));
                         }
-                        int count = canvasLayout2.getChildCount();
+                        int count = elementLayer.getChildCount();
                         // Every child with a visible border receives the same TextInfo instance.
                         // If more than one border is showing, they would all share one object.
                         for (int i2 = 0; i2 < count; i2++) {
-                            View view = canvasLayout2.getChildAt(i2);
+                            View view = elementLayer.getChildAt(i2);
                             if (view instanceof TextStickerView) {
                                 TextStickerView stickerView = (TextStickerView) view;
                                 if (stickerView.getBorderVisibility()) {
@@ -3219,8 +3217,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                         textInfo.setBG_ALPHA(0);
                         textInfo.setROTATION(0.0f);
                         textInfo.setFIELD_TWO("");
-                        textInfo.setPOS_X((canvasLayout2.getWidth() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 100.0f));
-                        textInfo.setPOS_Y((canvasLayout2.getHeight() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 100.0f));
+                        textInfo.setPOS_X((elementLayer.getWidth() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 100.0f));
+                        textInfo.setPOS_Y((elementLayer.getHeight() / 2) - DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 100.0f));
                         textInfo.setWIDTH(DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 200.0f));
                         textInfo.setHEIGHT(DimensionUtils.dpToPx(CreateBusinessCardActivityPort.this, 200.0f));
                         try {
@@ -3232,7 +3230,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                             TextStickerView stickerView2 = new TextStickerView(CreateBusinessCardActivityPort.this);
                             // The view is added before setTextInfo and setParentSize, so it is
                             // attached when it receives its content and bounds.
-                            canvasLayout2.addView(stickerView2);
+                            elementLayer.addView(stickerView2);
                             stickerView2.setFromAddText(true);
                             stickerView2.setTextInfo(textInfo, false);
                             stickerView2.setParentSize(canvasLayout.getWidth(), canvasLayout.getHeight());
@@ -3244,11 +3242,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                             e11.printStackTrace();
                         }
                     }
-                    // 8 and 0 are View.GONE and View.VISIBLE. The panel slides in only on the
-                    // first text added while it is hidden.
-                    if (hiddenLayout.getVisibility() == 8) {
-                        hiddenLayout.setVisibility(0);
-                        hiddenLayout.startAnimation(slideInAnimation);
+                    // The panel slides in only on the first text added while it is hidden.
+                    if (textMainPanel.getVisibility() == View.GONE) {
+                        textMainPanel.setVisibility(View.VISIBLE);
+                        textMainPanel.startAnimation(slideInAnimation);
                     }
                     // The draft is saved after each accepted add or edit, before the dialog
                     // closes.
@@ -3343,7 +3340,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * Static, so it stays set across instances. showAddTextDialog reads its size to place new text
      * and scans its children to find the bordered sticker.
      */
-    public static RelativeLayout canvasLayout2;
+    public static RelativeLayout elementLayer;
     private LinearLayout tabRow;
     private int ownerId;
 
@@ -3390,11 +3387,11 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     this.backgroundAlpha = extras.getInt("backgroundAlpha", 255);
                     extras.getFloat("rotation", 0);
                     extras.getInt("backgroundColor", 0);
-                    // Editing an existing sticker: it must be the last child of canvasLayout2, or
+                    // Editing an existing sticker: it must be the last child of elementLayer, or
                     // the cast fails or the wrong sticker gets updated.
                     if (addingText) {
-                        ((TextStickerView) canvasLayout2.getChildAt(canvasLayout2.getChildCount() - 1)).setTextInfo(textInfo, false);
-                        ((TextStickerView) canvasLayout2.getChildAt(canvasLayout2.getChildCount() - 1)).setBorderVisibility(true);
+                        ((TextStickerView) elementLayer.getChildAt(elementLayer.getChildCount() - 1)).setTextInfo(textInfo, false);
+                        ((TextStickerView) elementLayer.getChildAt(elementLayer.getChildCount() - 1)).setBorderVisibility(true);
                         // Cleared only after the update, so the next 808 result adds a new sticker
                         // instead of replacing this one.
                         this.addingText = false;
@@ -3409,7 +3406,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                         // Added to the parent before its info and size are set; setParentSize uses
                         // the canvas size measured at this moment, so an unlaid-out canvas gives
                         // zero.
-                        canvasLayout2.addView(textStickerView);
+                        elementLayer.addView(textStickerView);
                         textStickerView.setFromAddText(true);
                         textStickerView.setTextInfo(textInfo, false);
                         textStickerView.setParentSize(canvasLayout.getWidth(), canvasLayout.getHeight());
@@ -3420,13 +3417,12 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
 
                     // Opens the text controls panel with its slide animation only when it is
                     // hidden, so the animation does not replay on every edit.
-                    if (hiddenLayout.getVisibility() == View.GONE) {
-                        hiddenLayout.setVisibility(View.VISIBLE);
-                        hiddenLayout.startAnimation(this.slideInAnimation);
+                    if (textMainPanel.getVisibility() == View.GONE) {
+                        textMainPanel.setVisibility(View.VISIBLE);
+                        textMainPanel.startAnimation(this.slideInAnimation);
                     }
                 }
-                int id = requestCode;
-                if (id == 9092
+                if (requestCode == 9092
                         && resultCode == RESULT_OK) {
                     String strPath = intent.getStringExtra("sticker");
                     // A null "sticker" extra throws here; an empty path means nothing was chosen
@@ -3439,7 +3435,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     // sticker pick.
                     return;
                 }
-                if (id == 9082
+                if (requestCode == 9082
                         && resultCode == RESULT_OK) {
                     Uri photoUri = intent.getData();
                     if (photoUri != null) {
@@ -3471,7 +3467,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 }
                 // Gallery pick: the chosen image goes to a free-form crop with eight preset ratios
                 // and the fifth preset, "3:4", selected first.
-                if (id == 807) {
+                if (requestCode == 807) {
                     try {
                         // A timestamp in the name gives each crop its own cache file, so an
                         // earlier result is not overwritten.
@@ -3483,9 +3479,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
 
                         options.setFreeStyleCropEnabled(true);
                         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-                        UCrop cr = UCrop.of(intent.getData(), destinationUri);
-                        cr.withOptions(options);
-                        cr.start(this);
+                        UCrop cropRequest = UCrop.of(intent.getData(), destinationUri);
+                        cropRequest.withOptions(options);
+                        cropRequest.start(this);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
@@ -3493,7 +3489,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 // Camera result: the photo is read from cameraImageFile through the FileProvider
                 // because the Intent may be null; if the file is null or the authority does not
                 // match, the user is told the picture could not be shown.
-                if (id == 805) {
+                if (requestCode == 805) {
                     try {
                         String fileName = "SampleCropImage" + System.currentTimeMillis() + ".png";
                         Uri destinationUri = Uri.fromFile(new File(getCacheDir(), fileName));
@@ -3506,9 +3502,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                         // The authority must match the provider declared as package name plus
                         // ".provider".
                         Uri cameraImageUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", cameraImageFile);
-                        UCrop cr = UCrop.of(cameraImageUri, destinationUri);
-                        cr.withOptions(options);
-                        cr.start(this);
+                        UCrop cropRequest = UCrop.of(cameraImageUri, destinationUri);
+                        cropRequest.withOptions(options);
+                        cropRequest.start(this);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                         Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
@@ -3517,7 +3513,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 // Crop locked to the card ratio. ratio must be "W:H" with integer parts, for
                 // example "3:2" gives withAspectRatio(3, 2); a null or other format throws, and it
                 // is not caught.
-                if (id == 809) {
+                if (requestCode == 809) {
                     // Set before the crop starts, so the crop result handler can tell this crop
                     // apart from an image-pick crop.
                     this.cropping = true;
@@ -3534,24 +3530,24 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     options.setCompressionFormat(Bitmap.CompressFormat.PNG);
                     options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                     options.setFreeStyleCropEnabled(false);
-                    UCrop cr = UCrop.of(inputUri, destinationUri);
-                    cr.withOptions(options);
-                    cr.withAspectRatio(xRatio, yRatio);
-                    cr.start(this);
+                    UCrop cropRequest = UCrop.of(inputUri, destinationUri);
+                    cropRequest.withOptions(options);
+                    cropRequest.withAspectRatio(xRatio, yRatio);
+                    cropRequest.start(this);
                 }
                 // Request 69 is the crop result handled by handleCropResult; the resultCode check
                 // repeats the outer one.
                 if (resultCode == RESULT_OK
-                        && id == 69) {
+                        && requestCode == UCrop.REQUEST_CROP) {
                     handleCropResult(intent);
                 } else {
-                    // resultCode is already RESULT_OK inside this branch, so this check for 96
-                    // never succeeds here.
-                    if (resultCode == 96) {
+                    // resultCode is already RESULT_OK inside this branch, so this check for
+                    // UCrop.RESULT_ERROR never succeeds here.
+                    if (resultCode == UCrop.RESULT_ERROR) {
                         UCrop.getError(intent);
                     }
                 }
-                if (id == 4) {
+                if (requestCode == 4) {
 
                     restoreFromIntent(extras, intent);
                 }
@@ -3599,7 +3595,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     private LinearLayout controlsControlLayout;
     ImageView backgroundPreview;
     private LinearLayout shadowControlLayout;
-    private LayersPortraitFragment editController;
+    private LayersPortraitFragment layersListFragment;
     private int blurProgress = 0;
 
     /**
@@ -3657,9 +3653,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             case R.id.btn_layControls:
                 deselectViews();
 
-                if (hiddenLayout.getVisibility() == View.VISIBLE) {
-                    hiddenLayout.startAnimation(slideOutAnimation);
-                    hiddenLayout.setVisibility(View.GONE);
+                if (textMainPanel.getVisibility() == View.VISIBLE) {
+                    textMainPanel.startAnimation(slideOutAnimation);
+                    textMainPanel.setVisibility(View.GONE);
                 }
                 if (curveControlsPanel.getVisibility() == View.VISIBLE) {
                     curveControlsPanel.startAnimation(slideOutAnimation);
@@ -3668,8 +3664,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 // Opening the panel: the layer list is refreshed before the panel becomes visible,
                 // so it shows the current canvas children.
                 if (controlsPanel.getVisibility() == View.GONE) {
-                    controlsToggleImage.setVisibility(View.GONE);
-                    editController.refreshLayers();
+                    layersButton.setVisibility(View.GONE);
+                    layersListFragment.refreshLayers();
                     controlsPanel.setVisibility(View.VISIBLE);
                     controlsPanel.animate()
                             .translationX(controlsPanel.getLeft())
@@ -3692,7 +3688,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     @Override
                     public void run() {
                         controlsPanel.setVisibility(View.GONE);
-                        controlsToggleImage.setVisibility(View.VISIBLE);
+                        layersButton.setVisibility(View.VISIBLE);
                     }
                 }, 200);
 
@@ -3706,7 +3702,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 hideControlPanels();
                 effectPanel.setVisibility(View.GONE);
                 curveControlsPanel.setVisibility(View.GONE);
-                hiddenLayout.setVisibility(View.GONE);
+                textMainPanel.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.GONE);
                 resetMenuBackgrounds();
                 selectBackgroundBackground.setBackgroundResource(R.drawable.round_corner_bg_text);
@@ -3734,7 +3730,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
 
                 curveControlsPanel.setVisibility(View.GONE);
                 stickerPanel.setVisibility(View.GONE);
-                hiddenLayout.setVisibility(View.GONE);
+                textMainPanel.setVisibility(View.GONE);
 
                 loadingLayout.setVisibility(View.GONE);
                 resetMenuBackgrounds();
@@ -3862,7 +3858,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                         effectPanel.setVisibility(View.GONE);
                         curveControlsPanel.setVisibility(View.GONE);
                         stickerPanel.setVisibility(View.GONE);
-                        hiddenLayout.setVisibility(View.GONE);
+                        textMainPanel.setVisibility(View.GONE);
                         resetMenuBackgrounds();
                         this.addStickerBackground.setBackgroundResource(R.drawable.round_corner_bg_text);
                         startActivityForResult(new Intent(this, StickerForActivity.class), 9092);
@@ -3872,14 +3868,14 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     case R.id.add_text:
                         deselectViews();
                         hideControlPanels();
-                        if (textControlsLayout.getVisibility() == View.VISIBLE) {
-                            textControlsLayout.startAnimation(slideOutAnimation);
-                            textControlsLayout.setVisibility(View.GONE);
+                        if (stickerToolsPanel.getVisibility() == View.VISIBLE) {
+                            stickerToolsPanel.startAnimation(slideOutAnimation);
+                            stickerToolsPanel.setVisibility(View.GONE);
                         }
                         effectPanel.setVisibility(View.GONE);
                         curveControlsPanel.setVisibility(View.GONE);
                         stickerPanel.setVisibility(View.GONE);
-                        hiddenLayout.setVisibility(View.GONE);
+                        textMainPanel.setVisibility(View.GONE);
                         loadingLayout.setVisibility(View.GONE);
                         resetMenuBackgrounds();
                         this.addTextBackground.setBackgroundResource(R.drawable.round_corner_bg_text);
@@ -3894,12 +3890,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                                 changeTextAlignment();
 
                                 return;
-                            // The bold button shows the borders, and the capital button further
-                            // down hides them. The handlers here go by what the methods are named,
-                            // not what the buttons are named.
                             case R.id.btnBoldFont:
 
-                                showBorders();
+                                toggleSelectedBold();
 
                                 return;
                             default:
@@ -3956,7 +3949,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                                                 controlTabText.setTextColor(getResources().getColor(R.color.tabtextcolor_selected));
                                                 colorTabText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
                                                 opacityTabText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
-                                                colorTabBackgroundLeft.setBackgroundResource(R.drawable.rounded_white);
+                                                opacityTabLayout.setBackgroundResource(R.drawable.rounded_white);
                                                 opacityTabBackground.setBackgroundResource(R.drawable.rounded_layout);
                                                 colorTabBackground.setBackgroundResource(R.drawable.rounded_white);
                                                 return;
@@ -3968,7 +3961,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                                                 controlTabText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
                                                 colorTabText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
                                                 opacityTabText.setTextColor(getResources().getColor(R.color.tabtextcolor_selected));
-                                                colorTabBackgroundLeft.setBackgroundResource(R.drawable.rounded_layout);
+                                                opacityTabLayout.setBackgroundResource(R.drawable.rounded_layout);
                                                 opacityTabBackground.setBackgroundResource(R.drawable.rounded_white);
                                                 colorTabBackground.setBackgroundResource(R.drawable.rounded_white);
                                                 return;
@@ -3981,7 +3974,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                                                 controlTabText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
                                                 colorTabText.setTextColor(getResources().getColor(R.color.tabtextcolor_selected));
                                                 opacityTabText.setTextColor(getResources().getColor(R.color.tabtextcolor_normal));
-                                                colorTabBackgroundLeft.setBackgroundResource(R.drawable.rounded_white);
+                                                opacityTabLayout.setBackgroundResource(R.drawable.rounded_white);
                                                 opacityTabBackground.setBackgroundResource(R.drawable.rounded_white);
                                                 colorTabBackground.setBackgroundResource(R.drawable.rounded_layout);
                                                 return;
@@ -3997,17 +3990,17 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                                             case R.id.btn_up_down:
                                                 curveControlsPanel.requestLayout();
                                                 curveControlsPanel.postInvalidate();
-                                                if(textControlsLayout.getVisibility()==View.VISIBLE)
+                                                if(stickerToolsPanel.getVisibility()==View.VISIBLE)
                                                 {
-                                                    showStickerPanel();
+                                                    hideStickerControls();
                                                 }
                                                 else {
-                                                    showTextControls();
+                                                    showStickerControls();
                                                 }
                                                 return;
                                             case R.id.btn_up_down1:
-                                                hiddenLayout.requestLayout();
-                                                hiddenLayout.postInvalidate();
+                                                textMainPanel.requestLayout();
+                                                textMainPanel.postInvalidate();
                                                 if(filterEffectLayout.getVisibility()==View.VISIBLE)
                                                 {
                                                     hideTemplatePanel();
@@ -4028,31 +4021,31 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                                             // generated id and the same component info as the
                                             // original.
                                             case R.id.lay_dupliStkr:
-                                                if (canvasLayout2 != null) {
+                                                if (elementLayer != null) {
                                                     // Count is taken once so the copies added below are not duplicated again
-                                                    int childCount = canvasLayout2.getChildCount();
+                                                    int childCount = elementLayer.getChildCount();
                                                     // The loop bound is fixed at the starting count. New
                                                     // copies are added at the end, past that bound, so
                                                     // they are never copied again within the same click.
                                                     for (int index = 0; index < childCount; index++) {
-                                                        View childAt = canvasLayout2.getChildAt(index);
+                                                        View childAt = elementLayer.getChildAt(index);
                                                         if (childAt instanceof StickerView) {
                                                             StickerView stickerView = (StickerView) childAt;
                                                             if (stickerView.getBorderVisbilty()) {
-                                                                StickerView stickerView1 = new StickerView(CreateBusinessCardActivityPort.this);
-                                                                stickerView1.setComponentInfo(stickerView.getComponentInfo());
-                                                                stickerView1.setId(IdGenerator.generateId());
+                                                                StickerView stickerCopy = new StickerView(CreateBusinessCardActivityPort.this);
+                                                                stickerCopy.setComponentInfo(stickerView.getComponentInfo());
+                                                                stickerCopy.setId(IdGenerator.generateId());
                                                                 // The copy is sized against canvasLayout, but it is
-                                                                // added to canvasLayout2. It only matches the
+                                                                // added to elementLayer. It only matches the
                                                                 // original if both layouts are the same size.
-                                                                stickerView1.setParentSize(CreateBusinessCardActivityPort.this.canvasLayout.getWidth(), CreateBusinessCardActivityPort.this.canvasLayout.getHeight());
-                                                                canvasLayout2.addView(stickerView1);
+                                                                stickerCopy.setParentSize(CreateBusinessCardActivityPort.this.canvasLayout.getWidth(), CreateBusinessCardActivityPort.this.canvasLayout.getHeight());
+                                                                elementLayer.addView(stickerCopy);
                                                                 // Everything is deselected before the copy's border
                                                                 // is turned on, so after the click only the newest
                                                                 // copy shows as selected.
                                                                 deselectViews();
-                                                                stickerView1.setComponentListener(CreateBusinessCardActivityPort.this);
-                                                                stickerView1.setBorderVisibility(true);
+                                                                stickerCopy.setComponentListener(CreateBusinessCardActivityPort.this);
+                                                                stickerCopy.setBorderVisibility(true);
                                                             }
                                                         }
                                                     }
@@ -4064,25 +4057,25 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                                             // added before its text info and parent size are set,
                                             // which is the reverse of the sticker branch.
                                             case R.id.lay_dupliText:
-                                                if (canvasLayout2 != null) {
+                                                if (elementLayer != null) {
                                                     // Count is taken once so the copies added below are not duplicated again
-                                                    int childCount = canvasLayout2.getChildCount();
+                                                    int childCount = elementLayer.getChildCount();
                                                     for (int index = 0; index < childCount; index++) {
-                                                        View childAt = canvasLayout2.getChildAt(index);
+                                                        View childAt = elementLayer.getChildAt(index);
                                                         if (childAt instanceof TextStickerView) {
                                                             TextStickerView textStickerView = (TextStickerView) childAt;
                                                             if (textStickerView.getBorderVisibility()) {
-                                                                TextStickerView visiable1 = new TextStickerView(CreateBusinessCardActivityPort.this);
-                                                                canvasLayout2.addView(visiable1);
+                                                                TextStickerView textCopy = new TextStickerView(CreateBusinessCardActivityPort.this);
+                                                                elementLayer.addView(textCopy);
 
                                                                 deselectViews();
                                                                 // false is passed as the second argument when the
                                                                 // original's text info is copied into the new view.
-                                                                visiable1.setTextInfo(textStickerView.getTextInfo(), false);
-                                                                visiable1.setParentSize(CreateBusinessCardActivityPort.this.canvasLayout.getWidth(), CreateBusinessCardActivityPort.this.canvasLayout.getHeight());
-                                                                visiable1.setId(IdGenerator.generateId());
-                                                                visiable1.setTextComponentListener(CreateBusinessCardActivityPort.this);
-                                                                visiable1.setBorderVisibility(true);
+                                                                textCopy.setTextInfo(textStickerView.getTextInfo(), false);
+                                                                textCopy.setParentSize(CreateBusinessCardActivityPort.this.canvasLayout.getWidth(), CreateBusinessCardActivityPort.this.canvasLayout.getHeight());
+                                                                textCopy.setId(IdGenerator.generateId());
+                                                                textCopy.setTextComponentListener(CreateBusinessCardActivityPort.this);
+                                                                textCopy.setBorderVisibility(true);
                                                             }
                                                         }
                                                     }
@@ -4111,7 +4104,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                                                 return;
                                             case R.id.btnCapitalFont:
 
-                                                hideBorders();
+                                                toggleSelectedCapital();
 
                                                 return;
 
@@ -4167,8 +4160,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     private Typeface headerTypeface;
     private ImageButton actionButton;
     private LinearLayout optionLayout;
-    private FrameLayout forceGarbageCollect;
-    private RelativeLayout textRootLayout;
+    private FrameLayout viewAllLayout;
+    private RelativeLayout editorRootLayout;
     private int scrollDelay;
 
     @Override
@@ -4205,12 +4198,12 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         // and "sticker" lists must then be in the intent. Only the first PosterCo is read, so the
         // list must not be empty, and its post id must parse as an int or parseInt throws.
         if (loadMode != 0) {
-            ArrayList<PosterCo> _coList = getIntent().getParcelableArrayListExtra("template");
+            ArrayList<PosterCo> templatePosters = getIntent().getParcelableArrayListExtra("template");
             textInfos = getIntent().getParcelableArrayListExtra("text");
             stickerInfos = getIntent().getParcelableArrayListExtra("sticker");
             profileType = getIntent().getStringExtra("profile");
-            tempPath = _coList.get(0).getBack_image();
-            PosterCo co = _coList.get(0);
+            tempPath = templatePosters.get(0).getBack_image();
+            PosterCo co = templatePosters.get(0);
             currentTemplateId = Integer.parseInt(co.getPost_id());
             frameName = co.getBack_image();
             ratio = co.getRatio();
@@ -4220,17 +4213,17 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             progressDialog.show();
         } else {
             if (getIntent().getBooleanExtra("loadUserFrame", false)) {
-                Bundle bundle2 = getIntent().getExtras();
+                Bundle intentExtras = getIntent().getExtras();
                 // The "ratio" extra must be present here; a null value throws on equals. The value
                 // "cropImg" means the background comes from AllConstants.bitmap rather than from
                 // the bundle fields, so ratio and path are cleared.
-                if (!bundle2.getString("ratio").equals("cropImg")) {
-                    ratio = bundle2.getString("ratio");
-                    imageSource = bundle2.getString("position");
-                    profileType = bundle2.getString("profile");
-                    imagePath = bundle2.getString("hex");
+                if (!intentExtras.getString("ratio").equals("cropImg")) {
+                    ratio = intentExtras.getString("ratio");
+                    imageSource = intentExtras.getString("position");
+                    profileType = intentExtras.getString("profile");
+                    imagePath = intentExtras.getString("hex");
                 } else {
-                    if (bundle2.getString("ratio").equals("cropImg")) {
+                    if (intentExtras.getString("ratio").equals("cropImg")) {
                         ratio = "";
                         imagePath = "";
                         imageSource = "1";
@@ -4239,13 +4232,13 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 }
             } else {
                 getIntent().getExtras().getString("Temp_Type");
-                DatabaseHelper dBhelper = DatabaseHelper.getInstance(getApplicationContext());
-                templateInfos = dBhelper.getTemplates("USER");
-                dBhelper.close();
+                DatabaseHelper templateDatabase = DatabaseHelper.getInstance(getApplicationContext());
+                templateInfos = templateDatabase.getTemplates("USER");
+                templateDatabase.close();
                 // "position" indexes the user templates read from the database. A value outside
                 // the list throws, and an empty list always throws.
-                textCount = getIntent().getIntExtra("position", 0);
-                ratio = templateInfos.get(textCount).getRATIO();
+                templateIndex = getIntent().getIntExtra("position", 0);
+                ratio = templateInfos.get(templateIndex).getRATIO();
             }
         }
         // Pin the card container to the top, start and bottom of the root with the template's aspect ratio.
@@ -4274,7 +4267,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     } else {
                         fontStylePanel.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
-                    textRootLayout.invalidate();
+                    editorRootLayout.invalidate();
                     cardWidth = fontStylePanel.getWidth();
                     cardHeight = fontStylePanel.getHeight();
                     if (loadMode != 0) {
@@ -4298,7 +4291,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                             @Override
                             public void run() {
                                 // The template index is handed to the task as a string.
-                                new TemplateLoadTask().execute(new String[]{"" + textCount});
+                                new TemplateLoadTask().execute(new String[]{"" + templateIndex});
                             }
                         });
                     }
@@ -4361,11 +4354,11 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         });
 
 
-        forceGarbageCollect = (FrameLayout) findViewById(R.id.viewall_layout);
+        viewAllLayout = (FrameLayout) findViewById(R.id.viewall_layout);
         gridLine = (GridLine) findViewById(R.id.guidelines);
 
 
-        textRootLayout = (RelativeLayout) findViewById(R.id.rellative);
+        editorRootLayout = (RelativeLayout) findViewById(R.id.rellative);
         scrollView = (ScrollView) findViewById(R.id.lay_scroll);
         // Returning true consumes every touch, so the scroll view never scrolls by itself. Any
         // touch on it only switches to border edit mode.
@@ -4444,7 +4437,6 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         deferredAction = new Runnable() {
             @Override
             public void run() {
-                ScrollView currentScrollView = scrollView;
                 handler.postDelayed(this, (long) scrollDelay);
             }
         };
@@ -4457,7 +4449,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         // The statics let go of this editor and its views; a newer editor keeps its own.
         if (instance == this) {
             instance = null;
-            controlsToggleImage = null;
+            layersButton = null;
             controlsPanel = null;
         }
 
@@ -4475,7 +4467,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 centerLayout = null;
                 removeLayout = null;
                 addStickerBackground = null;
-                textRootLayout = null;
+                editorRootLayout = null;
                 effectPanel = null;
                 loadingLayout = null;
                 handleTailsLayout = null;
@@ -4492,7 +4484,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 shadowSeekBar = null;
                 textCurveSeekBar = null;
                 filterEffectLayout = null;
-                textControlsLayout = null;
+                stickerToolsPanel = null;
                 blurSeekBar = null;
                 stickerPanel = null;
                 backgroundImage2 = null;
@@ -4530,7 +4522,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 previewImage = null;
                 fontAdapter = null;
                 actionButton = null;
-                editController = null;
+                layersListFragment = null;
                 // Glide's disk cache must be cleared off the main thread, so it runs on its own
                 // thread. That thread holds a reference to this activity until it finishes.
                 new Thread(new Runnable() {
@@ -4604,9 +4596,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             // Only image stickers react to this bar. Text stickers are skipped because of the
             // instanceof check.
             case R.id.alpha_seekBar :
-                childCount = canvasLayout2.getChildCount();
+                childCount = elementLayer.getChildCount();
                 for (int i = 0; i < childCount; i++) {
-                    childAt = canvasLayout2.getChildAt(i);
+                    childAt = elementLayer.getChildAt(i);
                     if (childAt instanceof StickerView) {
                           StickerView stickerSticker = (StickerView) childAt;
                         if (stickerSticker.getBorderVisbilty()) {
@@ -4616,9 +4608,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 }
                 return;
             case R.id.hue_seekBar :
-                childCount = canvasLayout2.getChildCount();
+                childCount = elementLayer.getChildCount();
                 for (int i = 0; i < childCount; i++) {
-                    childAt = canvasLayout2.getChildAt(i);
+                    childAt = elementLayer.getChildAt(i);
                     if (childAt instanceof StickerView) {
                           StickerView stickerSticker2 = (StickerView) childAt;
                         if (stickerSticker2.getBorderVisbilty()) {
@@ -4639,12 +4631,12 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 return;
             }
             case R.id.seekBar2 : {
-                childCount = canvasLayout2.getChildCount();
+                childCount = elementLayer.getChildCount();
                 for (int i = 0; i < childCount; i++) {
-                    childAt = canvasLayout2.getChildAt(i);
+                    childAt = elementLayer.getChildAt(i);
                     if (childAt instanceof TextStickerView) {
-                          TextStickerView textStickerSticker2 = (TextStickerView) childAt;
-                        if (textStickerSticker2.getBorderVisibility()) {
+                          TextStickerView selectedText = (TextStickerView) childAt;
+                        if (selectedText.getBorderVisibility()) {
                             ((TextStickerView) childAt).setTextAlpha(progress);
                         }
                     }
@@ -4655,12 +4647,12 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             // backgroundAlpha is updated only when at least one selected text sticker exists. With
             // no selection the last value stays.
             case R.id.seekBar3:
-                childCount = canvasLayout2.getChildCount();
+                childCount = elementLayer.getChildCount();
                 for (int i = 0; i < childCount; i++) {
-                    childAt = canvasLayout2.getChildAt(i);
+                    childAt = elementLayer.getChildAt(i);
                     if (childAt instanceof TextStickerView) {
-                         TextStickerView textStickerSticker3 = (TextStickerView) childAt;
-                        if (textStickerSticker3.getBorderVisibility()) {
+                         TextStickerView selectedText = (TextStickerView) childAt;
+                        if (selectedText.getBorderVisibility()) {
                             ((TextStickerView) childAt).setBgAlpha(progress);
                             backgroundAlpha = progress;
                         }
@@ -4671,12 +4663,12 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             // shadowProg follows the same rule: it changes only if a selected text sticker
             // received the value.
             case R.id.seekBar_shadow:
-                childCount = canvasLayout2.getChildCount();
+                childCount = elementLayer.getChildCount();
                 for (int i = 0; i < childCount; i++) {
-                    childAt = canvasLayout2.getChildAt(i);
+                    childAt = elementLayer.getChildAt(i);
                     if (childAt instanceof TextStickerView) {
-                         TextStickerView textStickerSticker4 = (TextStickerView) childAt;
-                        if (textStickerSticker4.getBorderVisibility()) {
+                         TextStickerView selectedText = (TextStickerView) childAt;
+                        if (selectedText.getBorderVisibility()) {
                             ((TextStickerView) childAt).setTextShadowProg(progress);
                             shadowProgress = progress;
                         }
@@ -4684,12 +4676,12 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 }
                 return;
             case R.id.seekShadowBlur:
-                childCount = canvasLayout2.getChildCount();
+                childCount = elementLayer.getChildCount();
                 for (int i = 0; i < childCount; i++) {
-                    childAt = canvasLayout2.getChildAt(i);
+                    childAt = elementLayer.getChildAt(i);
                     if (childAt instanceof TextStickerView) {
-                         TextStickerView textStickerSticker5 = (TextStickerView) childAt;
-                        if (textStickerSticker5.getBorderVisibility()) {
+                         TextStickerView selectedText = (TextStickerView) childAt;
+                        if (selectedText.getBorderVisibility()) {
                            ((TextStickerView) childAt).setTextShadowOpacity(progress);
                         }
                     }
@@ -4727,7 +4719,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 // backgroundBitmap.
                 backgroundImage.setVisibility(View.GONE);
                 seekValue = progress;
-                applyTexture(lastX);
+                applyTexture(textureIndex);
                 return;
             case R.id.seekTextCurve:
                 // The bar is offset by 360 so the middle of its range means no curve. For example,
@@ -4738,12 +4730,12 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     curveProgress = -8;
                 }
                 // Selected text stickers take the new curve value and redraw.
-                childCount = canvasLayout2.getChildCount();
+                childCount = elementLayer.getChildCount();
                 for (int i = 0; i < childCount; i++) {
-                    childAt = canvasLayout2.getChildAt(i);
+                    childAt = elementLayer.getChildAt(i);
                     if (childAt instanceof TextStickerView) {
-                         TextStickerView textStickerSticker6 = (TextStickerView) childAt;
-                        if (textStickerSticker6.getBorderVisibility()) {
+                         TextStickerView selectedText = (TextStickerView) childAt;
+                        if (selectedText.getBorderVisibility()) {
                           ((TextStickerView) childAt).updateCurve(curveProgress);
                         }
                     }
@@ -4828,8 +4820,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             }
             Iterator<ElementInfo> it2 = elementList.iterator();
             while (it2.hasNext()) {
-                ElementInfo next2 = it2.next();
-                infoById.put(next2.getORDER(), next2);
+                ElementInfo nextElement = it2.next();
+                infoById.put(nextElement.getORDER(), nextElement);
             }
             return Boolean.valueOf(true);
         }
@@ -4838,7 +4830,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             super.onPostExecute(bool);
             StickerView stickerSticker;
             // Clears the canvas first, so running the task again does not duplicate views.
-            canvasLayout2.removeAllViews();
+            elementLayer.removeAllViews();
             List<Integer> arrayList = new ArrayList<>(infoById.keySet());
             // Ascending order means higher ORDER values are added later and drawn on top. For
             // example, orders 3, 1, 2 are added as 1, 2, 3.
@@ -4848,9 +4840,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 Object obj = infoById.get(arrayList.get(i));
                 if (obj instanceof ElementInfo) {
                     ElementInfo elementInfo = (ElementInfo) obj;
-                    String stkr_path = elementInfo.getSTKR_PATH();
+                    String stickerFilePath = elementInfo.getSTKR_PATH();
                     // An empty path means the sticker needs no file on disk.
-                    if (stkr_path.equals("")) {
+                    if (stickerFilePath.equals("")) {
                         stickerSticker = new StickerView(CreateBusinessCardActivityPort.this, true);
                     } else {
                         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Invitation Stickers/category1");
@@ -4859,10 +4851,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                         if (!file.exists() && !file.mkdirs()) {
                             Log.d("", "Can't create directory to save image.");
                             AppCompatActivity activity = CreateBusinessCardActivityPort.this;
-                            Toast.makeText(activity, activity.getResources().getString(R.string.create_dir_err), 0).show();
+                            Toast.makeText(activity, activity.getResources().getString(R.string.create_dir_err), Toast.LENGTH_SHORT).show();
                         }
                         if (new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Invitation Stickers/category1").exists()) {
-                            File stickerFile = new File(stkr_path);
+                            File stickerFile = new File(stickerFilePath);
                             if (!stickerFile.exists()) {
                                 // Missing stickers with short names are skipped; others trigger a one-time restore
                                 if (stickerFile.getName().replace(".png", "").length() < 7) {
@@ -4884,7 +4876,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                         } else {
                             // This branch repeats the check above for the case where the folder
                             // does not exist.
-                            File stickerFile = new File(stkr_path);
+                            File stickerFile = new File(stickerFilePath);
                             if (!stickerFile.exists()) {
                                 if (stickerFile.getName().replace(".png", "").length() < 7) {
                                     allLoaded = false;
@@ -4903,7 +4895,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     }
                     // The sticker is added to the canvas before it is sized and configured, and
                     // setParentSize reads the canvas's current measured size.
-                    canvasLayout2.addView(stickerSticker);
+                    elementLayer.addView(stickerSticker);
                     stickerSticker.setCardSize(cardWidth, cardHeight);
                     stickerSticker.setParentSize(canvasLayout.getWidth(), canvasLayout.getHeight());
                     stickerSticker.setComponentInfo(elementInfo);
@@ -4912,14 +4904,14 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     stickerSticker.setComponentListener(CreateBusinessCardActivityPort.this);
                     stickerSticker.setBorderVisibility(false);
                 } else {
-                    TextStickerView textStickerSticker = new TextStickerView(CreateBusinessCardActivityPort.this, true);
-                    canvasLayout2.addView(textStickerSticker);
+                    TextStickerView textItem = new TextStickerView(CreateBusinessCardActivityPort.this, true);
+                    elementLayer.addView(textItem);
                     TextInfo info = (TextInfo) obj;
-                    textStickerSticker.setTextInfo(info, false);
-                    textStickerSticker.setId(IdGenerator.generateId());
-                    textStickerSticker.setOffsetScale(offsetXScale, offsetYScale);
-                    textStickerSticker.setTextComponentListener(CreateBusinessCardActivityPort.this);
-                    textStickerSticker.setBorderVisibility(false);
+                    textItem.setTextInfo(info, false);
+                    textItem.setId(IdGenerator.generateId());
+                    textItem.setOffsetScale(offsetXScale, offsetYScale);
+                    textItem.setTextComponentListener(CreateBusinessCardActivityPort.this);
+                    textItem.setBorderVisibility(false);
                     // These fields are overwritten for each text item, so after the loop they hold
                     // the style of the last text in ORDER.
                     fontName = info.getFONT_NAME();
@@ -4959,10 +4951,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             this.element = obj;
         }
 
-        protected Boolean doInBackground(String... iArr) {
+        protected Boolean doInBackground(String... drawableNames) {
             // The first argument is a drawable resource name. getIdentifier returns 0 for unknown
             // names, and then decoding yields null and the task returns false.
-            String str = iArr[0];
+            String str = drawableNames[0];
             this.stickerPath = ((ElementInfo) this.element).getSTKR_PATH();
             try {
                 Bitmap decodeResource = BitmapFactory.decodeResource(CreateBusinessCardActivityPort.this.getResources(), CreateBusinessCardActivityPort.this.getResources().getIdentifier(str, "drawable", CreateBusinessCardActivityPort.this.getPackageName()));
@@ -4989,7 +4981,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 // This uses the one-argument constructor and resizeTo, unlike the
                 // two-argument setup in LoadElementsTask.
                 StickerView stickerSticker = new StickerView(CreateBusinessCardActivityPort.this);
-                canvasLayout2.addView(stickerSticker);
+                elementLayer.addView(stickerSticker);
                 stickerSticker.setCardSize(cardWidth, cardHeight);
                 stickerSticker.resizeTo(canvasLayout.getWidth(), canvasLayout.getHeight());
                 stickerSticker.setComponentInfo((ElementInfo) element);
@@ -5012,14 +5004,14 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * Returns the span between two percentages of the panel width in pixels. For example, a width
      * of 1000 with 10 and 30 gives 200.
      */
-    int rangeWidthPercent(float f, float f2) {
-        return (int) (fontStylePanel.getWidth() * (f2 - f) / 100.0f);
+    int rangeWidthPercent(float startPercent, float endPercent) {
+        return (int) (fontStylePanel.getWidth() * (endPercent - startPercent) / 100.0f);
     }
     /**
      * Same as above for height: a height of 600 with 25 and 75 gives 300.
      */
-    int rangeHeightPercent(float f, float f2) {
-         return (int) (fontStylePanel.getHeight() * (f2 - f) / 100.0f);
+    int rangeHeightPercent(float startPercent, float endPercent) {
+         return (int) (fontStylePanel.getHeight() * (endPercent - startPercent) / 100.0f);
     }
     @Override
     public void onTextEditRequest() {
@@ -5040,15 +5032,15 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * screen.
      */
     public void removeScrollViewPosition(View view) {
-        int[] iArr = new int[2];
-        scrollView.getLocationOnScreen(iArr);
-        float f = (float) iArr[1];
+        int[] scrollViewLocation = new int[2];
+        scrollView.getLocationOnScreen(scrollViewLocation);
+        float scrollTop = scrollViewLocation[1];
         float width = (float) view.getWidth();
         float height = (float) view.getHeight();
         float x = view.getX();
         // Converts the view's y to screen space and removes the offset added by stickerScrollView,
-        // so it can be compared with f.
-        float y = view.getY() + f - ((float) scrollOffset);
+        // so it can be compared with scrollTop.
+        float y = view.getY() + scrollTop - ((float) scrollOffset);
         boolean z = view instanceof StickerView;
         float rotation = view.getRotation();
         Matrix matrix = new Matrix();
@@ -5058,16 +5050,16 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         matrix.postRotate(rotation, x + (width / 2.0f), y + (height / 2.0f));
         matrix.mapRect(rectF);
         float min = Math.min(rectF.top, rectF.bottom);
-        if (f > min) {
-            int i = (int) (f - min);
+        if (scrollTop > min) {
+            int overshoot = (int) (scrollTop - min);
             try {
                 float scrollY = (float) scrollView.getScrollY();
                 if (scrollY > 0.0f) {
                     // Moves back by a quarter of the overshoot. For example, an overshoot of 80 px
                     // with scrollY 100 scrolls to 80.
-                    float f2 = scrollY - ((float) (((int) i) / 4));
-                    if (f2 >= 0.0f) {
-                        scrollView.smoothScrollTo(0, (int) f2);
+                    float targetScrollY = scrollY - overshoot / 4;
+                    if (targetScrollY >= 0.0f) {
+                        scrollView.smoothScrollTo(0, (int) targetScrollY);
                         scrollView.getLayoutParams().height = (int) (((float) scrollView.getHeight()) + (y / 4.0f));
                         scrollView.postInvalidate();
                         scrollView.requestLayout();
@@ -5094,29 +5086,26 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      */
     public void stickerScrollView(View view) {
         if (view != null) {
-            int[] iArr = new int[2];
-            view.getLocationOnScreen(iArr);
             float width = (float) view.getWidth();
             float height = (float) view.getHeight();
             boolean z = view instanceof StickerView;
             float rotation = view.getRotation();
-            int[] iArr2 = new int[2];
-            scrollView.getLocationOnScreen(iArr2);
-            scrollScreenY = (float) iArr2[1];
+            int[] scrollViewLocation = new int[2];
+            scrollView.getLocationOnScreen(scrollViewLocation);
+            scrollScreenY = (float) scrollViewLocation[1];
 
             float x = view.getX();
             float y = view.getY();
-            float f5 = scrollScreenY;
-            float height2 = y + f5;
+            float scrollTop = scrollScreenY;
+            float viewTop = y + scrollTop;
 
             // Upper limit for how far the view may move, 50dp above the scroll view's top on
             // screen.
-            stickerTopLimit = f5 - DimensionUtils.dpToPx(this, 50.0f);
+            stickerTopLimit = scrollTop - DimensionUtils.dpToPx(this, 50.0f);
             Matrix matrix = new Matrix();
-            RectF rectF = new RectF(x, height2, x + width, height2 + height);
-            matrix.postRotate(rotation, x + (width / 2.0f), height2 + (height / 2.0f));
+            RectF rectF = new RectF(x, viewTop, x + width, viewTop + height);
+            matrix.postRotate(rotation, x + (width / 2.0f), viewTop + (height / 2.0f));
             matrix.mapRect(rectF);
-            float f7 = (float) iArr[1];
             // Lowest edge of the rotated bounds, corrected below for content that is already
             // scrolled.
             float max = Math.max(rectF.top, rectF.bottom);
@@ -5124,9 +5113,9 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             if (scrollY > 0.0f) {
                 max -= scrollY;
             }
-            int[] iArr3 = new int[2];
-            (z ? textControlsLayout : filterEffectLayout).getLocationOnScreen(iArr3);
-            float f9 = (float) iArr3[1];
+            int[] panelScreenLocation = new int[2];
+            (z ? stickerToolsPanel : filterEffectLayout).getLocationOnScreen(panelScreenLocation);
+            float panelTop = (float) panelScreenLocation[1];
 
             // Clamps the bottom edge to the visible bottom of the scroll view so an item that is
             // partly off-screen does not cause a larger shift.
@@ -5134,8 +5123,8 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 max = scrollScreenY + ((float) scrollView.getHeight());
             }
             // Worked example: a bottom at 900 and a panel top at 700 give an offset of 200.
-            if (max > f9) {
-                 int i = ((int) (max - f9));
+            if (max > panelTop) {
+                 int i = ((int) (max - panelTop));
                 scrollOffset = i;
 
                 // Small overlaps shift the whole scroll view up. Larger ones shrink its height and
@@ -5144,16 +5133,16 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                     scrollView.setY((scrollScreenY - DimensionUtils.dpToPx(this, 50.0f)) - ((float) scrollOffset));
                 } else {
 
-                    int scrollY2 = scrollView.getScrollY();
+                    int oldScrollY = scrollView.getScrollY();
                     // Resets the height to wrap-content before reading a new height from it.
-                    // scrollY2 is read first because this reset can change the scroll position.
+                    // oldScrollY is read first because this reset can change the scroll position.
                     scrollView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
                     scrollView.postInvalidate();
                     scrollView.requestLayout();
-                    int i2 = (int) ((max - stickerTopLimit) - f9);
-                    int height4 = (int) (scrollView.getHeight() - ((float) i2));
-                    scrollOffset = (int) (((float) scrollY2) + ((float) i2));
-                    scrollView.getLayoutParams().height = height4;
+                    int excess = (int) ((max - stickerTopLimit) - panelTop);
+                    int newHeight = scrollView.getHeight() - excess;
+                    scrollOffset = oldScrollY + excess;
+                    scrollView.getLayoutParams().height = newHeight;
                     scrollView.postInvalidate();
                     scrollView.requestLayout();
 
@@ -5179,10 +5168,10 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
      * and size. Does nothing before the canvas exists.
      */
     public void applyScaleToChildren(final int oldWidth, final int oldHeight) {
-        if (CreateBusinessCardActivityPort.canvasLayout2 != null) {
-            final int childCount = CreateBusinessCardActivityPort.canvasLayout2.getChildCount();
+        if (CreateBusinessCardActivityPort.elementLayer != null) {
+            final int childCount = CreateBusinessCardActivityPort.elementLayer.getChildCount();
             for (int i = 0; i < childCount; ++i) {
-                final View child = CreateBusinessCardActivityPort.canvasLayout2.getChildAt(i);
+                final View child = CreateBusinessCardActivityPort.elementLayer.getChildAt(i);
                 if (child instanceof TextStickerView) {
                     ((TextStickerView) child).resizeTo(oldWidth, oldHeight);
                 }
@@ -5275,7 +5264,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     }
 
     /**
-     * Builds the sticker and text elements of the current template and adds them to canvasLayout2
+     * Builds the sticker and text elements of the current template and adds them to elementLayer
      * in ascending ORDER. Saved templates (loadMode 0) come from the database; otherwise they are
      * built from stickerInfos and textInfos.
      */
@@ -5367,7 +5356,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                         try {
                             StickerView stickerView = new StickerView(CreateBusinessCardActivityPort.this);
 
-                            canvasLayout2.addView(stickerView);
+                            elementLayer.addView(stickerView);
                             stickerView.setCardSize(cardWidth, cardHeight);
                             stickerView.setParentSize(canvasLayout.getWidth(), canvasLayout.getHeight());
                             stickerView.setFromAddText(false);
@@ -5413,7 +5402,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                                 } else {
                                     StickerView stickerView = new StickerView(CreateBusinessCardActivityPort.this);
 
-                                    canvasLayout2.addView(stickerView);
+                                    elementLayer.addView(stickerView);
                                     stickerView.setCardSize(cardWidth, cardHeight);
                                     stickerView.setParentSize(canvasLayout.getWidth(), canvasLayout.getHeight());
                                     stickerView.setFromAddText(false);
@@ -5441,7 +5430,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                                 } else {
                                     StickerView stickerView = new StickerView(CreateBusinessCardActivityPort.this);
 
-                                    canvasLayout2.addView(stickerView);
+                                    elementLayer.addView(stickerView);
                                     stickerView.setCardSize(cardWidth, cardHeight);
                                     stickerView.setParentSize(canvasLayout.getWidth(), canvasLayout.getHeight());
                                     stickerView.setFromAddText(false);
@@ -5462,7 +5451,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
                 } else {
                     TextStickerView textStickerView = new TextStickerView(CreateBusinessCardActivityPort.this);
 
-                    canvasLayout2.addView(textStickerView);
+                    elementLayer.addView(textStickerView);
                     textStickerView.setParentSize(canvasLayout.getWidth(), canvasLayout.getHeight());
                     textStickerView.setFromAddText(false);
                     TextInfo textInfo = (TextInfo) info;
@@ -5489,7 +5478,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
             // so that task has to finish the job.
             if (infoById.size() == loadedCount && allLoaded) {
                 progressDialog.dismiss();
-                YoYo.with(Techniques.Shake).duration(700).repeat(1).playOn(canvasLayout2);
+                YoYo.with(Techniques.Shake).duration(700).repeat(1).playOn(elementLayer);
             }
 
             // Runs even while sticker restores are still pending, so the draft can be saved before
@@ -5504,11 +5493,11 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
     }
 
     /**
-     * Clears canvasLayout2 and reloads the template's elements. Every branch below ends up
+     * Clears elementLayer and reloads the template's elements. Every branch below ends up
      * starting the same ElementLoadTask.
      */
     public class ViewResetTask extends AsyncTask<String, Void, String> {
-        public ViewResetTask(CreateBusinessCardActivityPort createBusinessCardActivity, Bitmap saveBitmap, ImageView imageView) {
+        public ViewResetTask(CreateBusinessCardActivityPort editorActivity, Bitmap saveBitmap, ImageView imageView) {
 
         }
 
@@ -5520,7 +5509,7 @@ public class CreateBusinessCardActivityPort extends BaseActivity implements View
         @Override
         protected void onPostExecute(String s) {
             // Old views are removed before the reload so elements are not added twice.
-            canvasLayout2.removeAllViews();
+            elementLayer.removeAllViews();
             if (tempPath.equals("")) {
 
 

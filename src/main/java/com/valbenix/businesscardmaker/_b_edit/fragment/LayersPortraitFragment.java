@@ -80,8 +80,8 @@ public class LayersPortraitFragment extends Fragment {
                     }
                     // bringToFront only reorders children; layout and redraw are asked for here so
                     // the canvas shows the new order.
-                    CreateBusinessCardActivityPort.canvasLayout2.requestLayout();
-                    CreateBusinessCardActivityPort.canvasLayout2.postInvalidate();
+                    CreateBusinessCardActivityPort.elementLayer.requestLayout();
+                    CreateBusinessCardActivityPort.elementLayer.postInvalidate();
                 }
             }
         });
@@ -103,7 +103,7 @@ public class LayersPortraitFragment extends Fragment {
                         @Override
                         public void run() {
                             CreateBusinessCardActivityPort.controlsPanel.setVisibility(View.GONE);
-                            CreateBusinessCardActivityPort.controlsToggleImage.setVisibility(View.VISIBLE);
+                            CreateBusinessCardActivityPort.layersButton.setVisibility(View.VISIBLE);
                         }
                     }, 200L);
                 }
@@ -118,13 +118,13 @@ public class LayersPortraitFragment extends Fragment {
         this.layerPairs.clear();
         // With no children the "no layers" text shows instead, and the empty list still reaches
         // the adapter.
-        if (CreateBusinessCardActivityPort.canvasLayout2.getChildCount() != 0) {
+        if (CreateBusinessCardActivityPort.elementLayer.getChildCount() != 0) {
             textLayout.setVisibility(View.GONE);
             // Counting down from the last child puts the top-most view first, matching the drop
             // handler's reverse walk.
-            for (int index = CreateBusinessCardActivityPort.canvasLayout2.getChildCount() - 1; index >= 0; index--) {
-                this.layerPairs.add(new androidx.core.util.Pair<>(Long.valueOf(index), CreateBusinessCardActivityPort.canvasLayout2.getChildAt(index)));
-                this.layerViews.add(CreateBusinessCardActivityPort.canvasLayout2.getChildAt(index));
+            for (int index = CreateBusinessCardActivityPort.elementLayer.getChildCount() - 1; index >= 0; index--) {
+                this.layerPairs.add(new androidx.core.util.Pair<>(Long.valueOf(index), CreateBusinessCardActivityPort.elementLayer.getChildAt(index)));
+                this.layerViews.add(CreateBusinessCardActivityPort.elementLayer.getChildAt(index));
             }
         } else {
             textLayout.setVisibility(View.VISIBLE);
